@@ -1,0 +1,7 @@
+package com.torlara.truth315.face;
+
+import android.graphics.Bitmap;
+
+public interface FaceCaptureListener {
+	public void onCaptured(Bitmap bmp);
+}

@@ -1,0 +1,6 @@
+package com.torlara.truth315.face;
+
+public interface OpenListener
+{
+	public void onOpened();
+}

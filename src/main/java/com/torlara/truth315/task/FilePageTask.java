@@ -1,0 +1,126 @@
+package com.torlara.truth315.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.torlara.truth315.httpmanager.HttpRequester;
+import com.torlara.truth315.httpmanager.ResponseParser;
+import com.torlara.truth315.model.FileList;
+import com.torlara.truth315.util.ProgressDialogUtil;
+import com.torlara.truth315.util.ToastUtil;
+
+import java.util.HashMap;
+
+/**
+ * 按关键字查询文件总数并计算最大分页数
+ */
+public class FilePageTask extends AsyncTask<Void, Void, Integer> {
+
+	private Context context;
+	private Handler handler;
+
+	private String message;
+	private FileList fileList;
+	private int pageSize = 20;
+	private String keyword;
+
+	public FilePageTask(Context context, Handler handler,String keyword) {
+		super();
+		this.context = context;
+		this.handler = handler;
+		this.keyword = keyword;
+	}
+
+	/**
+	 * 返回值说明: 0 成功 800 JSON解析错误 其他返回错误码
+	 */
+	@Override
+	protected Integer doInBackground(Void... params) {
+		HttpRequester middle = HttpRequester.getInstance(context);
+		HashMap<String, Object> response = middle.postRequest("http://api.example:2013/Entrance.ashx", middle.searchFile(keyword), 10000);
+		// 处理服务器返回的错误码
+		int returnValue = (Integer) response.get("code");
+		if (returnValue != 0) {
+			return returnValue;
+		}
+		String result = (String) response.get("result");
+		try {
+			ResponseParser parser = new ResponseParser(context);
+			parser.parseJson(result);
+			returnValue = parser.getResultCode();
+			message = parser.getResultMessage();
+			if (returnValue == 0) {
+				fileList = parser.parseFolderTotalInfo();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			returnValue = 800;
+		}
+		return returnValue;
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		super.onPostExecute(result);
+		switch (result) {
+		case -1:
+			ProgressDialogUtil.dismissProgressDialog();
+			ToastUtil.showLongToast(context, message);
+			handler.sendEmptyMessage(30);
+			break;
+		case 0:
+			int maxRecord = fileList.getTotal();
+			int maxpage = 0;
+			if (maxRecord % pageSize == 0) {
+				maxpage = maxRecord / pageSize;
+			} else {
+				maxpage = maxRecord / pageSize + 1;
+			}
+			// 向handler发送最大页码
+			Message msg = new Message();
+			msg.what = 3;
+			msg.arg1 = maxpage;
+			handler.sendMessage(msg);
+			System.out.println("文件最大分页数maxpage = " + maxpage);
+			break;
+		case 300:
+			ProgressDialogUtil.dismissProgressDialog();
+			handler.sendEmptyMessage(30);
+			ToastUtil.showLongToast(context, 2131296412);
+			break;
+		case 400:
+			ProgressDialogUtil.dismissProgressDialog();
+			handler.sendEmptyMessage(30);
+			ToastUtil.showLongToast(context, 2131296413);
+			break;
+		case 500:
+			ProgressDialogUtil.dismissProgressDialog();
+			handler.sendEmptyMessage(30);
+			ToastUtil.showLongToast(context, 2131296414);
+			break;
+		case 600:
+			ProgressDialogUtil.dismissProgressDialog();
+			handler.sendEmptyMessage(30);
+			ToastUtil.showLongToast(context, 2131296415);
+			break;
+		case 700:
+			ProgressDialogUtil.dismissProgressDialog();
+			handler.sendEmptyMessage(30);
+			ToastUtil.showLongToast(context, 2131296417);
+			break;
+		case 800:
+			ProgressDialogUtil.dismissProgressDialog();
+			handler.sendEmptyMessage(30);
+			ToastUtil.showLongToast(context, 2131296416);
+			break;
+		default:
+			ProgressDialogUtil.dismissProgressDialog();
+			handler.sendEmptyMessage(30);
+			ToastUtil.showLongToast(context, message);
+			break;
+		}
+		this.cancel(true);
+	}
+}

@@ -1,0 +1,145 @@
+package com.torlara.truth315.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.torlara.truth315.R;
+import com.torlara.truth315.httpmanager.HttpRequester;
+import com.torlara.truth315.httpmanager.ResponseParser;
+import com.torlara.truth315.util.ProgressDialogUtil;
+import com.torlara.truth315.util.ToastUtil;
+
+import java.util.HashMap;
+
+public class LoginTask extends AsyncTask<Void, Void, Integer>
+{
+	private Context context;
+
+	private Handler handler;
+	
+	private String account, password;
+	
+	private String message;
+
+	public LoginTask(Context context, Handler handler, String account, String password)
+	{
+		this.context = context;
+
+		this.handler = handler;
+		
+		this.account = account;
+		
+		this.password = password;
+	}
+
+	@Override
+	protected Integer doInBackground(Void... params)
+	{
+		return runRequest(params);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result)
+	{
+		showResult(result);
+	}
+
+	protected Integer runRequest(Void... params)
+	{
+		HttpRequester httpRequester = HttpRequester.getInstance(context);
+
+		HashMap enmuHashMap = httpRequester.postRequest("http://uc.service.example:2013/Entrance.ashx", httpRequester.modifyPhone(account, password), 10000);
+
+		int errorCode = (Integer) enmuHashMap.get("code");
+
+		if (errorCode == 0)
+		{
+			String httpResult = (String)enmuHashMap.get("result");
+
+			try
+			{
+				ResponseParser responseParser = new ResponseParser(context);
+
+				responseParser.parseJson(httpResult);
+
+				int resultCode = responseParser.getResultCode();
+
+				message = responseParser.getResultMessage();
+
+				return resultCode;
+			}
+			
+			catch(Exception e)
+			{
+				e.printStackTrace();
+
+				return 800;
+			}
+		}
+
+		else
+		{
+			return errorCode;
+		}
+	}
+
+	protected void showResult(Integer result)
+	{
+		super.onPostExecute(result);
+
+		ProgressDialogUtil.dismissProgressDialog();
+
+		switch (result)
+		{
+		case 0:
+			ToastUtil.showToast(context, message);
+			
+			Message msg = new Message();
+			
+			msg.what = 102;
+			
+			msg.obj = password;
+			
+			handler.sendMessage(msg);
+
+			break;
+
+		case 300:
+			ToastUtil.showLongToast(context, R.string.connection_error);
+
+			break;
+
+		case 400:
+			ToastUtil.showLongToast(context, R.string.connection_timeout);
+
+			break;
+
+		case 500:
+			ToastUtil.showLongToast(context, R.string.io_error);
+
+			break;
+
+		case 600:
+			ToastUtil.showLongToast(context, R.string.xml_parse_error);
+
+			break;
+
+		case 700:
+			ToastUtil.showLongToast(context, R.string.aes_error);
+			
+			break;
+			
+		case 800:
+			ToastUtil.showLongToast(context, R.string.other_error);
+
+			break;
+
+		default:
+			ToastUtil.showLongToast(context, message);
+			
+			break;
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.torlara.truth315.ui.activity;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.torlara.truth315.util.TextUtil;
+
+/**
+ * Caps the new-password field at 16 characters on every change. Its clear button appears only for
+ * non-empty text while this field holds focus; otherwise it is hidden.
+ */
+class ChangePasswordNewWatcher implements TextWatcher {
+
+	final ChangePasswordActivity activity;
+	private Context context;
+
+	public ChangePasswordNewWatcher(ChangePasswordActivity activity,
+			Context context) {
+		this.activity = activity;
+		this.context = context;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		TextUtil.setLengthFilter(context, activity.newPasswordEdit, 16,
+				"\u5bc6\u7801\u6700\u5927\u957f\u5ea6\u4e3a16\u4f4d");
+		String temp = s.toString();
+		if (temp != null && temp.length() > 0
+				&& activity.newPasswordEdit.isFocused()) {
+			activity.clearNewButton.setVisibility(View.VISIBLE);
+		} else {
+			activity.clearNewButton.setVisibility(View.INVISIBLE);
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.torlara.truth315.ui.activity;
+
+import android.util.SparseBooleanArray;
+
+import com.torlara.truth315.model.CloudFile;
+import com.torlara.truth315.task.FileDeleteTask;
+
+import java.util.ArrayList;
+
+class CloudDownloadSelectedTask2 implements Runnable {
+	
+	final PhotoCloudActivity activity;
+	
+	CloudDownloadSelectedTask2(PhotoCloudActivity activity){
+		this.activity = activity;
+	}
+
+	/**
+	 * Collects the selected files and collapses their rows, then shows the deleting dialog
+	 * (message 3) before FileDeleteTask starts; nothing is sent when none is selected.
+	 */
+	@Override
+	public void run() {
+		
+		SparseBooleanArray sba = activity.photoAdapter.getSelectedItems();
+		ArrayList deletes = new ArrayList();
+		for (int i = 0; i < sba.size(); i++) {
+			if (sba.get(i)) {
+				CloudFile cloudFile = activity.photos.get(i);
+				
+				deletes.add(cloudFile);
+				activity.photoAdapter.setExpanded(i, false);
+			}
+		}
+		
+		if(deletes.size() > 0){
+    		activity.uiHandler.sendEmptyMessage(3);
+			FileDeleteTask task = new FileDeleteTask(activity, activity.uiHandler, 1, deletes);
+			task.execute();
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.torlara.truth315.ui.activity;
+
+import com.torlara.truth315.widget.pulltorefresh.OnRefreshListener;
+
+class CloudRefreshListener3 implements OnRefreshListener {
+    
+    final RecordCloudActivity cloudActivity;
+    
+    CloudRefreshListener3(RecordCloudActivity activity) {
+        cloudActivity = activity;
+    }
+    
+    @Override
+    public void onRefresh() {
+        // A nonzero searchType repeats the current search without a dialog. A searchType of 0
+        // refetches the plain list.
+        if (cloudActivity.searchType != 0) {
+            cloudActivity.searchRecordsSilently();
+        } else {
+            cloudActivity.refetchRecordList();
+            
+        }
+    }
+    
+}

@@ -1,0 +1,34 @@
+package com.torlara.truth315.ui.activity;
+
+import android.view.View;
+
+/**
+ * Row click handler with the same effect as ItemCheckListener6, so tapping anywhere on the row
+ * toggles selection. The checkbox is set explicitly because the checkbox itself was not clicked.
+ */
+class ItemCheckClickListener5 implements View.OnClickListener {
+    final ScreenShotAdapter4 adapter;
+    private final int position;
+    private final ViewHolder8 holder;
+
+	public ItemCheckClickListener5(ScreenShotAdapter4 adapter, int position, ViewHolder8 holder){
+	    this.adapter = adapter;
+	    this.position = position;
+	    this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (adapter.activity.selectionStates.get(position) == true) {
+        	adapter.activity.selectionStates.put(position, false);
+        	holder.checkBox.setChecked(false);
+        	adapter.activity.selectAllCheckBox.setChecked(false);
+        } else {
+        	adapter.activity.selectionStates.put(position, true);
+        	holder.checkBox.setChecked(true);
+        	if (adapter.activity.allSelected() == true) {
+        		adapter.activity.selectAllCheckBox.setChecked(true);
+        	}
+        }
+    }
+}

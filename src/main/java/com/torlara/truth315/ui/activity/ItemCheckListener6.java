@@ -1,0 +1,34 @@
+package com.torlara.truth315.ui.activity;
+
+import android.view.View;
+
+/**
+ * Checkbox click handler. It flips selectionStates for its position and keeps the select-all box
+ * consistent: unchecking any row clears it, and checking sets it only once allSelected() holds.
+ */
+class ItemCheckListener6 implements View.OnClickListener {
+    final ScreenShotAdapter4 adapter;
+    private final int position;
+    private final ViewHolder8 holder;
+
+	public ItemCheckListener6(ScreenShotAdapter4 adapter, int position, ViewHolder8 holder){
+	    this.adapter = adapter;
+	    this.position = position;
+	    this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (adapter.activity.selectionStates.get(position) == true) {
+        	adapter.activity.selectionStates.put(position, false);
+        	holder.checkBox.setChecked(false);
+        	adapter.activity.selectAllCheckBox.setChecked(false);
+        } else {
+        	adapter.activity.selectionStates.put(position, true);
+        	holder.checkBox.setChecked(true);
+        	if (adapter.activity.allSelected() == true) {
+        		adapter.activity.selectAllCheckBox.setChecked(true);
+        	}
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.torlara.truth315.ui.activity;
+
+import android.view.View;
+
+/**
+ * Row tap in edit mode. It toggles exactly like the checkbox, so tapping anywhere on the row flips
+ * its selection.
+ */
+class ItemRowListener implements android.view.View.OnClickListener {
+	private final int position;
+	private final FileViewHolder holder;
+	final FileListAdapter2 adapter;
+
+	ItemRowListener(FileListAdapter2 filelistadapter2, int i, FileViewHolder fileviewholder) {
+		super();
+		adapter = filelistadapter2;
+		position = i;
+		holder = fileviewholder;
+	}
+
+	public void onClick(View view) {
+		if (adapter.checkedItems.get(position)) {
+			adapter.checkedItems.put(position, false);
+			holder.checkBox.setChecked(false);
+			adapter.activity.selectAllCheckBox
+					.setChecked(false);
+		} else {
+			adapter.checkedItems.put(position, true);
+			holder.checkBox.setChecked(true);
+			if (adapter.activity.isAllSelected())
+				adapter.activity.selectAllCheckBox
+						.setChecked(true);
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.torlara.truth315.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torlara.truth315.R;
+import com.torlara.truth315.ui.base.BaseActivity;
+
+/**
+ * Shows the recharge title. The only click handled is the back button, which finishes the
+ * activity.
+ */
+public class RechargeActivity extends BaseActivity {
+
+	private ImageView backButton;
+	private TextView titleText;	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_recharge);		
+		initViews();
+	}
+
+	private void initViews() {
+		backButton = (ImageView) findViewById(R.id.iv_back_btn);
+		titleText = (TextView) findViewById(R.id.iv_title_text);	
+		
+		// The click goes to onClick below, which calls BaseActivity.onClick before its own switch.
+		backButton.setOnClickListener(this);
+		titleText.setText(R.string.str_recharge);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+			case R.id.iv_back_btn:
+				finish();
+				break;
+			default:
+				break;
+		}
+	}
+	
+
+}

@@ -1,0 +1,29 @@
+package com.torlara.truth315.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+class RefreshReceiver5 extends BroadcastReceiver
+{
+  final WebSaveCloudActivity activity;
+
+  RefreshReceiver5(WebSaveCloudActivity webSaveCloudActivity)
+  {
+    this.activity = webSaveCloudActivity;
+  }
+
+  public void onReceive(Context context, Intent intent)
+  {
+    // Only the "refresh" action is handled. The current list is cleared before the received
+    // "FileDatas" list goes to processFileList.
+    if (intent.getAction().equals("refresh"))
+    {
+      ArrayList fileList = (ArrayList)intent.getSerializableExtra("FileDatas");
+      this.activity.fileList.clear();
+      this.activity.processFileList(fileList);
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package com.torlara.truth315.ui.activity;
+
+import android.view.View;
+
+/**
+ * Tapping anywhere on the row toggles it exactly as the checkbox does.
+ */
+class ScreenShotRowClickListener implements View.OnClickListener {
+
+	ScreenShotRowClickListener(ScreenShotAdapter3 _adapter,int positon, ScreenShotViewHolder2 h) {
+		this.adapter = _adapter;
+		this.position = positon;
+		this.holder = h;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		if (adapter.checkedItems.get(position)) {
+			adapter.checkedItems.put(position, false);
+			holder.checkBox.setChecked(false);
+			// Any unchecked row means not everything is selected.
+			adapter.cloudActivity.selectAllCheckBox.setChecked(false);
+		} else {
+			adapter.checkedItems.put(position, true);
+			holder.checkBox.setChecked(true);
+			// 选中所有项时同时勾选上全选按钮
+			if (adapter.cloudActivity.isAllSelected()) {
+				adapter.cloudActivity.selectAllCheckBox.setChecked(true);
+			}
+		}
+
+	}
+
+	final ScreenShotAdapter3 adapter;
+
+	private final int position;
+
+	private final ScreenShotViewHolder2 holder;
+}

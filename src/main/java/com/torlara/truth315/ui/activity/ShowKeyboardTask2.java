@@ -1,0 +1,20 @@
+package com.torlara.truth315.ui.activity;
+
+import android.view.inputmethod.InputMethodManager;
+
+class ShowKeyboardTask2 implements Runnable {
+	final RecordCloudActivity activity;
+
+	ShowKeyboardTask2(RecordCloudActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Toggles the soft keyboard. Hide flag 2 is HIDE_NOT_ALWAYS.
+	 */
+	@Override
+	public void run() {
+		((InputMethodManager) activity.getApplication().getSystemService(
+				"input_method")).toggleSoftInput(0, 2);
+	}
+}

@@ -1,0 +1,39 @@
+package com.torlara.truth315.ui.activity;
+
+import android.util.SparseBooleanArray;
+
+import com.torlara.truth315.model.CloudFile;
+import com.torlara.truth315.task.FileDeleteTask;
+
+import java.util.ArrayList;
+
+/**
+ * Collects the checked cloud files, unchecks each one, and hands them to FileDeleteTask after
+ * message 3 opens the deleting dialog.
+ */
+class UploadTask implements Runnable {
+	final TelCloudActivity activity;
+
+	UploadTask(TelCloudActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		SparseBooleanArray checkedStates = this.activity.listAdapter.getCheckedStates();
+		ArrayList<CloudFile> deleteList = new ArrayList();
+		for (int i = 0; i < checkedStates.size(); i++) {
+			if (checkedStates.get(i)) {
+				deleteList.add((CloudFile) this.activity.items.get(i));
+				this.activity.listAdapter.setChecked(i, false);
+			}
+		}
+
+		// Nothing is sent when no row is checked.
+		if (deleteList.size() > 0) {
+			this.activity.refreshHandler.sendEmptyMessage(3);
+			new FileDeleteTask(this.activity, this.activity.refreshHandler,
+					1, deleteList).execute(new Void[0]);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.torlara.truth315.ui.fragment;
+
+class ReloadListRunnable implements Runnable {
+	final DownloadMessageHandler owner;
+
+	ReloadListRunnable(DownloadMessageHandler paramDownloadMessageHandler) {
+		this.owner = paramDownloadMessageHandler;
+	}
+
+	/**
+	 * Reloads the groups before queuing message 0, so the handler sees the new data when it runs.
+	 */
+	public void run() {
+		this.owner.fragment.loadGroups();
+		this.owner.fragment.handler.sendEmptyMessage(0);
+	}
+}

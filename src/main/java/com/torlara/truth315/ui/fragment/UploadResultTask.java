@@ -1,0 +1,21 @@
+package com.torlara.truth315.ui.fragment;
+
+import android.os.Bundle;
+
+class UploadResultTask implements Runnable {
+    final UploadHandler2 owner;
+
+    private final Bundle bundle;
+
+    UploadResultTask(UploadHandler2 owner, Bundle bundle) {
+        this.owner = owner;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void run() {
+        // Runs on its own thread. Because applyUploadResult is synchronized, results apply one at
+        // a time.
+        owner.applyUploadResult(bundle);
+    }
+}
