@@ -159,6 +159,67 @@ public class MyApplication extends Application {
     public int getPageIndex() {
         return this.pageIndex;
     }
+
+    /**
+     * 通话录音列表的启动标志
+     */
+    public static boolean systemStart = false;
+    /**
+     * 验证码倒计时剩余秒数（TimerService保存）
+     */
+    private int leftTime;
+    /**
+     * 有新的传输任务
+     */
+    private boolean newTransferFlag;
+
+    // account holds the UserId, the user name the local tables are keyed by
+    public String getUserId() {
+        return this.account;
+    }
+
+    public String getUserName() {
+        return this.account;
+    }
+
+    public String getUsername() {
+        return this.account;
+    }
+
+    // pageIndex holds the last face comparison result
+    public int getFaceMatchCount() {
+        return this.pageIndex;
+    }
+
+    // serverPort holds the number of transfers that may run at once
+    public int getMaxUploadCount() {
+        return this.serverPort;
+    }
+
+    public int getMaxDownloadCount() {
+        return this.serverPort;
+    }
+
+    // offset holds the camera orientation
+    public int getOrientation() {
+        return this.offset;
+    }
+
+    public void setOrientation(int orientation) {
+        this.offset = orientation;
+    }
+
+    public void saveLeftTime(int leftTime) {
+        this.leftTime = leftTime;
+    }
+
+    public int getRemainingSeconds() {
+        return this.leftTime;
+    }
+
+    public void setNewTransferFlag(boolean newTransferFlag) {
+        this.newTransferFlag = newTransferFlag;
+    }
     
     /* (non-Javadoc)
      * @see android.app.Application#onCreate()

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.torlara.truth315.R;
 import com.torlara.truth315.model.CloudFile;
 import com.torlara.truth315.util.CommonUtils;
-import com.torlara.truth315.util.DateUtil;
+import com.torlara.truth315.util.TimeUtil;
 
 import java.util.ArrayList;
 
@@ -272,7 +272,7 @@ class CloudFileAdapter2 extends BaseAdapter {
         holder.nameText.setText(file.getFileName());
         // The view named sizeText shows the formatted time, and statusText shows the formatted
         // size.
-        holder.sizeText.setText(DateUtil.formatTime(file.getTime(), "yyyy-MM-dd HH:mm:ss"));
+        holder.sizeText.setText(TimeUtil.formatTime(file.getTime(), "yyyy-MM-dd HH:mm:ss"));
         holder.statusText.setText(CommonUtils.formatFileSize(file.getSize()));
 
     }
@@ -367,7 +367,7 @@ class CloudFileAdapter2 extends BaseAdapter {
         }
 
         holder.nameText.setText(file.getFileName());
-        holder.sizeText.setText(DateUtil.formatTime(file.getTime(), "yyyy-MM-dd HH:mm:ss"));
+        holder.sizeText.setText(TimeUtil.formatTime(file.getTime(), "yyyy-MM-dd HH:mm:ss"));
         holder.statusText.setText(CommonUtils.formatFileSize(file.getSize()));
     }
 

@@ -54,9 +54,9 @@ class FaceDetectHandler extends Handler {
 				ToastUtil.showToast(activity, "取消人脸失败");
 				return;
 			}
-			// Success clears the stored face state to 0 and empties faceId.
+			// Success clears the stored face state to 0 and empties the stored face path (deviceId).
 			UserInfoStore.getInstance(activity).setFaceState(activity.app.getUserId(), 0);
-			activity.app.faceId="";
+			activity.app.deviceId="";
 			ToastUtil.showToast(activity, "取消人脸成功");
 			activity.finish();
 			break;

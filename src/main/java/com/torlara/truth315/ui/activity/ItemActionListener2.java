@@ -113,30 +113,30 @@ class ItemActionListener2 implements View.OnClickListener {
 						this.adapter.activity.application.getAccount());
 		// mobile net default
 		if (p == 0) {
-			boolean f1 = TimeUtil.isMobileAvailable(this.adapter.activity
+			boolean f1 = TimeUtil.isMobileConnected(this.adapter.activity
 					.getApplicationContext());
-			boolean f2 = TimeUtil.isWifiAvailable(this.adapter.activity
+			boolean f2 = TimeUtil.isWifiConnected(this.adapter.activity
 					.getApplicationContext());
 			if (f1 || f2) {
 
 			} else {
-				ToastUtil.show(this.adapter.activity, "当前网络不可用");
+				ToastUtil.showToast(this.adapter.activity, "当前网络不可用");
 				return;
 			}
 			// only wifi
 		} else if (p == 1) {
-			boolean f2 = TimeUtil.isWifiAvailable(this.adapter.activity
+			boolean f2 = TimeUtil.isWifiConnected(this.adapter.activity
 					.getApplicationContext());
 			if (f2) {
 
 			} else {
-				ToastUtil.show(this.adapter.activity, "wifi不可用");
+				ToastUtil.showToast(this.adapter.activity, "wifi不可用");
 				return;
 			}
 		}
 
-		if (!TimeUtil.isSdCardAvailable()) {
-			ToastUtil.show(
+		if (!TimeUtil.isExternalStorageMounted()) {
+			ToastUtil.showToast(
 					this.adapter.activity.getApplicationContext(), "SD卡不可用");
 			return;
 		}
@@ -153,7 +153,7 @@ class ItemActionListener2 implements View.OnClickListener {
 			file.setTimestamp(System.currentTimeMillis());
 
 			TransferLauncher.startDownload(this.adapter.activity, file);
-			ToastUtil.show(this.adapter.activity, "文件开始下载");
+			ToastUtil.showToast(this.adapter.activity, "文件开始下载");
 			return;
 		}
 
@@ -164,24 +164,24 @@ class ItemActionListener2 implements View.OnClickListener {
 		// queued. 3 and 5 relaunch. 4 is already downloaded. Other values do nothing.
 		switch (state) {
 		case -1:
-			ToastUtil.show(this.adapter.activity, "查询文件信息错误");
+			ToastUtil.showToast(this.adapter.activity, "查询文件信息错误");
 			break;
 		case 0:
 		case -2:
 			new DownloadStartTask(this.adapter.activity, file).execute(new Void[0]);
-			ToastUtil.show(this.adapter.activity, "文件开始下载");
+			ToastUtil.showToast(this.adapter.activity, "文件开始下载");
 			break;
 		case 1:
 		case 2:
-			ToastUtil.show(this.adapter.activity, "文件已经在下载列表中");
+			ToastUtil.showToast(this.adapter.activity, "文件已经在下载列表中");
 			break;
 		case 3:
 		case 5:
 			TransferLauncher.startDownload(this.adapter.activity, file);
-			ToastUtil.show(this.adapter.activity, "文件开始下载");
+			ToastUtil.showToast(this.adapter.activity, "文件开始下载");
 			break;
 		case 4:
-			ToastUtil.show(this.adapter.activity, "文件已经成功下载");
+			ToastUtil.showToast(this.adapter.activity, "文件已经成功下载");
 			break;
 		}
 	}

@@ -19,7 +19,7 @@ class PhotoViewHandler extends Handler {
 		// Sent by SaveImageTask after the image is inserted into the system gallery. Other codes
 		// are ignored.
 		case 0:
-			ToastUtil.show(activity, "已保存至系统相册");
+			ToastUtil.showToast(activity, "已保存至系统相册");
 			break;
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.torlara.truth315.R;
 import com.torlara.truth315.model.Contact2;
-import com.torlara.truth315.util.TimeUtil;
+import com.torlara.truth315.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -59,11 +59,11 @@ public class RecentlyFragment extends Fragment {
 				}
 				if (cursor.getString(0) != null) {
 					recordList.add(new Contact2(cursor.getString(0), cursor
-							.getString(1), TimeUtil.formatDateTime(cursor
+							.getString(1), CommonUtils.formatDateTime(cursor
 							.getLong(2)), cursor.getInt(3)));
 				} else {
 					recordList.add(new Contact2("", cursor.getString(1),
-							TimeUtil.formatDateTime(cursor.getLong(2)), cursor
+							CommonUtils.formatDateTime(cursor.getLong(2)), cursor
 									.getInt(3)));
 				}
 			} while (cursor.moveToNext());
