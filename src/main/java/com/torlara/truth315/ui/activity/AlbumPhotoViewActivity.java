@@ -17,7 +17,7 @@ import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.database.LocalFileDao;
 import com.torlara.truth315.model.AlbumFile;
 import com.torlara.truth315.ui.base.BaseActivity;
-import com.torlara.truth315.widget.gallery.GalleryImageLoader;
+import com.torlara.truth315.widget.gallery.ImageLoader;
 import com.torlara.truth315.widget.gallery.GalleryViewPager;
 import com.torlara.truth315.widget.gallery.TouchImageView;
 
@@ -140,7 +140,7 @@ public class AlbumPhotoViewActivity extends BaseActivity {
 			TextView errorView = (TextView) getView().findViewById(R.id.tv_open_photo_error);
 			ProgressBar loadingBar = (ProgressBar) getView().findViewById(R.id.pb_upload_photo_load);
 			//设置点击图片放大功能
-			GalleryImageLoader.loadImage(photoShow, file.getPath(), null, 
+			ImageLoader.loadImage(photoShow, file.getPath(), null, 
 					new PhotoLoadCallback2(this, loadingBar, photoShow, errorView));
 			//设置点击图片之后底部布局的消除
 			photoShow.setOnClickListener(new ToggleBarClickListener(this));

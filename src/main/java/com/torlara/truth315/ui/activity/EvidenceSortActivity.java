@@ -100,7 +100,7 @@ public class EvidenceSortActivity extends BaseActivity implements DropListener {
     }
 
     @Override
-    public void onItemMoved(int from, int to) {
+    public void drop(int from, int to) {
         // Codes and labels are moved by the same from/to so they stay aligned. For example, moving
         // index 0 to 2 turns "abc" into "bca".
         char move = ((Character) itemCodeList.remove(from)).charValue();

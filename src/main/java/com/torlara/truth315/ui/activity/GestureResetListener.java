@@ -17,7 +17,7 @@ class GestureResetListener implements GestureLockCallback {
 	}
 
 	@Override
-	public void onPatternReset() {
+	public void onGestureSuccess() {
 		activity.tipText.setText(R.string.set_up_gesture_tip);
 		activity.gestureView.clearPattern(0L);
 		this.activity.isFirstSetup = false;
@@ -29,7 +29,7 @@ class GestureResetListener implements GestureLockCallback {
 	}
 
 	@Override
-	public void onPatternComplete(String pattern) {
+	public void onGestureDrawn(String pattern) {
 
 		// Drawings rejected by isValidPassword do not reach the two-step check and do not change
 		// needReset.
@@ -80,7 +80,7 @@ class GestureResetListener implements GestureLockCallback {
 	}
 
 	@Override
-	public void onPatternError() {
+	public void onGestureFailed() {
 		this.activity.tipText
 				.setText(
 						Html.fromHtml(

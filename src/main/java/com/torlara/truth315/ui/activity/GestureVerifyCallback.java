@@ -22,7 +22,7 @@ class GestureVerifyCallback implements GestureLockCallback {
 	public void onGestureSuccess() {
 		// The drawn pattern is cleared at once on success. After a failure it stays visible for
 		// 1000 ms.
-		gestureVerifyActivity.gestureView.clearAfterDelay(0L);
+		gestureVerifyActivity.gestureView.clearPattern(0L);
 		// When coming from login, continue to MainActivity; otherwise just finish back to the
 		// calling screen.
 		if (gestureVerifyActivity.fromLogin) {
@@ -34,7 +34,7 @@ class GestureVerifyCallback implements GestureLockCallback {
 	}
 
 	@Override
-	public void onGesturePatternChanged(String pattern) {
+	public void onGestureDrawn(String pattern) {
 
 	}
 
@@ -68,7 +68,7 @@ class GestureVerifyCallback implements GestureLockCallback {
 					R.anim.desktop_textview_animation);
 			gestureVerifyActivity.titleText.startAnimation(noticeAnim);
 			
-			gestureVerifyActivity.gestureView.clearAfterDelay(1000L);
+			gestureVerifyActivity.gestureView.clearPattern(1000L);
 		}
 	}
 }

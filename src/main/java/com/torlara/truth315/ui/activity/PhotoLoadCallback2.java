@@ -34,7 +34,7 @@ class PhotoLoadCallback2 implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoadFailed(Exception e) {
+    public void onLoadError(Exception e) {
         // The exception is not shown; the user only sees the error text.
         this.progressBar.setVisibility(View.GONE);
         this.imageView.setVisibility(View.GONE);

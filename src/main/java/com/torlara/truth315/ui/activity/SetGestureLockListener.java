@@ -23,7 +23,7 @@ class SetGestureLockListener implements GestureLockCallback
    }
 
    @Override
-   public void onGestureReset()
+   public void onGestureSuccess()
    {
       // Reset stores state 0 and an empty password for the current user, then closes the screen.
       String userId = activity.app.getUserId();
@@ -35,14 +35,14 @@ class SetGestureLockListener implements GestureLockCallback
    }
 
    @Override
-   public void onGestureError()
+   public void onGestureFailed()
    {
       activity.hintText.setText(Html.fromHtml("<font color='#ffbc7a'>手势密码错误，请重新绘制</font>"));
       Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
       activity.hintText.startAnimation(shake);
       // The error and mismatch paths both clear with 1000L together with the shake animation; the
       // success and first-draw paths use 0L.
-      activity.gestureView.clearGesture(1000L);
+      activity.gestureView.clearPattern(1000L);
    }
 
    @Override
@@ -54,7 +54,7 @@ class SetGestureLockListener implements GestureLockCallback
       {
          activity.hintText.setText(Html.fromHtml("<font color='#ffbc7a'>最少绘制4"
                + "个点的手势密码图形, 请重新绘制</font>"));
-         activity.gestureView.clearGesture(0L);
+         activity.gestureView.clearPattern(0L);
       }
       else
       {
@@ -64,7 +64,7 @@ class SetGestureLockListener implements GestureLockCallback
          {
             activity.firstPassword = password;
             activity.updatePath(password);
-            activity.gestureView.clearGesture(0L);
+            activity.gestureView.clearPattern(0L);
             activity.resetButton.setEnabled(true);
             activity.resetButton.setText(activity.getString(R.string.reset));
             activity.hintText.setText(R.string.second_draw);
@@ -76,7 +76,7 @@ class SetGestureLockListener implements GestureLockCallback
             if (password.equals(activity.firstPassword))
             {
                ToastUtil.showToast(activity, "手势密码设置成功");
-               activity.gestureView.clearGesture(0L);
+               activity.gestureView.clearPattern(0L);
 
                String userId = activity.app.getUserId();
                activity.gestureStore.setGestureState(userId, 1);
@@ -98,7 +98,7 @@ class SetGestureLockListener implements GestureLockCallback
                activity.hintText.setText(Html.fromHtml("<font color='#ffbc7a'>与上次绘制不一致，请重新绘制</font>"));
                Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
                activity.hintText.startAnimation(shake);
-               activity.gestureView.clearGesture(1000L);
+               activity.gestureView.clearPattern(1000L);
             }
          }
          // This runs after any valid draw, including a mismatch. From then on, every draw is
