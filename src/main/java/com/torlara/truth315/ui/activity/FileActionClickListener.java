@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.torlara.truth315.R;
-import com.torlara.truth315.bean.CloudFile;
+import com.torlara.truth315.model.CloudFile;
 import com.torlara.truth315.database.UserInfoStore;
 import com.torlara.truth315.httpmanager.TransferLauncher;
 import com.torlara.truth315.task.DownloadStartTask;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torlara.truth315.R;
-import com.torlara.truth315.bean.CloudFile;
+import com.torlara.truth315.model.CloudFile;
 import com.torlara.truth315.util.CommonUtils;
 import com.torlara.truth315.util.TimeUtil;
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.torlara.truth315.R;
 import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.database.CloudFileDao;
-import com.torlara.truth315.entity.CloudFile;
+import com.torlara.truth315.model.CloudFile;
 import com.torlara.truth315.task.FilePageTask;
 import com.torlara.truth315.task.QueryPageCountTask;
 import com.torlara.truth315.ui.base.BaseActivity;

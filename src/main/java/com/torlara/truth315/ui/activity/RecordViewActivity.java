@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.torlara.truth315.R;
 import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.database.LocalFileDao;
-import com.torlara.truth315.entity.UploadFile;
+import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.httpmanager.TransferManager;
 import com.torlara.truth315.task.ProfileSubmitTask;
 import com.torlara.truth315.ui.base.BaseActivity;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torlara.truth315.bean.CloudFile;
+import com.torlara.truth315.model.CloudFile;
 
 import java.util.ArrayList;
 

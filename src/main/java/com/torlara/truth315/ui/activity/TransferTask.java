@@ -2,8 +2,8 @@ package com.torlara.truth315.ui.activity;
 
 import android.util.SparseBooleanArray;
 
-import com.torlara.truth315.bean.CloudFile;
-import com.torlara.truth315.bean.UploadFile;
+import com.torlara.truth315.model.CloudFile;
+import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.httpmanager.TransferLauncher;
 import com.torlara.truth315.task.CheckFileStatusTask;
 
