@@ -21,8 +21,10 @@ public class LocationDatabaseTest {
 
 	@Test
 	public void findsAProvinceItsCitiesAndAreasInTheShippedDatabase() {
-		// the app's databases folder, which the phone has once the app has run
-		new File("/data" + Environment.getDataDirectory() + "/com.torlara.truth315/databases").mkdirs();
+		// the app's databases folder, which the phone has once the app has run, without an old copy
+		File folder = new File("/data" + Environment.getDataDirectory() + "/com.torlara.truth315/databases");
+		folder.mkdirs();
+		new File(folder, "location.db").delete();
 		LocationDatabase locations = new LocationDatabase(RuntimeEnvironment.getApplication());
 		assertNull(locations.listProvinces());
 		locations.openDatabase();
