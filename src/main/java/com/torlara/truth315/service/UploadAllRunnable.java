@@ -15,17 +15,17 @@ class UploadAllRunnable implements Runnable {
 	}
 
 	/**
-	 * State 2 entries leave the waiting queue and state 1 entries are stopped. Other states are
+	 * State 1 entries leave the waiting queue and state 2 entries are stopped. Other states are
 	 * not touched here.
 	 */
 	public void run() {
 		ArrayList<UploadFile> files = service.uploadDao.getUnfinishedUploads(service.app.getAccount());
 		for (UploadFile f : files) {
 			int flag = f.getUploadState();
-			if (flag == 2) {
-				service.uploadManager.removeWaiting(f.getId());
-			} else if (flag == 1) {
-				service.uploadManager.stopUploading(f.getId());
+			if (flag == 1) {
+				service.uploadManager.removePendingTask(f.getId());
+			} else if (flag == 2) {
+				service.uploadManager.cancelActiveTask(f.getId());
 			}
 		}
 		//暂停那些任务之后需要设置数据库

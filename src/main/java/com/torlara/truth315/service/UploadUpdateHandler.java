@@ -44,7 +44,7 @@ class UploadUpdateHandler extends Handler {
 			bundle.putBoolean("auto_upload", true);
 			intent.putExtras(bundle);
 			service.sendBroadcast(intent);
-			service.uploadDao.updateUploadState(service.app.getAccount(), 
+			service.uploadDao.updateUploadStatus(service.app.getAccount(), 
 					file.getId(), 2);
 			break;
 		case 7:

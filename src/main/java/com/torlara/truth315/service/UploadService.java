@@ -1,0 +1,170 @@
+package com.torlara.truth315.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.torlara.truth315.application.MyApplication;
+import com.torlara.truth315.database.LocalFileDao;
+import com.torlara.truth315.httpmanager.Crypt2;
+import com.torlara.truth315.httpmanager.ThreadPool;
+import com.torlara.truth315.httpmanager.UploadRunnable;
+import com.torlara.truth315.model.UploadFile;
+import com.torlara.truth315.task.UploadFileTask;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * 上传服务：按"action"执行上传命令，上传任务(UploadRunnable)交给线程池，
+ * 同时上传的任务数不超过设置的任务数，其余进入等待队列
+ * 上传状态：1等待，2上传中，3暂停，4完成，5失败
+ */
+public class UploadService extends Service {
+
+	LocalFileDao uploadDao;
+	MyApplication app;
+	Handler handler;
+	ThreadPool uploadManager;
+	private AutoUploadReceiver autoUploadReceiver;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		uploadDao = LocalFileDao.getInstance(this);
+		app = (MyApplication) getApplication();
+		handler = new UploadUpdateHandler(this);
+		uploadManager = ThreadPool.getInstance(this);
+		autoUploadReceiver = new AutoUploadReceiver(this);
+		registerReceiver(autoUploadReceiver, new IntentFilter("truth315.action.autoUpload"));
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(autoUploadReceiver);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null || intent.getStringExtra("action") == null) {
+			return START_NOT_STICKY;
+		}
+		String action = intent.getStringExtra("action");
+		UploadFile file = (UploadFile) intent.getSerializableExtra("file");
+		ArrayList files = (ArrayList) intent.getSerializableExtra("file_list");
+		if ("truth315.action.start_upload".equals(action)) {
+			startUpload(file);
+		} else if ("truth315.action.pause_upload".equals(action)) {
+			pauseUpload(file);
+		} else if ("truth315.action.stop_waitting_upload".equals(action)) {
+			uploadManager.removePendingTask(file.getFileId());
+			uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), 3);
+		} else if ("truth315.action.delete_upload".equals(action)) {
+			deleteFile(file);
+		} else if ("truth315.action.delete_uploaded".equals(action)) {
+			deleteUploadOnFile(file);
+		} else if ("truth315.action.batchStart".equals(action)) {
+			new Thread(new BatchStartRunnable(this, files)).start();
+		} else if ("truth315.action.batchPause".equals(action)) {
+			new Thread(new BatchPauseRunnable(this, files)).start();
+		} else if ("truth315.action.batchDelete".equals(action)) {
+			new Thread(new BatchDeleteRunnable(this, files)).start();
+		} else if ("truth315.action.batchCancel".equals(action)) {
+			new Thread(new BatchDeleteUploadRunnable(this, files)).start();
+		} else if ("truth315.action.start_all_upload".equals(action)) {
+			new Thread(new BatchUploadRunnable(this, files)).start();
+		} else if ("truth315.action.pause_all_upload".equals(action)) {
+			new Thread(new UploadAllRunnable(this)).start();
+		} else if ("batch_start".equals(action)) {
+			uploadPaths((ArrayList) intent.getSerializableExtra("value"));
+		}
+		return START_NOT_STICKY;
+	}
+
+	/**
+	 * 开始上传：从已确认的块之后续传；任务数已满时进入等待队列
+	 */
+	final void startUpload(UploadFile file) {
+		int maxCount = app.getMaxUploadCount();
+		// 线程池至少有一个线程，任务数同样至少为1
+		if (maxCount <= 0) {
+			maxCount = 1;
+		}
+		UploadRunnable task = new UploadRunnable(this, handler, file);
+		synchronized (uploadManager) {
+			if (uploadManager.getActiveCount() >= maxCount) {
+				file.setUploadStatus(1);
+				uploadManager.addPendingTask(task);
+			} else {
+				file.setUploadStatus(2);
+				uploadManager.enqueue(task);
+			}
+		}
+		uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());
+	}
+
+	/**
+	 * 暂停上传：停止正在上传的任务或移出等待队列，已确认的块留在数据库中供续传
+	 */
+	final void pauseUpload(UploadFile file) {
+		uploadManager.pauseTask(file.getFileId());
+		file.setUploadStatus(3);
+		uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), 3);
+	}
+
+	/**
+	 * 删除文件：停止上传并删除文件记录
+	 */
+	final void deleteFile(UploadFile file) {
+		uploadManager.pauseTask(file.getFileId());
+		uploadDao.deleteFile(app.getAccount(), file.getFileId());
+	}
+
+	/**
+	 * 取消文件的上传：停止上传并清除上传记录，文件本身保留
+	 */
+	final void deleteUploadOnFile(UploadFile file) {
+		uploadManager.pauseTask(file.getFileId());
+		uploadDao.resetUploadState(app.getAccount(), file.getFileId());
+	}
+
+	/**
+	 * 按路径上传SD卡上的文件：没有记录的建立"文件上传"(1007)记录，向服务器登记后开始上传
+	 */
+	private void uploadPaths(ArrayList paths) {
+		for (int i = 0; paths != null && i < paths.size(); i++) {
+			File file = new File((String) paths.get(i));
+			if (!file.exists()) {
+				continue;
+			}
+			UploadFile item = uploadDao.getFile(app.getAccount(), "1007", file.getAbsolutePath());
+			if (item == null) {
+				item = new UploadFile();
+				item.setAccount(app.getAccount());
+				item.setFileName(file.getName());
+				item.setFileSize(file.length());
+				String folder = file.getParent() + "/";
+				Crypt2 crypt = new Crypt2();
+				item.setFileId(new String(crypt.GenerateFileID((folder + "\0").getBytes(),
+						(file.getName() + "\0").getBytes(), (app.getAccount() + "\0").getBytes())));
+				item.setFileType("1007");
+				item.setLocalPath(file.getAbsolutePath());
+				item.setRemotePath("Root\\文件上传");
+				item.setCreateTime(System.currentTimeMillis());
+				item.setRemark("");
+				item.setThumbnail("".getBytes());
+				item.setThumbnailType("");
+				uploadDao.insert(item);
+			}
+			new UploadFileTask(this, item).execute();
+		}
+	}
+}
