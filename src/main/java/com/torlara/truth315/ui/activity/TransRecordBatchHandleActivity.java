@@ -21,6 +21,8 @@ import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.database.CloudFileDao;
 import com.torlara.truth315.database.LocalFileDao;
 import com.torlara.truth315.database.UserInfoStore;
+import com.torlara.truth315.model.CloudFile;
+import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.ui.base.BaseActivity;
 import com.torlara.truth315.util.ScreenUtil;
 import com.torlara.truth315.util.TimeUtil;
@@ -40,8 +42,9 @@ public class TransRecordBatchHandleActivity extends BaseActivity {
 	private Button popupConfirmButton, popupCancelButton;
 
 	ListView recordList;
-	TransRecordAdapter adapter;
-	List transRecords, fileRecords;
+	TransRecordAdapter recordAdapter;
+	List<CloudFile> transRecords;
+	List<UploadFile> fileRecords;
 	int mode;
 
 	private PopupWindow actionPopup;
@@ -63,7 +66,7 @@ public class TransRecordBatchHandleActivity extends BaseActivity {
 	}
 
 	/**
-	 * 1 loads unfinished uploads and 2 folder files into fileRecords. 3 loads downloading files
+	 * 1 loads unfinished uploads and 2 completed uploads into fileRecords. 3 loads downloading files
 	 * and 4 finished downloads into transRecords. Any other value loads nothing, and both lists
 	 * stay as they were.
 	 */
@@ -92,7 +95,7 @@ public class TransRecordBatchHandleActivity extends BaseActivity {
 	}
 
 	private void loadFileRecordsByCategory() {
-		fileRecords = telStore.getFilesInFolder(app.getAccount());
+		fileRecords = telStore.getCompletedUploads(app.getAccount());
 	}
 
 	private void loadFileRecordsAll() {
@@ -259,7 +262,7 @@ public class TransRecordBatchHandleActivity extends BaseActivity {
 	}
 
 	private void deleteRecords() {
-		new Thread(new DeleteTask(this)).start();
+		new Thread(new BatchHandleRunnable(this)).start();
 	}
 
 	@Override

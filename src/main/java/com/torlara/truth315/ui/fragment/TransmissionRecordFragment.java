@@ -18,7 +18,7 @@ public class TransmissionRecordFragment extends Fragment implements
 				R.id.transmission_tab_group);
 		tabGroup.setOnCheckedChangeListener(this);
 		Fragment childFragment = new DownloadFragment();
-		getChildFragmentManager().beginTransaction()
+		getFragmentManager().beginTransaction()
 				.add(R.id.transmission_frameLayout, childFragment).commit();
 	}
 
@@ -33,13 +33,13 @@ public class TransmissionRecordFragment extends Fragment implements
 			switch (checkedId) {
 			case R.id.download_tabItem:
 				childFragment = new DownloadFragment();
-				getChildFragmentManager().beginTransaction()
+				getFragmentManager().beginTransaction()
 						.replace(R.id.transmission_frameLayout, childFragment)
 						.commit();
 				break;
 			case R.id.upload_tabItem:
 				childFragment = new UploadFragment();
-				getChildFragmentManager().beginTransaction()
+				getFragmentManager().beginTransaction()
 						.replace(R.id.transmission_frameLayout, childFragment)
 						.commit();
 				break;

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.torlara.truth315.R;
 import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.database.LocalFileDao;
+import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.util.ProgressDialogUtil;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class UploadFragment extends Fragment {
 	 * 0 - 正在上传的文件<br>
 	 * 1 - 上传完成的文件
 	 */
-	List groups;
+	List<List<UploadFile>> groups;
 	MyApplication app;
 	UploadListAdapter adapter;
 	ExpandableListView expandableList;
@@ -79,7 +80,7 @@ public class UploadFragment extends Fragment {
 				.setOnChildClickListener(new UploadChildClickListener(this));
 	}
 
-	final void updateStatus(String owner, String dateTime) {
+	final void updateUserUploadStatus(String owner, String dateTime) {
 		database.deleteFile(owner, dateTime);
 	}
 

@@ -46,7 +46,7 @@ class UploadListAdapter extends BaseExpandableListAdapter {
 	 * Marks every group-1 row unchecked. Keys are child positions, so call this again after that
 	 * list changes size.
 	 */
-	public void resetCheckStates() {
+	public void refreshGroups() {
 		checkedStates.clear();
 		for (int i = 0; i < uploadFragment.groups.get(1).size(); i++) {
 			checkedStates.put(i, false);
@@ -56,7 +56,7 @@ class UploadListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Empties the map. A missing key reads as false, so every row then renders unchecked.
 	 */
-	public void clearCheckStates() {
+	public void clearQueue() {
 		checkedStates.clear();
 	}
 
