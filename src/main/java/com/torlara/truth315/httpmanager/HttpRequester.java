@@ -198,7 +198,7 @@ public class HttpRequester {
 	}
 
 	public byte[] login(String accountid, String password) {
-		byte[] result = sendEncrypted(RequestBuilder.buildLoginRequest(context, "PLOGIN",
+		byte[] result = sendEncrypted(RequestBuilder.buildLogInfoRequest(context, "PLOGIN",
 				accountid, password), "", "");
 		return result;
 	}
@@ -346,7 +346,7 @@ public class HttpRequester {
 
 	public byte[] deleteFile(int type, String filename, String filepath,
 			String newfilename, String filesize, int confirm) {
-		byte[] bytes = sendEncrypted(RequestBuilder.buildDeleteFileRequest(context,
+		byte[] bytes = sendEncrypted(RequestBuilder.buildDeleteSingleFileRequest(context,
 				"PDELF", type, filename, filepath, newfilename, filesize,
 				confirm), application.getAccount(),
 				application.getPassword());
@@ -355,7 +355,7 @@ public class HttpRequester {
 
 	public byte[] deleteTransfer(int type, String filename, String filepath,
 			String newfilename, String filesize, int confirm) {
-		byte[] bytes = sendEncrypted(RequestBuilder.buildDeleteTransferRequest(context,
+		byte[] bytes = sendEncrypted(RequestBuilder.buildDeleteSingleItemRequest(context,
 				"PDELTRF", type, filename, filepath, newfilename, filesize,
 				confirm), application.getAccount(),
 				application.getPassword());
@@ -363,7 +363,7 @@ public class HttpRequester {
 	}
 
 	public byte[] deleteTransfer(int size, List params) {
-		byte[] bytes = sendEncrypted(RequestBuilder.buildDeleteFilesRequest(context,
+		byte[] bytes = sendEncrypted(RequestBuilder.buildDeleteFileRequest(context,
 				"PDELTRF", size, params), application.getAccount(),
 				application.getPassword());
 		return bytes;
@@ -397,7 +397,7 @@ public class HttpRequester {
 
 	public byte[] getHead() {
 		byte[] data = null;
-		data = sendEncrypted(RequestBuilder.buildRequestStringOrNull(context, "PHEAD"),
+		data = sendEncrypted(RequestBuilder.buildCommandRequestString(context, "PHEAD"),
 				application.getAccount(), application.getPassword());
 		return data;
 	}
@@ -519,7 +519,7 @@ public class HttpRequester {
 	}
 
 	public byte[] getExtraUserInfo() {
-		byte[] bytes = sendEncrypted(RequestBuilder.buildRequestStringNullable(context,
+		byte[] bytes = sendEncrypted(RequestBuilder.buildEmptyRequestString(context,
 				"PGEXTRAUSERINFO"), application.getAccount(),
 				application.getPassword());
 		return bytes;
@@ -547,7 +547,7 @@ public class HttpRequester {
 	}
 
 	public byte[] modifyEmail(String emailAddress, String newPwd, String json) {
-		byte[] bytes = sendEncrypted(RequestBuilder.buildEmailInfoRequestSecond(context,
+		byte[] bytes = sendEncrypted(RequestBuilder.buildEmailBindRequest(context,
 				"PMODIFYEMAIL", emailAddress, newPwd, json),
 				application.getAccount(), application.getPassword());
 		return bytes;

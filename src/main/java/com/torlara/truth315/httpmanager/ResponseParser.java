@@ -677,7 +677,7 @@ public class ResponseParser
                 CloudFile cloudFile = new CloudFile();
                 cloudFile.setFileId(fileID);
                 cloudFile.setFolderId(folderID);
-                cloudFile.setFilePath(filePath);
+                cloudFile.setCloudPath(filePath);
                 cloudFile.setFileName(fileName);
                 cloudFile.setFileSize(fileSize);
                 cloudFile.setSaveTime(CommonUtils.parseTime(time));
@@ -692,7 +692,7 @@ public class ResponseParser
                 Log.i("Truth315", "----------" + i + "----------");
                 Log.i("Truth315", "文件id：" + cloudFile.getFileId());
                 Log.i("Truth315", "文件夹id：" + cloudFile.getFolderId());
-                Log.i("Truth315", "文件路径：" + cloudFile.getFilePath());                
+                Log.i("Truth315", "文件路径：" + cloudFile.getCloudPath());                
                 Log.i("Truth315", "文件名：" + cloudFile.getFileName());
                 Log.i("Truth315", "文件大小：" + cloudFile.getFileSize());
                 Log.i("Truth315", "存证时间：" + CommonUtils.formatDateTime(cloudFile.getSaveTime()));

@@ -37,7 +37,7 @@ public class BindPhoneTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		HttpRequester httpRequester = HttpRequester.getInstance(context);
-		JSONObject body = httpRequester.modifyPasswordByEmail(phone, code, token);
+		byte[] body = httpRequester.modifyPasswordByEmail(phone, code, token);
 		HashMap<String, Object> resultMap = httpRequester.postRequest("http://uc.evidence-cloud.example:2013/Entrance.ashx", body, 10000);
 		int resultCode = (Integer) resultMap.get("code");
 		

@@ -27,7 +27,7 @@ public class CheckProfileTask extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         HttpRequester httpRequester = HttpRequester.getInstance(context);
-        String data = httpRequester.getExtraUserInfo();
+        byte[] data = httpRequester.getExtraUserInfo();
         HashMap<String, Object> req = httpRequester.postRequest("http://uc.app-server.example:2013/Entrance.ashx", data, 10000);
 
         int status = (Integer) req.get("code");

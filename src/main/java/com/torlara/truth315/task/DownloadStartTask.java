@@ -76,7 +76,7 @@ public class DownloadStartTask extends AsyncTask<Void, Void, HashMap> {
         HttpRequester requester = HttpRequester.getInstance(context);
         HashMap response = requester.postRequest(
                 "http://uc.evidence-cloud.example:2013/Entrance.ashx", requester.downloadFile(
-                        downloadItem.getFileId(), downloadItem.getCaseType(), downloadItem.getFilePath(),
+                        downloadItem.getFileId(), downloadItem.getCaseType(), downloadItem.getCloudPath(),
                         downloadItem.getFileName()), 10000);
         resultCode = (Integer) response.get("code");
         if (resultCode != 0) {

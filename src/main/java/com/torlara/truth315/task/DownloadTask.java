@@ -97,7 +97,7 @@ public class DownloadTask extends AsyncTask<Void, Void, ArrayList> {
 	@Override
 	protected ArrayList doInBackground(Void... params) {
 		HttpRequester httpRequester = HttpRequester.getInstance(context);
-		JSONObject body = httpRequester.downloadFile(files);
+		byte[] body = httpRequester.downloadFile(files);
 		HashMap<String, Object> resultMap = httpRequester.postRequest("http://uc.evidence-cloud.example:2013/Entrance.ashx", body, 10000);
 		resultCode = (Integer) resultMap.get("code");
 		ArrayList resultList = null;

@@ -32,7 +32,7 @@ public class LoginTask2 extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         HttpRequester httpRequester = HttpRequester.getInstance(context);
-        String data = httpRequester.bindEmail(account, password, deviceId);
+        byte[] data = httpRequester.bindEmail(account, password, deviceId);
         HashMap<String, Object> req = httpRequester.postRequest("http://uc.app-server.example:2013/Entrance.ashx", data, 10000);
 
         int status = (Integer) req.get("code");

@@ -38,7 +38,7 @@ public class LogoutTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		HttpRequester httpRequester = HttpRequester.getInstance(context);
-		JSONObject body = httpRequester.sendFeedback(account, app.getAccount());
+		byte[] body = httpRequester.sendFeedback(account, app.getAccount());
 		HashMap<String, Object> resultMap = httpRequester.postRequest("http://uc.evidence-cloud.example:2013/Entrance.ashx", body, 10000);
 		int resultCode = (Integer) resultMap.get("code");
 		

@@ -34,7 +34,7 @@ public class ModifyInfoTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		HttpRequester httpRequester = HttpRequester.getInstance(context);
-		JSONObject body = httpRequester.getExtraUserInfo(item);
+		byte[] body = httpRequester.getExtraUserInfo(item);
 		HashMap<String, Object> resultMap = httpRequester.postRequest("http://uc.evidence-cloud.example:2013/Entrance.ashx", body, 10000);
 		int resultCode = (Integer) resultMap.get("code");
 		

@@ -46,7 +46,7 @@ public class ProfileSubmitTask extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         HttpRequester httpRequester = HttpRequester.getInstance(context);
-        String data = httpRequester.deleteTransfer(type, content, title, extra, remark, flag);
+        byte[] data = httpRequester.deleteTransfer(type, content, title, extra, remark, flag);
         HashMap<String, Object> req = httpRequester.postRequest("http://uc.app-server.example:2013/Entrance.ashx", data, 10000);
 
         int status = (Integer) req.get("code");

@@ -38,7 +38,7 @@ public class UpdateTask extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         HttpRequester httpRequester = HttpRequester.getInstance(context);
-        String data = httpRequester.checkUpdate(url);
+        byte[] data = httpRequester.checkUpdate(url);
         HashMap<String, Object> req = httpRequester.postRequest("http://uc.app-server.example:2013/Entrance.ashx", data, 10000);
 
         int status = (Integer) req.get("code");

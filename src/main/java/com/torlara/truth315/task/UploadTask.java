@@ -111,11 +111,11 @@ public class UploadTask extends AsyncTask<Void, Void, ArrayList> {
 			file.setChunkCount(chunkCount);
 			file.setFirstStartTime(-1L);
 			file.setCurrentChunk(-1);
-			file.setCreateTime(currentTime);
+			file.setUpdateTime(currentTime);
 		}
 		
 		HttpRequester httpRequester = HttpRequester.getInstance(context);
-		JSONObject body = httpRequester.uploadFile(files);
+		byte[] body = httpRequester.uploadFile(files);
 		HashMap<String, Object> resultMap = httpRequester.postRequest("http://uc.evidence-cloud.example:2013/Entrance.ashx", body, 10000);
 		resultCode = (Integer) resultMap.get("code");
 		ArrayList resultList = null;

@@ -35,7 +35,7 @@ public class VerifyCodeTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		HttpRequester httpRequester = HttpRequester.getInstance(context);
-		JSONObject body = httpRequester.modifyPasswordByPhone(phone, code);
+		byte[] body = httpRequester.modifyPasswordByPhone(phone, code);
 		HashMap<String, Object> resultMap = httpRequester.postRequest("http://uc.evidence-cloud.example:2013/Entrance.ashx", body, 10000);
 		int resultCode = (Integer) resultMap.get("code");
 		
