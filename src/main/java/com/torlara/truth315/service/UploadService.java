@@ -8,13 +8,10 @@ import android.os.IBinder;
 
 import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.database.LocalFileDao;
-import com.torlara.truth315.httpmanager.Crypt2;
 import com.torlara.truth315.httpmanager.ThreadPool;
 import com.torlara.truth315.httpmanager.UploadRunnable;
 import com.torlara.truth315.model.UploadFile;
-import com.torlara.truth315.task.UploadFileTask;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -83,8 +80,6 @@ public class UploadService extends Service {
 			new Thread(new BatchUploadRunnable(this, files)).start();
 		} else if ("truth315.action.pause_all_upload".equals(action)) {
 			new Thread(new UploadAllRunnable(this)).start();
-		} else if ("batch_start".equals(action)) {
-			uploadPaths((ArrayList) intent.getSerializableExtra("value"));
 		}
 		return START_NOT_STICKY;
 	}
@@ -134,37 +129,5 @@ public class UploadService extends Service {
 	final void deleteUploadOnFile(UploadFile file) {
 		uploadManager.pauseTask(file.getFileId());
 		uploadDao.resetUploadState(app.getAccount(), file.getFileId());
-	}
-
-	/**
-	 * 按路径上传SD卡上的文件：没有记录的建立"文件上传"(1007)记录，向服务器登记后开始上传
-	 */
-	private void uploadPaths(ArrayList paths) {
-		for (int i = 0; paths != null && i < paths.size(); i++) {
-			File file = new File((String) paths.get(i));
-			if (!file.exists()) {
-				continue;
-			}
-			UploadFile item = uploadDao.getFile(app.getAccount(), "1007", file.getAbsolutePath());
-			if (item == null) {
-				item = new UploadFile();
-				item.setAccount(app.getAccount());
-				item.setFileName(file.getName());
-				item.setFileSize(file.length());
-				String folder = file.getParent() + "/";
-				Crypt2 crypt = new Crypt2();
-				item.setFileId(new String(crypt.GenerateFileID((folder + "\0").getBytes(),
-						(file.getName() + "\0").getBytes(), (app.getAccount() + "\0").getBytes())));
-				item.setFileType("1007");
-				item.setLocalPath(file.getAbsolutePath());
-				item.setRemotePath("Root\\文件上传");
-				item.setCreateTime(System.currentTimeMillis());
-				item.setRemark("");
-				item.setThumbnail("".getBytes());
-				item.setThumbnailType("");
-				uploadDao.insert(item);
-			}
-			new UploadFileTask(this, item).execute();
-		}
 	}
 }
