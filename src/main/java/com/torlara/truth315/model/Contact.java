@@ -15,6 +15,10 @@ public class Contact {
 		this.sortKey = sortKey;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public String getNumber() {
 		return number;
 	}

@@ -24,7 +24,7 @@ class BatchDeleteRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		SparseBooleanArray checkState = localFileBatchHandleActivity.fileAdapter.getCheckState();
+		SparseBooleanArray checkState = localFileBatchHandleActivity.fileAdapter.getCheckedStates();
 
 		ArrayList deleteList = new ArrayList<UploadFile>();
 
@@ -38,7 +38,7 @@ class BatchDeleteRunnable implements Runnable {
 			for (int i = 0; i < deleteList.size(); i++) {
 				UploadFile deleteItem = (UploadFile) deleteList.get(i);
 				localFileBatchHandleActivity.selectedFiles.remove(deleteItem);
-				localFileBatchHandleActivity.fileDao.deleteUploadRecord(localFileBatchHandleActivity.app.getUserId(),
+				localFileBatchHandleActivity.fileDao.deleteFile(localFileBatchHandleActivity.app.getUserId(),
 						deleteItem.getFileId());
 				File file = new File(deleteItem.getLocalPath());
 				if (file.exists()) {

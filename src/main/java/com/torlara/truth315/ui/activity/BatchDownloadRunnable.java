@@ -26,7 +26,7 @@ class BatchDownloadRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		SparseBooleanArray checkState = localFileBatchHandleActivity.fileAdapter.getCheckState();
+		SparseBooleanArray checkState = localFileBatchHandleActivity.fileAdapter.getCheckedStates();
 
 		ArrayList pauseList = new ArrayList<UploadFile>();
 		ArrayList runList = new ArrayList<UploadFile>();
@@ -44,7 +44,7 @@ class BatchDownloadRunnable implements Runnable {
 				} else if (item.getStatus() == 4) {
 					completeList.add(item);
 				} else {
-					int state = localFileBatchHandleActivity.fileDao.getUploadState(localFileBatchHandleActivity.app.getUserId(),
+					int state = localFileBatchHandleActivity.fileDao.getUploadStatus(localFileBatchHandleActivity.app.getUserId(),
 							item.getFileId());
 
 					if (state != -1 && state != -2) {
@@ -58,7 +58,7 @@ class BatchDownloadRunnable implements Runnable {
 							// before UploadTask takes them.
 							runList.add(item);
 
-							localFileBatchHandleActivity.fileDao.updateUploadState(item.getUserId(), item.getFileId(),
+							localFileBatchHandleActivity.fileDao.updateUploadStatus(item.getUserId(), item.getFileId(),
 									0);
 							item.setState(0);
 						} else {
@@ -99,7 +99,7 @@ class BatchDownloadRunnable implements Runnable {
 			UploadFile item;
 			for (int i = 0; i < deleteList.size(); i++) {
 				item = (UploadFile) deleteList.get(i);
-				if (localFileBatchHandleActivity.fileDao.getUploadState(localFileBatchHandleActivity.app.getUserId(),
+				if (localFileBatchHandleActivity.fileDao.getUploadStatus(localFileBatchHandleActivity.app.getUserId(),
 						item.getFileId()) != 0) {
 					checkList.add(item);
 				}

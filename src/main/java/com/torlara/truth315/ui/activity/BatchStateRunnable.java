@@ -24,7 +24,7 @@ class BatchStateRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		SparseBooleanArray checkState = localFileBatchHandleActivity.fileAdapter.getCheckState();
+		SparseBooleanArray checkState = localFileBatchHandleActivity.fileAdapter.getCheckedStates();
 
 		ArrayList deleteList = new ArrayList<UploadFile>();
 		ArrayList uploadingList = new ArrayList<UploadFile>();
@@ -33,7 +33,7 @@ class BatchStateRunnable implements Runnable {
 		for (int i = 0; i < checkState.size(); i++) {
 			if (checkState.get(i)) {
 				UploadFile item = localFileBatchHandleActivity.selectedFiles.get(i);
-				int state = localFileBatchHandleActivity.fileDao.getUploadState(localFileBatchHandleActivity.app.getUserId(),
+				int state = localFileBatchHandleActivity.fileDao.getUploadStatus(localFileBatchHandleActivity.app.getUserId(),
 						item.getFileId());
 				// Items in states other than 0 and 4 are sent to a server status check afterwards.
 				if ((state != 0) && (state != 4)) {
@@ -47,7 +47,7 @@ class BatchStateRunnable implements Runnable {
 					// through it. All others only lose their database record.
 					uploadingList.add(item);
 				} else {
-					localFileBatchHandleActivity.fileDao.deleteUploadRecord(localFileBatchHandleActivity.app.getUserId(),
+					localFileBatchHandleActivity.fileDao.deleteFile(localFileBatchHandleActivity.app.getUserId(),
 							item.getFileId());
 				}
 

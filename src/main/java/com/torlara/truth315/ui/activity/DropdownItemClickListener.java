@@ -21,7 +21,7 @@ class DropdownItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		// position indexes activity.directories, so that list must be in the dropdown adapter's
 		// order.
-		TagItem item = activity.directories.get(position);
+		TagItem item = (TagItem) activity.directories.get(position);
 		activity.searchInput.setText(item.getName());
 		activity.focusRoot();
 	}

@@ -5,16 +5,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches one file row's views together with the FileListAdapter that owns them.
+ * Caches one file row's views together with the UploadFileAdapter that owns them.
  */
 class FileItemHolder {
     public TextView nameText;
     public CheckBox checkBox;
     public ImageView thumbnail;
     public ImageView actionIcon;
-    final FileListAdapter adapter;
+    final UploadFileAdapter adapter;
 
-    FileItemHolder(FileListAdapter adapter) {
+    FileItemHolder(UploadFileAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -96,7 +96,7 @@ public class FileUploadActivity extends BaseActivity {
     /**
      * 存放相应的Adapter，对数据进行绑定
      */
-    FileListAdapter adapter;
+    UploadFileAdapter adapter;
     /**
      * 显示列表的view
      */
@@ -190,7 +190,7 @@ public class FileUploadActivity extends BaseActivity {
      *
      * @param dir 传递的当前页面相应的Item的File
      */
-    private void loadFiles(File dir) {
+    void loadFiles(File dir) {
         // If dir is null or cannot be listed, the exception is caught here. Both lists have
         // already been cleared by then, so the adapter is reloaded with an empty list.
         try {
@@ -228,7 +228,7 @@ public class FileUploadActivity extends BaseActivity {
         }
         // This runs even after a caught exception, so the list always shows the cleared or
         // reloaded state.
-        adapter.reloadItems();
+        adapter.resetSelection();
         adapter.notifyDataSetChanged();
     }
 
@@ -384,7 +384,7 @@ public class FileUploadActivity extends BaseActivity {
         }
         // The search overlay is hidden as soon as a filter is applied.
         searchPanel.setVisibility(View.GONE);
-        adapter.reloadItems();
+        adapter.resetSelection();
         // Either the list or the empty view is visible, never both.
         if (displayedFiles.size() > 0) {
             fileList.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ class FileUploadTask implements Runnable {
 				}
 				// Every lookup and new record here uses "1007" as the file type, so the records
 				// can be found again.
-				if (!activity.fileManager.hasUploadRecord(activity.app.getUserId(),
+				if (!activity.fileManager.hasFileInFolderAtPath(activity.app.getUserId(),
 						"1007", file.getAbsolutePath())) {
 					UploadFile item = new UploadFile();
 					item.setUserId(activity.app.getUserId());
@@ -125,9 +125,9 @@ class FileUploadTask implements Runnable {
 					needUpTaskData.add(item);
 					// The record is stored at once, so a later pass takes the existing-record
 					// branch.
-					activity.fileManager.addUploadRecord(item);
+					activity.fileManager.insert(item);
 				} else {
-					UploadFile tmpVideo = activity.fileManager.findUploadRecord(activity.app.getUserId(),
+					UploadFile tmpVideo = activity.fileManager.getFile(activity.app.getUserId(),
 							"1007", file.getAbsolutePath());
 					// Status handling: 0 means not yet started and joins the new tasks. 4 means
 					// uploaded. 1 and 2 mean in progress. Any other status is restarted.
@@ -178,7 +178,7 @@ class FileUploadTask implements Runnable {
 			for (File f : fileNeedToDelete) {
 				activity.displayedFiles.remove(f);
 				// Only missing files that have a stored record are batch-deleted and rechecked.
-				tmp = activity.fileManager.findUploadRecord(activity.app.getUserId(),
+				tmp = activity.fileManager.getFile(activity.app.getUserId(),
 						"1007", f.getAbsolutePath());
 				if (tmp != null) {
 					fileList.add(tmp);

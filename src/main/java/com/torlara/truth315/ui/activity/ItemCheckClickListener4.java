@@ -25,12 +25,12 @@ class ItemCheckClickListener4 implements View.OnClickListener {
         if (owner.activity.selectedStates.get(position)) {
             owner.activity.selectedStates.put(position, false);
             holder.checkBox.setChecked(false);
-            owner.activity.selectAllBox.setChecked(false);
+            owner.activity.selectAllCheckBox.setChecked(false);
         } else {
             owner.activity.selectedStates.put(position, true);
             holder.checkBox.setChecked(true);
-            if (owner.activity.isAllSelected()) {
-                owner.activity.selectAllBox.setChecked(true);
+            if (owner.activity.allChecked()) {
+                owner.activity.selectAllCheckBox.setChecked(true);
             }
         }
     }

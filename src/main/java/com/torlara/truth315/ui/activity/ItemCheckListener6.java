@@ -26,7 +26,7 @@ class ItemCheckListener6 implements View.OnClickListener {
         } else {
         	adapter.activity.selectionStates.put(position, true);
         	holder.checkBox.setChecked(true);
-        	if (adapter.activity.allSelected() == true) {
+        	if (adapter.activity.isAllSelected() == true) {
         		adapter.activity.selectAllCheckBox.setChecked(true);
         	}
         }

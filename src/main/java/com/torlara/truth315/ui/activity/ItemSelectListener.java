@@ -23,6 +23,6 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
         }
         TagItem tagItem = (TagItem) activity.suggestions.get(position);
         activity.searchInput.setText(tagItem.getName());
-        activity.clearRootFocus();
+        activity.clearInputFocus();
     }
 }

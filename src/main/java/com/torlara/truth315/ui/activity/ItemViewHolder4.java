@@ -13,31 +13,31 @@ import android.widget.TextView;
  * until assigned.
  */
 class ItemViewHolder4 {
-	RelativeLayout itemContainer;
+	RelativeLayout itemLayout;
 
-	TextView nameText;
+	TextView nameView;
 
-	ImageView typeIcon;
+	ImageView fileTypeIcon;
 
-	LinearLayout toolbarPanel;
+	LinearLayout actionOneLayout;
 
-	ImageView moreIcon;
+	ImageView posterView;
 
-	LinearLayout bottomPanel;
+	LinearLayout actionTwoLayout;
 
-	TextView titleText;
+	TextView timeView;
 
-	TextView selectorText;
+	TextView sizeView;
 
-	TextView clearButton;
+	TextView statusView;
 
 	RelativeLayout emptyView;
-	CheckBox checkBox;
+	CheckBox editCheckBox;
 	ImageView stateIcon;
 	ProgressBar progressBar;
-	ImageView shareIcon;
+	ImageView uploadedFlag;
 	View maskView;
-	LinearLayout uploadPanel;
+	LinearLayout actionThreeLayout;
 
 	final TelActivity activity;
 

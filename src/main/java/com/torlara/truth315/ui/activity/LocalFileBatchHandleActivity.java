@@ -39,7 +39,7 @@ import java.util.ArrayList;
 @SuppressLint("HandlerLeak")
 public class LocalFileBatchHandleActivity extends BaseActivity {
 
-    ArrayList selectedFiles = new ArrayList();
+    ArrayList<UploadFile> selectedFiles = new ArrayList<UploadFile>();
     ListView fileList;
     LocalFileBatchAdapter fileAdapter;
     TextView countView;

@@ -39,7 +39,7 @@ class LocalFileHandler extends Handler {
 
 				localFileBatchHandleActivity.countView.setText(R.string.desktop_str_nolocalfile);
 			}
-			localFileBatchHandleActivity.fileAdapter.resetCheckStates();
+			localFileBatchHandleActivity.fileAdapter.resetChecked();
 			localFileBatchHandleActivity.fileAdapter.notifyDataSetChanged();
 			break;
 		case 1:

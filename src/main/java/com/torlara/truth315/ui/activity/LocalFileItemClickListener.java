@@ -25,7 +25,7 @@ class LocalFileItemClickListener implements OnItemClickListener {
 			int position, long id) {
 		CheckBox checkBox = (CheckBox) contentView
 				.findViewById(R.id.checkbox_item_icon);
-		if (localFileBatchHandleActivity.fileAdapter.checkState.get(position)) {
+		if (localFileBatchHandleActivity.fileAdapter.checkedStates.get(position)) {
 			checkBox.setChecked(false);
 		} else {
 			checkBox.setChecked(true);

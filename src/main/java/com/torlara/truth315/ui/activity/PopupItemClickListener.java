@@ -21,7 +21,7 @@ class PopupItemClickListener implements OnItemClickListener {
 		}
 		// The popup is dismissed first. The position must index activity.suggestions, the list the
 		// popup shows.
-		TagItem item = activity.suggestions.get(position);
+		TagItem item = (TagItem) activity.suggestions.get(position);
 
 		activity.searchInput.setText(item.getName());
 		activity.focusRootLayout();

@@ -56,7 +56,7 @@ class RecordActionListener implements OnClickListener {
 		}
 		// The file is gone, so its transfer entry is removed before the row itself.
 		TransferLauncher.deleteUpload(this.adapter.context, item);
-		if (this.adapter.activity.telDao.getUploadState(this.adapter.activity.app.getUserId(), item.getFileId()) != 0) {
+		if (this.adapter.activity.telDao.getUploadStatus(this.adapter.activity.app.getUserId(), item.getFileId()) != 0) {
 			new ProfileSubmitTask(this.adapter.context, null, 1, item, 0).execute(new Void[0]);
 		}
 		try {
@@ -141,7 +141,7 @@ class RecordActionListener implements OnClickListener {
 		// A non-zero upload state opens a confirmation dialog instead of deleting. The popup is
 		// dismissed on both paths.
 		UploadFile record = this.adapter.activity.telList.get(this.position);
-		if (this.adapter.activity.telDao.getUploadState(this.adapter.activity.app.getUserId(), record.getFileId()) != 0) {
+		if (this.adapter.activity.telDao.getUploadStatus(this.adapter.activity.app.getUserId(), record.getFileId()) != 0) {
 			showUploadingDialog();
 		} else {
 			File file = new File(record.getFilePath());
@@ -150,7 +150,7 @@ class RecordActionListener implements OnClickListener {
 			}
 			// Removal order: the file on disk, then the DB record, then the selection entry and
 			// the list element.
-			this.adapter.activity.telDao.deleteRecord(this.adapter.activity.app.getUserId(), record.getFileId());
+			this.adapter.activity.telDao.deleteFile(this.adapter.activity.app.getUserId(), record.getFileId());
 			this.adapter.activity.checkedStates.delete(this.position);
 			this.adapter.activity.telList.remove(this.position);
 
@@ -288,7 +288,7 @@ class RecordActionListener implements OnClickListener {
 			UploadFile record = this.adapter.activity.telList.get(this.position);
 			File file = new File(record.getFilePath());
 
-			int status = this.adapter.activity.telDao.getUploadState(this.adapter.activity.app.getUserId(),
+			int status = this.adapter.activity.telDao.getUploadStatus(this.adapter.activity.app.getUserId(),
 					record.getFileId());
 
 			// A vanished file is dropped from the list as in openRecord, and nothing is uploaded.

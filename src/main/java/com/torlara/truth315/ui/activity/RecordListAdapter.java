@@ -31,9 +31,9 @@ class RecordListAdapter extends BaseAdapter {
     RecordViewHolder holder;
     Dialog dialog;
     PopupWindow popupWindow;
-    View contentView, shadowView;
-    TextView nameText;
-    Button btnConfirm, btnCancel, btnSure, btnOk;
+    View itemView, dialogView;
+    TextView titleView;
+    Button primaryButton, secondaryButton, tertiaryButton, quaternaryButton;
     Context context;
 
     final RecordActivity activity;
@@ -64,7 +64,7 @@ class RecordListAdapter extends BaseAdapter {
         // one.
         SelectCheckBoxListener listener = new SelectCheckBoxListener(this, position, pHolder);
         pHolder.checkBox.setOnClickListener(listener);
-        SelectItemClickListener itemListener = new SelectItemClickListener(this, position, pHolder);
+        ItemCheckClickListener4 itemListener = new ItemCheckClickListener4(this, position, pHolder);
         pHolder.itemLayout.setOnClickListener(itemListener);
         // Double division: progress 4, total 10 gives 100.0*5/10 = 50. With total 0 the result is
         // Infinity, cast to Integer.MAX_VALUE, so the bar is hidden with no exception.

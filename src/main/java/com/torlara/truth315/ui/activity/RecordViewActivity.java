@@ -25,7 +25,7 @@ import com.torlara.truth315.R;
 import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.database.LocalFileDao;
 import com.torlara.truth315.model.UploadFile;
-import com.torlara.truth315.httpmanager.TransferManager;
+import com.torlara.truth315.httpmanager.TransferLauncher;
 import com.torlara.truth315.task.ProfileSubmitTask;
 import com.torlara.truth315.ui.base.BaseActivity;
 import com.torlara.truth315.util.CommonUtils;
@@ -81,7 +81,7 @@ public class RecordViewActivity extends BaseActivity implements
 	/**
 	 * Rounds down to whole seconds, so the elapsed time never runs ahead: 2999 ms shows as 2 s.
 	 */
-	private String formatPosition(int milliseconds) {
+	String formatPosition(int milliseconds) {
 		int completeSeconds = (int) Math.floor(milliseconds / 1000.0);
 		return TimeUtil.formatSeconds(completeSeconds);
 	}
@@ -274,7 +274,7 @@ public class RecordViewActivity extends BaseActivity implements
 		if (audioFile.exists()) {
 			audioFile.delete();
 		}
-		TransferManager.removeUploadTransfer(this, record);
+		TransferLauncher.deleteUpload(this, record);
 		ProfileSubmitTask profileTask = new ProfileSubmitTask(this, null, 1,
 				record, 0);
 		profileTask.execute();

@@ -170,35 +170,35 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
         searchWasVisible = false;
         handler = new UploadStatusHandler(this, this);
         
-        rootLayout = findViewById(R.id.screenshot_layout);
+        rootLayout = (LinearLayout) findViewById(R.id.screenshot_layout);
         
-        titleView = findViewById(R.id.title);
-        backButton = findViewById(R.id.back);
-        editButton = findViewById(R.id.edit);
-        selectAllCheckBox = findViewById(R.id.select);
+        titleView = (TextView) findViewById(R.id.title);
+        backButton = (ImageView) findViewById(R.id.back);
+        editButton = (ImageView) findViewById(R.id.edit);
+        selectAllCheckBox = (CheckBox) findViewById(R.id.select);
         
-        searchContainer = findViewById(R.id.search_container);
-        searchInput = findViewById(R.id.search_input);
-        clearSearchButton = findViewById(R.id.clear_search);
-        cancelSearchButton = findViewById(R.id.cancel_search);
+        searchContainer = (FrameLayout) findViewById(R.id.search_container);
+        searchInput = (EditText) findViewById(R.id.search_input);
+        clearSearchButton = (ImageView) findViewById(R.id.clear_search);
+        cancelSearchButton = (Button) findViewById(R.id.cancel_search);
         
-        fileList = findViewById(R.id.file_list);
-        emptyView = findViewById(R.id.empty_view);
+        fileList = (ListView) findViewById(R.id.file_list);
+        emptyView = (TextView) findViewById(R.id.empty_view);
         searchOverlay = findViewById(R.id.search_cover);
         
-        topBar = findViewById(R.id.top_bar);
-        editModeButton = findViewById(R.id.edit_mode);
-        fileActionsButton = findViewById(R.id.file_actions);
-        optionsButton = findViewById(R.id.options);
+        topBar = (RelativeLayout) findViewById(R.id.top_bar);
+        editModeButton = (ImageView) findViewById(R.id.edit_mode);
+        fileActionsButton = (ImageView) findViewById(R.id.file_actions);
+        optionsButton = (ImageView) findViewById(R.id.options);
         
-        bottomBar = findViewById(R.id.bottom_bar);
-        screenshotButton = findViewById(R.id.screenshot);
-        titleText = findViewById(R.id.title_text);
+        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
+        screenshotButton = (ImageView) findViewById(R.id.screenshot);
+        titleText = (TextView) findViewById(R.id.title_text);
         
-        editBottomBar = findViewById(R.id.edit_bottom_bar);
-        menuButton = findViewById(R.id.menu);
-        uploadButton = findViewById(R.id.upload);
-        exitEditButton = findViewById(R.id.exit_edit_mode);
+        editBottomBar = (LinearLayout) findViewById(R.id.edit_bottom_bar);
+        menuButton = (TextView) findViewById(R.id.menu);
+        uploadButton = (TextView) findViewById(R.id.upload);
+        exitEditButton = (TextView) findViewById(R.id.exit_edit_mode);
 
         backButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
@@ -272,7 +272,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
         files.clear();
         checkedStates.clear();
         String keyword = searchInput.getText().toString().trim();
-        files = fileDao.findFilesByName(app.getAccount(), "1005", keyword);
+        files = fileDao.searchFilesByName(app.getAccount(), "1005", keyword);
         for (int i=0;i<files.size();i++) {
             checkedStates.put(i, false);
         }
@@ -294,7 +294,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
         files.clear();
         checkedStates.clear();
         String keyword = searchInput.getText().toString().trim();
-        files = fileDao.findFilesByTag(app.getAccount(), "1005", keyword);
+        files = fileDao.searchFilesByTag(app.getAccount(), "1005", keyword);
         for (int i=0;i<files.size();i++) {
             checkedStates.put(i, false);
         }
@@ -311,24 +311,24 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
     
     private void initPopups() {
         deleteMenuView = getLayoutInflater().inflate(R.layout.view_data_action_popup, null);
-        deleteAllButton = deleteMenuView.findViewById(R.id.delete_all);
-        deleteSelectedButton = deleteMenuView.findViewById(R.id.delete);
-        shareButton = deleteMenuView.findViewById(R.id.share);
+        deleteAllButton = (Button) deleteMenuView.findViewById(R.id.delete_all);
+        deleteSelectedButton = (Button) deleteMenuView.findViewById(R.id.delete);
+        shareButton = (Button) deleteMenuView.findViewById(R.id.share);
         deleteAllButton.setOnClickListener(this);
         deleteSelectedButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         this.deletePopup = CommonUtils.createPopupWindow(this, deleteMenuView);
         
         optionMenuView = getLayoutInflater().inflate(R.layout.popup_menu, null);
-        searchModeButton = optionMenuView.findViewById(R.id.mode_search);
-        filterModeButton = optionMenuView.findViewById(R.id.mode_filter);
+        searchModeButton = (Button) optionMenuView.findViewById(R.id.mode_search);
+        filterModeButton = (Button) optionMenuView.findViewById(R.id.mode_filter);
         searchModeButton.setOnClickListener(this);
         filterModeButton.setOnClickListener(this);
         optionPopup = CommonUtils.createPopupWindow(this, optionMenuView);
         
         dropdownView = getLayoutInflater().inflate(R.layout.dropdown_list, null);
-        dropdownList = dropdownView.findViewById(R.id.list_view);
-        dropdownCloseButton = dropdownView.findViewById(R.id.btn_close);
+        dropdownList = (ListView) dropdownView.findViewById(R.id.list_view);
+        dropdownCloseButton = (TextView) dropdownView.findViewById(R.id.btn_close);
         dropdownCloseButton.setOnClickListener(this);
         dropdownList.setOnItemClickListener(new DropdownItemClickListener(this));
     }
@@ -631,8 +631,8 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
      */
     private void showUploadMenu() {
         uploadMenuView = getLayoutInflater().inflate(R.layout.popup_confirm, null);
-        confirmUploadButton = uploadMenuView.findViewById(R.id.confirm);
-        cancelUploadButton = uploadMenuView.findViewById(R.id.cancel);
+        confirmUploadButton = (Button) uploadMenuView.findViewById(R.id.confirm);
+        cancelUploadButton = (Button) uploadMenuView.findViewById(R.id.cancel);
         confirmUploadButton.setOnClickListener(this);
         cancelUploadButton.setOnClickListener(this);
         uploadPopup = CommonUtils.createPopupWindow(this, uploadMenuView);
@@ -698,9 +698,9 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
 
     private void showConfirmDialog() {
         confirmDialogView = getLayoutInflater().inflate(R.layout.popup_confirm2, null);
-        confirmButton = confirmDialogView.findViewById(R.id.confirm2);
-        cancelButton = confirmDialogView.findViewById(R.id.cancel2);
-        confirmMessage = confirmDialogView.findViewById(R.id.message);
+        confirmButton = (Button) confirmDialogView.findViewById(R.id.confirm2);
+        cancelButton = (Button) confirmDialogView.findViewById(R.id.cancel2);
+        confirmMessage = (TextView) confirmDialogView.findViewById(R.id.message);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         confirmMessage.setText("有文件正在传输列表中，是否继续删除？");

@@ -48,7 +48,7 @@ class ScreenShotRefreshTask
               colsList.add(file);
             } else if (status == 0) {
               taskList.add(file);
-              this.activity.fileDao.updateStatus(file.getId(), file.getFileId(), 0);
+              this.activity.fileDao.updateUploadStatus(file.getId(), file.getFileId(), 0);
               file.setStatus(0);
             }
             else {

@@ -50,7 +50,7 @@ class ScreenShotSyncRunnable implements Runnable {
 								// A status of 0 starts the upload over from progress 0, both in
 								// the database and in memory.
 								start_files.add(uf);
-								this.activity.fileDao.updateProgress(uf.getUserId(),
+								this.activity.fileDao.updateUploadStatus(uf.getUserId(),
 										uf.getFileId(), 0);
 								uf.setProgress(0);
 							} else {

@@ -17,7 +17,7 @@ import java.util.List;
  * lacks that extra.
  */
 public class SdcardFileBatchHandleActivity extends BaseActivity {
-	List sdcardFiles;
+	List<java.io.File> sdcardFiles;
 	SdcardFileAdapter adapter;
 
 	private ImageView backButton;

@@ -29,11 +29,11 @@ class SearchTextWatcher15 implements TextWatcher {
         // A hidden search panel means a full reload, as when UploadReceiver clears the box.
         // Otherwise searchMode picks search (10) or filter (20); any other mode does nothing.
         if (activity.searchPanel.getVisibility() == View.GONE) {
-        	activity.reloadFiles();
+        	activity.loadFiles();
         } else if (activity.searchMode == 10) {
-        	activity.searchFilesByKeyword();
+        	activity.filterFilesByName();
         } else if (activity.searchMode == 20) {
-            activity.filterFilesByKeyword();
+            activity.filterFilesByTag();
         } 
     }
 

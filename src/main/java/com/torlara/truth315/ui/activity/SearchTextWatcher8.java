@@ -29,7 +29,7 @@ class SearchTextWatcher8 implements TextWatcher {
 
 	/**
 	 * Runs after every edit. With the search container gone, any edit reloads the full list.
-	 * Otherwise mode 10 filters, mode 20 searches, and other modes change nothing.
+	 * Otherwise mode 10 searches names, mode 20 tags, and other modes change nothing.
 	 */
 	private void refreshSearchUi(Editable editable) {
 		if (activity.searchOverlay.getVisibility() == View.VISIBLE) {
@@ -46,9 +46,9 @@ class SearchTextWatcher8 implements TextWatcher {
 			activity.reloadFiles();
 		} else {
 			if (activity.mode == 10) {
-				activity.filterFiles();
+				activity.searchByName();
 			} else if (activity.mode == 20) {
-				activity.searchFiles();
+				activity.searchByTag();
 			}
 		}
 	}

@@ -151,7 +151,7 @@ public class SmsUploadActivity extends BaseActivity {
      * @param out 输出流
      * @throws IOException IO异常
      */
-    private void writeMessages(SmsContact contact, ArrayList messages, ByteArrayOutputStream out) throws IOException {
+    void writeMessages(SmsContact contact, List messages, ByteArrayOutputStream out) throws IOException {
         StringBuffer buf = new StringBuffer();
         String lineSeparator = System.getProperty("line.separator");
         Iterator i = messages.iterator();

@@ -74,7 +74,7 @@ public class TagEditActivity extends BaseActivity implements View.OnFocusChangeL
 	 * selectTagN reads it by position.
 	 */
 	ArrayList tagList; //标签列表
-	private TagListAdapter tagAdapter; //标签列表显示
+	private TagEditAdapter tagAdapter; //标签列表显示
 	private MyApplication application;
 	
 	/**
@@ -103,7 +103,7 @@ public class TagEditActivity extends BaseActivity implements View.OnFocusChangeL
 		//数据管理
 		tagManager = UserTagStore.getInstance(TagEditActivity.this);
 		tagList = new ArrayList<TagItem>();
-		tagAdapter = new TagListAdapter(TagEditActivity.this);
+		tagAdapter = new TagEditAdapter(TagEditActivity.this);
 		
 		application = (MyApplication)getApplicationContext();
 		// setupListeners dereferences fileInfo, so the "file" extra must be present.

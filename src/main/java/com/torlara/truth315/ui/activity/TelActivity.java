@@ -100,7 +100,7 @@ public class TelActivity extends BaseActivity implements View.OnFocusChangeListe
 	ArrayList suggestions;
 	/** 搜索框获得焦点时的处理方式，20 为弹出搜索历史 */
 	int pendingMode;
-	ArrayList telList;
+	ArrayList<UploadFile> telList;
 	LocalFileDao telDao;
 	/**
 	 * Keyed by position in telList, not by file, so it is rebuilt whenever telList is reloaded. A

@@ -62,7 +62,7 @@ class TelFileAdapter extends BaseAdapter {
         	convertView = LayoutInflater.from(context).inflate(R.layout.tel_file_item, null);
         	holder = new ItemViewHolder4(activity);
         	holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.tel_listview_normal_layout);
-        	holder.checkBox = convertView.findViewById(R.id.tel_listview_normal_photo);
+        	holder.maskView = convertView.findViewById(R.id.tel_listview_normal_photo);
         	holder.editCheckBox = (CheckBox) convertView.findViewById(R.id.tel_listview_edit_checkbox);
         	holder.posterView = (ImageView) convertView.findViewById(R.id.tel_listview_item_poster);
         	holder.uploadedFlag = (ImageView) convertView.findViewById(R.id.tel_listview_uploaded_flag);
@@ -82,7 +82,7 @@ class TelFileAdapter extends BaseAdapter {
         	holder = (ItemViewHolder4) convertView.getTag();
         }
         
-        // Both bind methods set the visibility of checkBox, editCheckBox, emptyView and stateIcon.
+        // Both bind methods set the visibility of maskView, editCheckBox, emptyView and stateIcon.
         // A row recycled from the other mode is therefore fully reset.
         if(activity.editMode){
         	bindSelectableRow(holder, position);
@@ -98,7 +98,7 @@ class TelFileAdapter extends BaseAdapter {
      */
     private void bindSelectableRow(ItemViewHolder4 holder, final int position) {
         //勾选框
-        holder.checkBox.setVisibility(View.INVISIBLE);
+        holder.maskView.setVisibility(View.INVISIBLE);
         holder.emptyView.setVisibility(View.GONE);
         holder.stateIcon.setVisibility(View.GONE);
         holder.editCheckBox.setVisibility(View.VISIBLE);
@@ -172,15 +172,15 @@ class TelFileAdapter extends BaseAdapter {
     private void bindPlainRow(ItemViewHolder4 holder, final int position) {
         //勾选框
         holder.editCheckBox.setVisibility(View.GONE);
-        // Plain mode: checkedStates, not selectedStates, decides the indicator image, checkBox and
+        // Plain mode: checkedStates, not selectedStates, decides the indicator image, maskView and
         // emptyView.
         holder.stateIcon.setVisibility(View.VISIBLE);
         if(activity.checkedStates.get(position)){
-            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.maskView.setVisibility(View.VISIBLE);
             holder.emptyView.setVisibility(View.VISIBLE);
             holder.stateIcon.setImageResource(R.drawable.picture_indicator_on);
         }else{
-            holder.checkBox.setVisibility(View.INVISIBLE);
+            holder.maskView.setVisibility(View.INVISIBLE);
             holder.emptyView.setVisibility(View.GONE);
             holder.stateIcon.setImageResource(R.drawable.picture_indicator_off);
         }

@@ -44,7 +44,7 @@ class TelFileCheckTask implements Runnable{
 				}
 				// The status is re-read from the database. -1 and -2 leave the file out of every
 				// list.
-				int currentStatus = activity.telDao.queryUploadStatus(
+				int currentStatus = activity.telDao.getUploadStatus(
 						activity.app.getUserId(), file.getFileId());
 				switch(currentStatus){
 					case -1:
@@ -100,7 +100,7 @@ class TelFileCheckTask implements Runnable{
 			// changed.
 			ArrayList<UploadFile> pendingChecks = new ArrayList<UploadFile>();
 			for(UploadFile file : needDeleteFileList){
-				if(activity.telDao.queryUploadStatus(
+				if(activity.telDao.getUploadStatus(
 						activity.app.getUserId(), file.getFileId()) != 0){
 					pendingChecks.add(file);	//将该记录放入核查列表中
 				}

@@ -101,7 +101,7 @@ class UploadFileAdapter extends BaseAdapter {
 		
 		// The upload icon shows only when a record exists and its status is 4. This costs a store
 		// lookup on every bind.
-		UploadFile tmpVideo = activity.fileManager.findUploadRecord(activity.app.getUserId(),
+		UploadFile tmpVideo = activity.fileManager.getFile(activity.app.getUserId(),
 				"1007", file.getAbsolutePath());
 		 if (tmpVideo==null) {
 				holder.actionIcon.setVisibility(View.GONE);

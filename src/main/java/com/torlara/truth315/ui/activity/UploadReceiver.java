@@ -21,7 +21,7 @@ class UploadReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("refresh") == true) {
         	activity.searchPanel.setVisibility(View.GONE);
         	activity.searchInput.setText("");
-        	activity.reloadFiles();
+        	activity.loadFiles();
         } else if (intent.getAction().equals("truth315.action.updateUploadFile") == true) {
         	// The "file" extra must be present. Only the first item with the same fileId is
         	// updated.

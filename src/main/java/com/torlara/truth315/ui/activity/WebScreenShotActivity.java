@@ -67,8 +67,8 @@ public class WebScreenShotActivity extends BaseActivity implements View.OnFocusC
     // filelist
     ListView fileListView;
     TextView emptyView;
-    ArrayList files;
-    WebScreenShotAdapter fileAdapter;
+    ArrayList<UploadFile> files;
+    ScreenShotAdapter4 fileAdapter;
     /**
      * Both state arrays are keyed by list position, not by file, so they go stale whenever files
      * is replaced, sorted or shrunk.
@@ -558,7 +558,7 @@ public class WebScreenShotActivity extends BaseActivity implements View.OnFocusC
         files = new ArrayList();
         checkboxStates = new SparseBooleanArray();
         selectionStates = new SparseBooleanArray();  
-        fileAdapter = new WebScreenShotAdapter(this,this);
+        fileAdapter = new ScreenShotAdapter4(this,this);
         fileListView.setOnScrollListener(new ScrollPositionListener(this));
         fileListView.setAdapter(fileAdapter);
     

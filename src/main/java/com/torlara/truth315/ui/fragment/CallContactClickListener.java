@@ -32,7 +32,7 @@ class CallContactClickListener implements View.OnClickListener {
                 dirs.mkdirs();
             }
 
-            String number = ((Contact) adapter.fragment.contactList.get(position)).getNumber().trim();
+            String number = ((Contact) adapter.fragment.contacts.get(position)).getNumber().trim();
             // An empty number after trimming shows a toast instead of dialing. ACTION_CALL dials
             // directly and needs the CALL_PHONE permission.
             if (number != null && number.length() > 0) {

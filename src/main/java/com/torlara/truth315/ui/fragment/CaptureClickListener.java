@@ -70,11 +70,11 @@ class CaptureClickListener implements View.OnClickListener {
 	}
 
 	private void clearUrl() {
-		fragment.setupDialog.setText("");
+		fragment.urlInput.setText("");
 	}
 
 	private void loadInputUrl() {
-		String strTexts = fragment.setupDialog.getText().toString().trim();
+		String strTexts = fragment.urlInput.getText().toString().trim();
 		fragment.webView.loadUrl(normalizeUrl(strTexts));
 		fragment.goButton.setFocusable(true);
 		fragment.goButton.setFocusableInTouchMode(true);
@@ -108,7 +108,7 @@ class CaptureClickListener implements View.OnClickListener {
 		fragment.webView.stopLoading();
 		fragment.webView.freeMemory();
 		fragment.webView.destroy();
-		fragment.setupDialog.setText("");
+		fragment.urlInput.setText("");
 		fragment.dismiss();
 	}
 
@@ -120,7 +120,7 @@ class CaptureClickListener implements View.OnClickListener {
 			WebHistoryItem item = history.getItemAtIndex(history
 					.getCurrentIndex() - 1);
 			String url = item.getUrl();
-			fragment.setupDialog.setText(url);
+			fragment.urlInput.setText(url);
 			fragment.webView.goBack();
 		}
 	}
@@ -132,7 +132,7 @@ class CaptureClickListener implements View.OnClickListener {
 			WebHistoryItem item = history.getItemAtIndex(history
 					.getCurrentIndex() + 1);
 			String url = item.getUrl();
-			fragment.setupDialog.setText(url);
+			fragment.urlInput.setText(url);
 			fragment.webView.goForward();
 		}
 	}
@@ -210,7 +210,7 @@ class CaptureClickListener implements View.OnClickListener {
 						uploadFile.setThumbnail(bytes);
 						uploadFile.setExtension("png");
 						// The file is queued before message 0 is sent.
-						fragment.captureManager.addFile(uploadFile);
+						fragment.captureManager.insert(uploadFile);
 
 						fragment.helper.sendEmptyMessage(0);
 

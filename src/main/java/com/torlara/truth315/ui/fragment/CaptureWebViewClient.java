@@ -15,7 +15,7 @@ class CaptureWebViewClient extends WebViewClient {
 	 * Every link loads in this WebView, and its URL is copied into the address field.
 	 */
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		fragment.setupDialog.setText(url);
+		fragment.urlInput.setText(url);
 		view.loadUrl(url);
 		return true;
 	}

@@ -84,7 +84,7 @@ class ContactsAdapter extends BaseAdapter {
             holder.titleView.setVisibility(View.GONE);
         }
         holder.sizeView.setText(fragment.contacts.get(position).getName());
-        holder.timeView.setText(fragment.contacts.get(position).getPhoneNumber());
+        holder.timeView.setText(fragment.contacts.get(position).getNumber());
         // A new listener is made on every bind so that it captures this row's position, not that
         // of the row the view last showed.
         holder.iconView.setOnClickListener(new CallContactClickListener(this, position));

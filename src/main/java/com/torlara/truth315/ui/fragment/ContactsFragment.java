@@ -34,8 +34,8 @@ public class ContactsFragment extends Fragment implements
 	TextView letterOverlay;
 	LinearLayout emptyLayout;
 	private Alphabet alphabetView;
-	ArrayList letterIndex;
-	ArrayList contacts;
+	ArrayList<Integer> letterIndex;
+	ArrayList<Contact> contacts;
 	ContactsMessageHandler handler;
 	ContactsAdapter adapter;
 

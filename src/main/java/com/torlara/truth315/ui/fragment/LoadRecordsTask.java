@@ -11,7 +11,7 @@ class LoadRecordsTask implements Runnable {
     public void run() {
         fragment.files.clear();
         // Replaces the list with the account's files for "1001", then posts message 0.
-        fragment.files = fragment.database.queryFiles(
+        fragment.files = fragment.database.getFilesInFolder(
                 fragment.app.getAccount(),
                 "1001"
         );

@@ -36,7 +36,7 @@ public class TelFileFragment extends Fragment {
 	Button positiveButton;
 	Button negativeButton;
 
-	ArrayList files;
+	ArrayList<UploadFile> files;
 	/** 检查的列表项 */
 	SparseBooleanArray checkedItems;
 	LocalFileDao database;

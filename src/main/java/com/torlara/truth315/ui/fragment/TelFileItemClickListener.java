@@ -316,7 +316,7 @@ class TelFileItemClickListener implements View.OnClickListener {
             }
             String key = file.getFileName();
             // The state is read from the database rather than from the row's in-memory copy.
-            int type = adapter.fragment.database.queryUploadState(
+            int type = adapter.fragment.database.getUploadStatus(
                     adapter.fragment.app.getAccount(),
                     key
             );

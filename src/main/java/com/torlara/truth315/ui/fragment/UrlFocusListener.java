@@ -21,7 +21,7 @@ class UrlFocusListener implements View.OnFocusChangeListener {
 		Log.i("Truth315", "焦点：" + paramBoolean);
 
 		if (paramBoolean == true) {
-			String str = fragment.setupDialog.getText().toString();
+			String str = fragment.urlInput.getText().toString();
 			if (str != null && !str.equals("") && str.length() > 0) {
 				fragment.clearImage.setVisibility(View.VISIBLE);
 			} else {

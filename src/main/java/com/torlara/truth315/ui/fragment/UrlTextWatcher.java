@@ -34,7 +34,7 @@ class UrlTextWatcher implements TextWatcher {
 			fragment.clearImage.setVisibility(View.INVISIBLE);
 			return;
 		}
-		if (fragment.setupDialog.hasFocus()) {
+		if (fragment.urlInput.hasFocus()) {
 			fragment.clearImage.setVisibility(View.VISIBLE);
 		} else {
 			fragment.clearImage.setVisibility(View.INVISIBLE);

@@ -13,12 +13,12 @@ import java.util.ArrayList;
 /**
  * Lists tag names; every element of items must be a TagItem or getView throws ClassCastException.
  */
-class WebScreenShotAdapter extends BaseAdapter {
+class TagSuggestionAdapter extends BaseAdapter {
     private ArrayList items;
 
     final WebScreenShotActivity activity;
 
-    public WebScreenShotAdapter(WebScreenShotActivity activity, ArrayList items) {
+    public TagSuggestionAdapter(WebScreenShotActivity activity, ArrayList items) {
         super();
         this.activity = activity;
         this.items = items;

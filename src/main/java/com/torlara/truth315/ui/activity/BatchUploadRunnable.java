@@ -11,9 +11,9 @@ import java.util.ArrayList;
 /**
  * Sends the checked files' absolute paths to UploadService as a "batch_start" action.
  */
-class StartUploadRunnable implements Runnable {
+class BatchUploadRunnable implements Runnable {
 	
-	StartUploadRunnable(SdcardFileBatchHandleActivity _o){
+	BatchUploadRunnable(SdcardFileBatchHandleActivity _o){
 		this.owner = _o;
 	}
 

@@ -6,14 +6,14 @@ import android.widget.TextView;
 /**
  * Holds the views of one row built by its ContactsAdapter.
  */
-class VideoItemHolder {
+class ContactViewHolder {
 	final ContactsAdapter adapter;
 	ImageView iconView;
 	TextView titleView;
 	TextView timeView;
 	TextView sizeView;
 
-	VideoItemHolder(ContactsAdapter paramContactsAdapter) {
+	ContactViewHolder(ContactsAdapter paramContactsAdapter) {
 		this.adapter = paramContactsAdapter;
 	}
 }

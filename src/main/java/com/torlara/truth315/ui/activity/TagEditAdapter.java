@@ -12,9 +12,9 @@ import com.torlara.truth315.model.TagItem;
  * Lists tag names from activity.tagList. Row ids are positions, so they shift when the list
  * changes.
  */
-class TagListAdapter extends BaseAdapter {
+class TagEditAdapter extends BaseAdapter {
 	final TagEditActivity activity;
-	TagListAdapter(TagEditActivity tagEditActivity) {
+	TagEditAdapter(TagEditActivity tagEditActivity) {
 		this.activity = tagEditActivity;
 	}
 

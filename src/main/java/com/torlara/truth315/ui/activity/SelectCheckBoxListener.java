@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Toggles one row's selection and keeps the select-all box in step with it.
  */
-class ItemCheckClickListenerB implements View.OnClickListener {
+class SelectCheckBoxListener implements View.OnClickListener {
     
     private final int position;
     private final RecordViewHolder holder;
     
     final RecordListAdapter owner;
     
-    ItemCheckClickListenerB(RecordListAdapter recordListAdapter, int position, RecordViewHolder holder) {
+    SelectCheckBoxListener(RecordListAdapter recordListAdapter, int position, RecordViewHolder holder) {
         owner = recordListAdapter;
         this.position = position;
         this.holder = holder;
@@ -25,12 +25,12 @@ class ItemCheckClickListenerB implements View.OnClickListener {
         if (owner.activity.selectedStates.get(position)) {
             owner.activity.selectedStates.put(position, false);
             holder.checkBox.setChecked(false);
-            owner.activity.selectAllBox.setChecked(false);
+            owner.activity.selectAllCheckBox.setChecked(false);
         } else {
             owner.activity.selectedStates.put(position, true);
             holder.checkBox.setChecked(true);
-            if (owner.activity.isAllSelected()) {
-                owner.activity.selectAllBox.setChecked(true);
+            if (owner.activity.allChecked()) {
+                owner.activity.selectAllCheckBox.setChecked(true);
             }
         }
     }
