@@ -37,7 +37,7 @@ class FileUploadItemClickListener implements AdapterView.OnItemClickListener {
         } else {// 负责多选
             SparseBooleanArray selectedBooleans = activity.adapter.getSelectedItems();
             CheckBox checkBox = (CheckBox) v
-                    .findViewById(R.id.file_upload_local_checkbox);
+                    .findViewById(R.id.select_file);
             int p = position - 1;
             // The stored key and the row's checkbox are flipped together so the saved selection
             // matches what is shown.

@@ -18,13 +18,13 @@ class LocalFileItemClickListener implements OnItemClickListener {
 
 	/**
 	 * Toggles the row's checkbox against the adapter's recorded state. This method does not write
-	 * checkState itself.
+	 * checkedStates itself.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View contentView,
 			int position, long id) {
 		CheckBox checkBox = (CheckBox) contentView
-				.findViewById(R.id.checkbox_item_icon);
+				.findViewById(R.id.file_in_main_checkbox);
 		if (localFileBatchHandleActivity.fileAdapter.checkedStates.get(position)) {
 			checkBox.setChecked(false);
 		} else {

@@ -186,7 +186,7 @@ class RecordListAdapter extends BaseAdapter {
                     R.layout.item_manage_upload, null);
             holder = new RecordViewHolder(activity);
             holder.itemLayout = (RelativeLayout) convertView
-                    .findViewById(R.id.framgroup);
+                    .findViewById(R.id.image_layout);
             holder.itemView = convertView.findViewById(R.id.item);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
             holder.iconFirst = (ImageView) convertView
@@ -201,17 +201,17 @@ class RecordListAdapter extends BaseAdapter {
                     .findViewById(R.id.syn_status);
             holder.dateText = (TextView) convertView.findViewById(R.id.date);
             holder.actionIcon = (ImageView) convertView
-                    .findViewById(R.id.bottom_right_select);
+                    .findViewById(R.id.action_btn_layout);
             holder.progressBar = (ProgressBar) convertView
                     .findViewById(R.id.process_wait);
             holder.selectBar = (RelativeLayout) convertView
                     .findViewById(R.id.layout_select);
             holder.menuLayout = (LinearLayout) convertView
-                    .findViewById(R.id.menu);
+                    .findViewById(R.id.more_options_layout);
             holder.infoLayout = (LinearLayout) convertView
-                    .findViewById(R.id.info);
+                    .findViewById(R.id.edit_layout);
             holder.bottomLayout = (LinearLayout) convertView
-                    .findViewById(R.id.bottom);
+                    .findViewById(R.id.upload_layout);
             convertView.setTag(holder);
         } else {
             holder = (RecordViewHolder) convertView.getTag();

@@ -61,7 +61,7 @@ class TelFileAdapter extends BaseAdapter {
         if(convertView == null){
         	convertView = LayoutInflater.from(context).inflate(R.layout.tel_file_item, null);
         	holder = new ItemViewHolder4(activity);
-        	holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.tel_listview_normal_layout);
+        	holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.telfile_item_open);
         	holder.maskView = convertView.findViewById(R.id.tel_listview_normal_photo);
         	holder.editCheckBox = (CheckBox) convertView.findViewById(R.id.tel_listview_edit_checkbox);
         	holder.posterView = (ImageView) convertView.findViewById(R.id.tel_listview_item_poster);
@@ -71,12 +71,12 @@ class TelFileAdapter extends BaseAdapter {
         	holder.timeView = (TextView) convertView.findViewById(R.id.tel_listview_image_time);
         	holder.sizeView = (TextView) convertView.findViewById(R.id.tel_listview_image_size);
         	holder.statusView = (TextView) convertView.findViewById(R.id.tel_listview_image_status);
-        	holder.stateIcon = (ImageView) convertView.findViewById(R.id.tel_listview_state_icon);
+        	holder.stateIcon = (ImageView) convertView.findViewById(R.id.telfile_item_select_relative);
         	holder.progressBar = (ProgressBar) convertView.findViewById(R.id.tel_listview_upload_progress);
         	holder.emptyView = (RelativeLayout) convertView.findViewById(R.id.tel_listview_upload_status_layout);
-        	holder.actionOneLayout = (LinearLayout) convertView.findViewById(R.id.sync_title_edit_one);
-        	holder.actionTwoLayout = (LinearLayout) convertView.findViewById(R.id.sync_title_edit_two);
-        	holder.actionThreeLayout = (LinearLayout) convertView.findViewById(R.id.sync_title_edit_three);
+        	holder.actionOneLayout = (LinearLayout) convertView.findViewById(R.id.telfile_item_popup_button);
+        	holder.actionTwoLayout = (LinearLayout) convertView.findViewById(R.id.telfile_item_edit);
+        	holder.actionThreeLayout = (LinearLayout) convertView.findViewById(R.id.telfile_item_upload);
         	convertView.setTag(holder);
         }else{
         	holder = (ItemViewHolder4) convertView.getTag();

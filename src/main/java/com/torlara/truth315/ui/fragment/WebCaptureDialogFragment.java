@@ -22,7 +22,7 @@ import com.torlara.truth315.database.LocalFileDao;
 import com.torlara.truth315.util.CommonUtils;
 
 /**
- * Dialog hosting a WebView with an address bar and back, forward, reload and stop buttons. Its
+ * Dialog hosting a WebView with an address bar and back, forward, capture and close buttons. Its
  * listeners and clients are separate classes that are each handed this fragment.
  */
 public class WebCaptureDialogFragment extends DialogFragment {
@@ -34,8 +34,8 @@ public class WebCaptureDialogFragment extends DialogFragment {
     private WebSettings webSettings;    //WebView的各项属性
     private Button navBackButton;      //向后
     private Button navForwardButton;      //向前
-    private Button navReloadButton;      //重新加载
-    private Button navStopButton;      //停止加载
+    private Button navReloadButton;      //截图
+    private Button navStopButton;      //关闭
     CaptureMessageHandler helper;
     private CaptureChromeClient webChromeClient;
     private CaptureWebViewClient webViewClient;
@@ -104,10 +104,10 @@ public class WebCaptureDialogFragment extends DialogFragment {
         urlInput.addTextChangedListener(textWatcher);
         urlInput.setOnFocusChangeListener(focusListener);
 
-        clearImage = (ImageView) getView().findViewById(R.id.dialog_url_delete);
+        clearImage = (ImageView) getView().findViewById(R.id.button_clear);
         clearImage.setOnClickListener(clickListener);
 
-        goButton = (Button) getView().findViewById(R.id.dialog_get_web);
+        goButton = (Button) getView().findViewById(R.id.button_load);
         goButton.setOnClickListener(clickListener);
 
         progressBar = (ProgressBar) getView().findViewById(R.id.dialog_progress);
@@ -131,16 +131,16 @@ public class WebCaptureDialogFragment extends DialogFragment {
         // cache.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);       //优先使用缓存
 
-        navBackButton = (Button) getView().findViewById(R.id.nav_back);
+        navBackButton = (Button) getView().findViewById(R.id.button_back);
         navBackButton.setOnClickListener(clickListener);
 
-        navForwardButton = (Button) getView().findViewById(R.id.nav_forward);
+        navForwardButton = (Button) getView().findViewById(R.id.button_next);
         navForwardButton.setOnClickListener(clickListener);
 
-        navReloadButton = (Button) getView().findViewById(R.id.nav_reload);
+        navReloadButton = (Button) getView().findViewById(R.id.button_snapshot);
         navReloadButton.setOnClickListener(clickListener);
 
-        navStopButton = (Button) getView().findViewById(R.id.nav_stop);
+        navStopButton = (Button) getView().findViewById(R.id.button_close);
         navStopButton.setOnClickListener(clickListener);
     }
 }
