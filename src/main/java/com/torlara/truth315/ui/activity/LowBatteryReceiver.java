@@ -19,7 +19,7 @@ class LowBatteryReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Only battery-changed broadcasts are handled.
-		if (intent.getAction() == "android.intent.action.BATTERY_CHANGED") {
+		if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
 			// A missing level extra reads as 0 and so counts as low.
 			int level = intent.getIntExtra("level", 0);
 			// Below 10 percent, the phone vibrates for a second and a long toast is shown.

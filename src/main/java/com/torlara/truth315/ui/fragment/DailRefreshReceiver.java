@@ -19,7 +19,7 @@ class DailRefreshReceiver extends BroadcastReceiver {
 	 * Only the "refresh" action shows the notice; other actions are ignored.
 	 */
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction() == "refresh") {
+		if ("refresh".equals(intent.getAction())) {
 			ToastUtil.showToast(context, R.string.notice_dob_updated);
 		}
 	}
