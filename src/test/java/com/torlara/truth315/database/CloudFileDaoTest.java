@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.torlara.truth315.TestSupport;
+import com.torlara.truth315.CloudTestSupport;
 import com.torlara.truth315.model.CloudFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +22,7 @@ public class CloudFileDaoTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
+		CloudTestSupport.resetSingletons();
 		dao = CloudFileDao.getInstance(RuntimeEnvironment.getApplication());
 	}
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.torlara.truth315.TestSupport;
+import com.torlara.truth315.CloudTestSupport;
 import com.torlara.truth315.model.UploadFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +23,7 @@ public class LocalFileDaoTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
+		CloudTestSupport.resetSingletons();
 		dao = LocalFileDao.getInstance(RuntimeEnvironment.getApplication());
 	}
 

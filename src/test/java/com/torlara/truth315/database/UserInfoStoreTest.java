@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.torlara.truth315.TestSupport;
+import com.torlara.truth315.CloudTestSupport;
 import com.torlara.truth315.model.UserInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +21,7 @@ public class UserInfoStoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
+		CloudTestSupport.resetSingletons();
 		store = UserInfoStore.getInstance(RuntimeEnvironment.getApplication());
 	}
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.torlara.truth315.TestSupport;
+import com.torlara.truth315.CloudTestSupport;
 import com.torlara.truth315.model.TagItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +20,7 @@ public class UserTagStoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
+		CloudTestSupport.resetSingletons();
 	}
 
 	private static TagItem tag(String name, long time) {
