@@ -149,8 +149,8 @@ public class AllFileCloudActivity extends BaseActivity {
 	/**
 	 * Receives messages 1 and 2 from this class and is also passed to the page-count tasks.
 	 */
-	public Handler mainHandler = new MainHandler(this);
-	public Handler actionHandler = new ActionHandler(this);
+	public Handler mainHandler = new AllFileCloudHandler2(this);
+	public Handler actionHandler = new AllFileCloudHandler(this);
 
 	/**
 	 * Must run after setContentView, since every view is looked up in that layout; this activity
@@ -220,8 +220,8 @@ public class AllFileCloudActivity extends BaseActivity {
 		selectCancelView.setOnClickListener(this);
 		selectAllCheckBox.setOnClickListener(this);
 
-		listView.setOnScrollListener(new ScrollListener(this));
-		listView.setonRefreshListener(new RefreshListener(this));
+		listView.setOnScrollListener(new LoadMoreScrollListener(this));
+		listView.setonRefreshListener(new AllFileCloudRefreshListener(this));
 	}
 
 	/**
@@ -244,14 +244,14 @@ public class AllFileCloudActivity extends BaseActivity {
 			
 			// The keyboard is requested 200 ms later, after the box is visible and the edit text
 			// has focus.
-			new Handler().postDelayed(new ShowKeyboardTask(this), 200L);
+			new Handler().postDelayed(new ShowKeyboardRunnable(this), 200L);
 		}
 	}
 	/**
 	 * Delete file
 	 * @param cloudFile
 	 */
-	private void deleteFile(CloudFile cloudFile){
+	void deleteFile(CloudFile cloudFile){
 		// The download record and list entry are always removed; a null local path skips the disk
 		// step.
 		TransferLauncher.deleteDownload(this, cloudFile);
@@ -275,15 +275,15 @@ public class AllFileCloudActivity extends BaseActivity {
 	 * Start batch downloads
 	 * @param list
 	 */
-	private void startDownloads(ArrayList list){
-		// DownloadTask runs on its own thread with the list as given.
-		new Thread(new DownloadTask(this, list)).start();
+	void startDownloads(ArrayList list){
+		// FileDeleteRunnable runs on its own thread with the list as given.
+		new Thread(new FileDeleteRunnable(this, list)).start();
 	}
 	/**
 	 * Add files to all list
 	 * @param files
 	 */
-	private void addFiles(List files){
+	void addFiles(List files){
 		// Appends after the existing entries, so earlier pages keep their positions.
 		fileList.addAll(files);
 		mainHandler.sendEmptyMessage(2);
@@ -497,7 +497,7 @@ public class AllFileCloudActivity extends BaseActivity {
 	 */
 	private void confirmDelete() {
 		// Deletion runs on a new thread, so the popup is dismissed without waiting for it.
-		new Thread(new DeleteAllTask(this)).start();
+		new Thread(new SelectedFilesRunnable(this)).start();
 		deleteMenu.dismiss();
 	}
 	/**
@@ -507,10 +507,10 @@ public class AllFileCloudActivity extends BaseActivity {
 		deleteMenu.dismiss();
 	}
 	/**
-	 * Run the DeleteTask in a background thread
+	 * Run the DownloadStatusRunnable in a background thread
 	 */
 	private void deleteAllFiles(){
-		new Thread(new DeleteTask(this)).start();
+		new Thread(new DownloadStatusRunnable(this)).start();
 	}
 	
 	 /**

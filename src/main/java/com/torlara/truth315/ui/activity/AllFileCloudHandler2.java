@@ -30,7 +30,7 @@ class AllFileCloudHandler2 extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 30:
-                activity.listView.finishLoading();
+                activity.listView.refreshFailure();
                 break;
 
             // An empty account ends here and dismisses the progress dialog; otherwise it stays up
@@ -62,7 +62,7 @@ class AllFileCloudHandler2 extends Handler {
                 fileList = (ArrayList<CloudFile>) msg.obj;
                 activity.addFiles(fileList);
                 activity.pageCount = 1;
-                activity.listView.refresh();
+                activity.listView.refreshSuccess();
                 break;
 
             case 7:
@@ -70,7 +70,7 @@ class AllFileCloudHandler2 extends Handler {
                 fileList = (ArrayList<CloudFile>) msg.obj;
                 activity.addFiles(fileList);
                 activity.pageCount = 1;
-                activity.listView.refresh();
+                activity.listView.refreshSuccess();
                 break;
             case 1:
                 // Case 1 must run before 2 and 8, which call fileAdapter directly.

@@ -13,7 +13,7 @@ class AllFileCloudRefreshListener implements OnRefreshListener{
 		// A non-zero searchMode means a search is active, so pulling to refresh reruns the search
 		// instead of reloading the whole list.
 		if(activity.searchMode!=0)
-			activity.refreshSearchResults();
+			activity.refreshSearch();
 		else
 		    activity.refreshFileList();
 	}

@@ -36,7 +36,7 @@ class CloudDownloadDispatchTask implements Runnable {
 				// or its .temp partial exists. Otherwise the file counts as a first download.
 				if(file.getLocalPath() == null || new File(file.getLocalPath()).exists() 
 					|| new File(file.getLocalPath() + ".temp").exists()){
-					int fileStatus = activity.fileStore.getDownloadStatus(activity.account.getUserId(), file.getFileId());
+					int fileStatus = activity.fileStore.getDownloadStatus(activity.app.getUserId(), file.getFileId());
 					// A stored status of -1 skips the file. Status 2 means already queued, 4
 					// finished, and 0 or -2 unfinished; any other status downloads again.
 					if(fileStatus != -1){
@@ -60,7 +60,7 @@ class CloudDownloadDispatchTask implements Runnable {
 					file.setProgress(0);
 					file.setTimestamp(System.currentTimeMillis());
 					
-					activity.fileStore.saveDownloadRecord(activity.account.getUserId(), file.getFileId(), file);
+					activity.fileStore.updateDownloadInfo(activity.app.getUserId(), file.getFileId(), file);
 					files.add(file);
 				}
 			}

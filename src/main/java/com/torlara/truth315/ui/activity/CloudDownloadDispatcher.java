@@ -27,7 +27,7 @@ class CloudDownloadDispatcher implements Runnable {
 		ArrayList selectedActive = new ArrayList();
 		for (int i = 0; i < sba.size(); i++) {
 			if (sba.get(i)) {
-				CloudFile cloudFile = activity.photos.get(i);
+				CloudFile cloudFile = (CloudFile) activity.photos.get(i);
 				// A file with a local path but neither the file nor its ".temp" partial on disk is
 				// reset, stored and queued as waiting so it starts over.
 				if(cloudFile.getLocalPath() != null && !(new File(cloudFile.getLocalPath()).exists()) 
@@ -37,14 +37,14 @@ class CloudDownloadDispatcher implements Runnable {
 					cloudFile.setProgress(0);
 					cloudFile.setTimestamp(System.currentTimeMillis());
 					
-					activity.photoDao.updateFile(activity.app.getUserName(), cloudFile.getId(), cloudFile);
+					activity.photoDao.updateDownloadInfo(activity.app.getUserName(), cloudFile.getId(), cloudFile);
 					
 					selectedWaiting.add(cloudFile);
 				}else{
 					
 					// Otherwise the stored status decides: -1 is skipped, 2 is active, 4
 					// completed, 0 and -2 restartable, anything else waiting.
-					int status = activity.photoDao.getStatus(activity.app.getUserName(), cloudFile.getId());
+					int status = activity.photoDao.getDownloadStatus(activity.app.getUserName(), cloudFile.getId());
 					if(status == -1){
 						//do nothing
 					}else if(status == 2){

@@ -26,7 +26,7 @@ class CloudDownloadSelectedTask2 implements Runnable {
 		ArrayList deletes = new ArrayList();
 		for (int i = 0; i < sba.size(); i++) {
 			if (sba.get(i)) {
-				CloudFile cloudFile = activity.photos.get(i);
+				CloudFile cloudFile = (CloudFile) activity.photos.get(i);
 				
 				deletes.add(cloudFile);
 				activity.photoAdapter.setExpanded(i, false);

@@ -89,7 +89,7 @@ class CloudHandler extends Handler {
 				
 				list = (ArrayList)msg.obj;
 
-                PhotoCloudActivity.addFiles(activity, list);
+                activity.addFiles(list);
 				
 				// listPosition counts loaded pages: 4 appends a page, while 6 and 7 replace the
 				// list and reset it to 1.
@@ -102,10 +102,10 @@ class CloudHandler extends Handler {
 				
 				list = (ArrayList)msg.obj;
 
-                PhotoCloudActivity.addFiles(activity, list);
+                activity.addFiles(list);
 				
 				activity.listPosition = 1; //reset file page position
-				activity.refreshLayout.finishRefresh();
+				activity.refreshLayout.refreshSuccess();
 				break;
 				
 			case 7:
@@ -114,10 +114,10 @@ class CloudHandler extends Handler {
 				
 				list = (ArrayList)msg.obj;
 
-                PhotoCloudActivity.addFiles(activity, list);
+                activity.addFiles(list);
 				
 				activity.listPosition = 1; //reset file page position
-				activity.refreshLayout.finishRefresh();
+				activity.refreshLayout.refreshSuccess();
 				break;
 				
 			case 8:
@@ -154,13 +154,13 @@ class CloudHandler extends Handler {
 				// 20 removes a single file; 30 only ends the load-more animation.
 				CloudFile fileDeleted = (CloudFile)msg.obj;
 
-                PhotoCloudActivity.deleteFile(activity, fileDeleted);
+                activity.deleteFile(fileDeleted);
 
 				break;
 				
 			case 30:
 				
-				activity.refreshLayout.finishLoadMore();
+				activity.refreshLayout.refreshFailure();
 	
 				break;
 		}

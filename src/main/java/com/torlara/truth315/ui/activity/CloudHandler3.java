@@ -70,7 +70,7 @@ class CloudHandler3 extends Handler{
 				
 			case 4://加载数据
 				list = (ArrayList)msg.obj;
-				activity.addFilesInBackground(list);
+				activity.addFiles(list);
 				// Each appended batch moves pageIndex on by one.
 				activity.pageIndex++;
 				break;
@@ -78,18 +78,18 @@ class CloudHandler3 extends Handler{
 			case 6://先清空列表，再添加新数据
 				activity.files.clear();
 				list = (ArrayList)msg.obj;
-				activity.addFilesInBackground(list);
+				activity.addFiles(list);
 				// Replacing the list resets paging to page 1 and ends the pull-to-refresh state.
 				activity.pageIndex = 1;
-				activity.refreshLayout.onRefreshComplete();
+				activity.refreshLayout.refreshSuccess();
 				break;
 				
 			case 7://先清空列表，再添加新数据
 				activity.files.clear();
 				list = (ArrayList)msg.obj;
-				activity.addFilesInBackground(list);
+				activity.addFiles(list);
 				activity.pageIndex = 1;
-				activity.refreshLayout.onRefreshComplete();
+				activity.refreshLayout.refreshSuccess();
 				break;
 				
 			case 8://搜索分页
@@ -121,7 +121,7 @@ class CloudHandler3 extends Handler{
 				break;
 				
 			case 30:
-				activity.refreshLayout.onLoadComplete();
+				activity.refreshLayout.refreshFailure();
 				break;
 		}
 	}

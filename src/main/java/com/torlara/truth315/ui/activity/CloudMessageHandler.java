@@ -79,7 +79,7 @@ class CloudMessageHandler extends Handler {
 		
 		        ArrayList ids = (ArrayList)msg.obj;
 		
-		        PhotoCloudActivity.deleteFiles(activity, ids);
+		        activity.deleteFilesInBackground(ids);
 		
 		        break;
 		}

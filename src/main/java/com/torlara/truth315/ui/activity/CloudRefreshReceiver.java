@@ -29,7 +29,7 @@ class CloudRefreshReceiver extends BroadcastReceiver {
 			ArrayList fileList = (ArrayList)intent.getSerializableExtra("FileDatas");//获取广播的文件列表参数
 			
 			activity.photos.clear();//清空列表
-			PhotoCloudActivity.addFiles(activity, fileList);//添加参数中的文件列表
+			activity.addFiles(fileList);//添加参数中的文件列表
 		}
 	}
 

@@ -20,7 +20,7 @@ class CloudRefreshReceiver2 extends BroadcastReceiver {
 			// FileDatas replaces the whole list instead of adding to it.
 			ArrayList list = (ArrayList)intent.getSerializableExtra("FileDatas");
 			activity.files.clear();
-			activity.addFilesInBackground(list);
+			activity.addFiles(list);
 		}
 	}
 }

@@ -67,7 +67,7 @@ class CloudStatusHandler2 extends Handler{
 			case 9:
 				// msg.obj must be an ArrayList.
 				list = (ArrayList)msg.obj;
-				activity.updateFileList(list);
+				activity.addFilesInBackground(list);
 				break;
 		}
 	}

@@ -36,6 +36,6 @@ class DeleteDownloadsTask implements Runnable {
 				}
 			}
 		}
-		this.activity.refreshHandler.sendEmptyMessage(0);
+		this.activity.messageHandler.sendEmptyMessage(0);
 	}
 }

@@ -22,7 +22,7 @@ class DownloadAllTask implements Runnable {
 	public void run() {
 
 		int status;
-		SparseBooleanArray checkedStates = this.activity.listAdapter.getCheckedStates();
+		SparseBooleanArray checkedStates = this.activity.adapter.getCheckedStates();
 
 		ArrayList<CloudFile> downloadList = new ArrayList();
 		ArrayList<CloudFile> waitingList = new ArrayList();
@@ -31,7 +31,7 @@ class DownloadAllTask implements Runnable {
 
 		for (int i = 0; i < checkedStates.size(); i++) {
 			if (checkedStates.get(i)) {
-				CloudFile file = activity.items.get(i);
+				CloudFile file = (CloudFile) activity.items.get(i);
 				if (file.getLocalPath() == null
 						|| new File(file.getLocalPath()).exists()
 						|| new File(file.getLocalPath() + ".temp")
@@ -39,7 +39,7 @@ class DownloadAllTask implements Runnable {
 					// State -1 is skipped, and 0 and -2 go to DownloadTask. States 1, 3, 5 and
 					// unknown values restart through TransferLauncher, while 2 and 4 only pick a
 					// toast below.
-					status = this.activity.cloudStore.getDownloadState(
+					status = this.activity.cloudStore.getDownloadStatus(
 							this.activity.app.getUserId(), file.getFileId());
 					switch (status) {
 					case -1:
@@ -70,7 +70,7 @@ class DownloadAllTask implements Runnable {
 					file.setStatus(-1);
 					file.setProgress(0);
 					file.setUpdateTime(System.currentTimeMillis());
-					this.activity.cloudStore.updateRecord(this.activity.app.getUserId(),
+					this.activity.cloudStore.updateDownloadInfo(this.activity.app.getUserId(),
 							file.getFileId(), file);
 					downloadList.add(file);
 				}
@@ -81,9 +81,9 @@ class DownloadAllTask implements Runnable {
 		// any state 4, else silence.
 		if (downloadList.size() <= 0 && waitingList.size() <= 0) {
 			if (existsList.size() > 0) {
-				activity.refreshHandler.sendEmptyMessage(5);
+				activity.messageHandler.sendEmptyMessage(5);
 			} else if (noTrasnferList.size() > 0) {
-				activity.refreshHandler.sendEmptyMessage(4);
+				activity.messageHandler.sendEmptyMessage(4);
 			}
 		} else {
 			if (waitingList.size() > 0) {
@@ -93,7 +93,7 @@ class DownloadAllTask implements Runnable {
 				TransferLauncher.batchStartDownloads(this.activity, downloadList);
 				// The start toast is sent only when DownloadTask was not also launched.
 				if (waitingList.size() <= 0) {
-					this.activity.refreshHandler.sendEmptyMessage(2);
+					this.activity.messageHandler.sendEmptyMessage(2);
 				}
 			}
 		}

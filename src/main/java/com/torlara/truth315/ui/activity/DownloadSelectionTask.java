@@ -45,13 +45,13 @@ class DownloadSelectionTask implements Runnable {
 					file.setDownloadState(-1);
 					file.setProgress(0);
 					file.setStartTime(System.currentTimeMillis());
-					activity.recordDatabase.saveRecord(
+					activity.recordDatabase.updateDownloadInfo(
 							activity.myApplication.getAccount(), file.getFileId(),
 							file);
 					processFiles.add(file);
 				} else {
 					// 先检查下载状态
-					int status = activity.recordDatabase.queryDownloadStatus(
+					int status = activity.recordDatabase.getDownloadStatus(
 							activity.myApplication.getAccount(), file.getFileId());
 					// A query result of -1 skips the file. Status 0 or -2 goes to DownloadTask, 2
 					// and 4 only feed the messages, and any other status is batch-started.

@@ -41,7 +41,7 @@ class DownloadStatusRunnable implements Runnable {
                     cloudFile.setStatus(-1);
                     cloudFile.setProgress(0);
                     cloudFile.setStartTime(System.currentTimeMillis());
-                    activity.cloudStore.saveDownloadInfo(activity.app.getUserName(), cloudFile.getFileId(), cloudFile);
+                    activity.cloudStore.updateDownloadInfo(activity.app.getUserName(), cloudFile.getFileId(), cloudFile);
                     startList.add(cloudFile);
                 } else {
                     // A null local path also lands here and is judged by its stored status.

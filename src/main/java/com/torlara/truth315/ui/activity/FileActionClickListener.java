@@ -23,10 +23,10 @@ import java.io.File;
  */
 class FileActionClickListener implements View.OnClickListener {
 	
-	final FileListAdapter2 adapter;
+	final CloudAdapter adapter;
 	private int position;
 
-	public FileActionClickListener(FileListAdapter2 adapter, int position) {
+	public FileActionClickListener(CloudAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
@@ -73,7 +73,7 @@ class FileActionClickListener implements View.OnClickListener {
 			adapter.notifyDataSetChanged();
 			adapter.expandedStates.put(position, true);
 			// Brings the newly opened toolbar into view.
-			adapter.activity.listRefresher.smoothScrollToPosition(position);
+			adapter.activity.pullLay.smoothScrollToPosition(position);
 		}
 	}
 
@@ -88,7 +88,7 @@ class FileActionClickListener implements View.OnClickListener {
 		adapter.cancelButton.setOnClickListener(this);
 
 		adapter.popupWindow = CommonUtils.createPopupWindow(adapter.context, adapter.popupView);
-		adapter.popupWindow.showAtLocation(adapter.activity.bottomBar, Gravity.BOTTOM, 0, 0);
+		adapter.popupWindow.showAtLocation(adapter.activity.t_content_lay, Gravity.BOTTOM, 0, 0);
 	}
 
 	/** 请求编辑 */
@@ -153,7 +153,7 @@ class FileActionClickListener implements View.OnClickListener {
 			}
 		}
 
-		int stateCode = adapter.activity.cloudStore.getDownloadState(adapter.activity.app.getUserName(), file.getFileId());
+		int stateCode = adapter.activity.cloudStore.getDownloadStatus(adapter.activity.app.getUserName(), file.getFileId());
 		// -2 and 0 go through DownloadStartTask, 3 and 5 restart directly, 1 and 2 are already
 		// queued, 4 is complete, and -1 means the lookup failed. Any other code does nothing.
 		switch (stateCode) {

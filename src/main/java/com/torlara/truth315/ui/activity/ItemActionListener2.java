@@ -109,8 +109,8 @@ class ItemActionListener2 implements View.OnClickListener {
 
 		// Mode 0 accepts either mobile data or Wi-Fi, and mode 1 requires Wi-Fi. Any other value
 		// skips the network check.
-		int p = UserInfoStore.getInstance(adapter.activity.getApplicationContext()).getNetworkMode(
-						this.adapter.activity.application.getAccount());
+		int p = UserInfoStore.getInstance(adapter.activity.getApplicationContext()).getOnlyWifi(
+						this.adapter.activity.app.getAccount());
 		// mobile net default
 		if (p == 0) {
 			boolean f1 = TimeUtil.isMobileConnected(this.adapter.activity
@@ -157,8 +157,8 @@ class ItemActionListener2 implements View.OnClickListener {
 			return;
 		}
 
-		int state = this.adapter.activity.photoDao.getDownloadState(
-				this.adapter.activity.application.getAccount(), file.getFileId());
+		int state = this.adapter.activity.photoDao.getDownloadStatus(
+				this.adapter.activity.app.getAccount(), file.getFileId());
 
 		// -1 reports a query error. 0 and -2 start via DownloadStartTask. 1 and 2 are already
 		// queued. 3 and 5 relaunch. 4 is already downloaded. Other values do nothing.

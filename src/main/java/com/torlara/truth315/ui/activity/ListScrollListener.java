@@ -24,23 +24,23 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
 		// 当最后一个视图项进入可视区域时触发加载更多
-		if (activity.listRefresher.getLastVisiblePosition() + 1 == totalItemCount && totalItemCount > 0) {
+		if (activity.pullLay.getLastVisiblePosition() + 1 == totalItemCount && totalItemCount > 0) {
 			// 计算下一页页码
-			if (activity.scrollOffset >= 1) {
+			if (activity.manage_item >= 1) {
 
-				// Example: scrollOffset 2 asks for page 3 with 20 items, and only while pageIndex
+				// Example: manage_item 2 asks for page 3 with 20 items, and only while index
 				// is at least 3.
-				int nextPage = activity.scrollOffset + 1;
-				if (nextPage <= activity.pageIndex && activity.canLoadMore) {
-					activity.canLoadMore = false;
+				int nextPage = activity.manage_item + 1;
+				if (nextPage <= activity.index && activity.canRefresh) {
+					activity.canRefresh = false;
 					// Category 0 uses FilteredListTask. Other categories query by keyword.
-					if (activity.category == 0) {
+					if (activity.filter == 0) {
 						FilteredListTask task = new FilteredListTask(activity, activity.handler,
-								activity.tabId, nextPage, 20, activity.selectedPosition, -1);
+								activity.tab_id_cloud, nextPage, 20, activity.selected, -1);
 						task.execute();
 					} else {
 						QueryFileListTask task = new QueryFileListTask(activity, activity.handler,
-								activity.category, activity.keyword, "00000000000000", "00000000000000", nextPage, 20, activity.tabId, activity.selectedPosition, -1);
+								activity.filter, activity.fileName, "00000000000000", "00000000000000", nextPage, 20, activity.tab_id_cloud, activity.selected, -1);
 						task.execute();
 					}
 				}

@@ -47,7 +47,7 @@ public class PhotoCloudActivity extends BaseActivity {
     CloudFileDao photoDao;
     MyApplication app;
 	
-	private RefreshReceiver3 refreshReceiver;
+	private CloudRefreshReceiver refreshReceiver;
 	private PopupWindow menuPopup;
 	private View menuView;
 	private Button menuItemOne;
@@ -127,7 +127,7 @@ public class PhotoCloudActivity extends BaseActivity {
 		pageIndex = 0;
 		listPosition = 0;
 		cloudHandler = new CloudHandler(this);
-		uiHandler = new UiHandler(this);
+		uiHandler = new CloudMessageHandler(this);
 	}
 
 	private void initViews() {
@@ -145,7 +145,7 @@ public class PhotoCloudActivity extends BaseActivity {
 
 		searchLayout = (FrameLayout) findViewById(R.id.photo_search_layout);
 		searchEdit = (EditText) findViewById(R.id.photo_search_edit);
-		searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
+		searchEdit.addTextChangedListener(new SearchTextWatcher5(this));
 		clearSearchButton = (ImageView) findViewById(R.id.clearSearchButton);
 		searchButton = (Button) findViewById(R.id.searchButton);
 		retryButton = (Button) findViewById(R.id.photoNetRetry);
@@ -180,14 +180,14 @@ public class PhotoCloudActivity extends BaseActivity {
 		deleteOption.setOnClickListener(this);
 		selectAllBox.setOnClickListener(this);
 
-		refreshLayout.setOnScrollListener(new CloudScrollListener(this));
-		refreshLayout.setonRefreshListener(new CloudRefreshListener(this));
+		refreshLayout.setOnScrollListener(new PhotoCloudScrollListener(this));
+		refreshLayout.setonRefreshListener(new CloudRefreshListener2(this));
 	}
 
 	/**
 	 * Closes the sort popup first. filterType changes only when the search box was hidden, so a
 	 * second call while the box is visible keeps the earlier type. Focus is requested again after
-	 * 200 ms by SearchFocusRunnable.
+	 * 200 ms by SoftInputToggler.
 	 */
 	private void showSearchBox(int searchType) {
 		if (sortPopup != null && sortPopup.isShowing()) {
@@ -199,7 +199,7 @@ public class PhotoCloudActivity extends BaseActivity {
 			filterType = searchType;
 			searchEdit.setFocusable(true);
 			searchEdit.requestFocus();
-			new Handler().postDelayed(new SearchFocusRunnable(this), 200L);
+			new Handler().postDelayed(new SoftInputToggler(this), 200L);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class PhotoCloudActivity extends BaseActivity {
 	 * is deleted only when the full file is absent, and a null local path skips the disk entirely.
 	 * The change is reported with MSG_LOADED instead of refreshing the adapter here.
 	 */
-	private void deleteFile(CloudFile file) {
+	void deleteFile(CloudFile file) {
 		TransferLauncher.deleteDownload(this, file);
 
 		photos.remove(file);
@@ -238,15 +238,15 @@ public class PhotoCloudActivity extends BaseActivity {
 	/**
 	 * @param deleteFiles
 	 */
-	private void deleteFilesInBackground(final ArrayList deleteFiles) {
+	void deleteFilesInBackground(final ArrayList deleteFiles) {
 		// Each call starts a new thread for the given list.
-		new Thread(new DeleteFilesRunnable(this,deleteFiles)).start();
+		new Thread(new CloudDeleteTask2(this,deleteFiles)).start();
 	}
 	
 	/**
 	 * @param newFiles
 	 */
-	private void addFiles(List newFiles) {
+	void addFiles(List newFiles) {
 		// Appends a page and reports it with MSG_LOADED. hasMore is set to true after every page,
 		// including an empty one.
 		photos.addAll(newFiles);
@@ -297,7 +297,7 @@ public class PhotoCloudActivity extends BaseActivity {
 	}
 
 	private void registerRefreshReceiver() {
-		refreshReceiver = new RefreshReceiver3(this);
+		refreshReceiver = new CloudRefreshReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refresh");
 		registerReceiver(refreshReceiver, filter);
@@ -440,7 +440,7 @@ public class PhotoCloudActivity extends BaseActivity {
 	 * The delete thread starts before the popup is dismissed.
 	 */
 	private void confirmDelete() {
-		new Thread(new ConfirmDeleteRunnable(this)).start();
+		new Thread(new CloudDownloadSelectedTask2(this)).start();
 		deletePopup.dismiss();
 	}
 
@@ -449,7 +449,7 @@ public class PhotoCloudActivity extends BaseActivity {
 	}
 
 	private void startDownloadsSelected() {
-		new Thread(new DeleteAllRunnable(this)).start();
+		new Thread(new CloudDownloadDispatcher(this)).start();
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class PhotoCloudActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		// Each case is routed by what it calls. uploadButton opens the delete confirmation,
-		// deleteButton leaves edit mode, and downloadButton runs DeleteAllRunnable.
+		// deleteButton leaves edit mode, and downloadButton runs CloudDownloadDispatcher.
 		switch (v.getId()) {
 		case R.id.backButton:
 			finish();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Backs the cloud photo list. Each row is bound in select mode (checkbox) or normal mode (expand
- * button and action row), chosen from activity.selectMode on every bind.
+ * button and action row), chosen from activity.editMode on every bind.
  */
 class PhotoCloudAdapter extends BaseAdapter {
 	final PhotoCloudActivity activity;
@@ -168,7 +168,7 @@ class PhotoCloudAdapter extends BaseAdapter {
 			vh = (ItemViewHolder2) convertView.getTag();
 		}
 		// 初始化列表项的数据
-		if (activity.selectMode) {
+		if (activity.editMode) {
 			bindSelectMode(vh, position);
 		} else {
 			bindNormalMode(vh, position);
@@ -213,9 +213,9 @@ class PhotoCloudAdapter extends BaseAdapter {
 			vh.thumbnail.setImageResource(R.drawable.video_thumbnail_photo);
 		}
 		vh.nameText.setText(file.getName());
-		String time = file.getTime();
+		long time = file.getTime();
 		vh.timeText.setText(TimeUtil.formatTime(time, "yyyy-MM-dd HH:mm:ss"));
-		vh.sizeText.setText(CommonUtils.formatSize(file.getSize()));
+		vh.sizeText.setText(CommonUtils.formatFileSize(file.getSize()));
 
 	}
 
@@ -260,9 +260,9 @@ class PhotoCloudAdapter extends BaseAdapter {
 			vh.thumbnail.setImageResource(R.drawable.video_thumbnail_photo);
 		}
 		vh.nameText.setText(file.getName());
-		String time = file.getTime();
+		long time = file.getTime();
 		vh.timeText.setText(TimeUtil.formatTime(time, "yyyy-MM-dd HH:mm:ss"));
-		vh.sizeText.setText(CommonUtils.formatSize(file.getSize()));
+		vh.sizeText.setText(CommonUtils.formatFileSize(file.getSize()));
 
 	}
 }

@@ -12,7 +12,7 @@ class PullRefreshListener implements OnRefreshListener {
 	@Override
 	public void onRefresh() {
 		// A non-zero category refreshes the search results; 0 reloads the ordinary list.
-		if (this.activity.category != 0) {
+		if (this.activity.filter != 0) {
 			this.activity.refreshSearchResults();
 		} else {
 			this.activity.refreshListData();

@@ -206,10 +206,10 @@ public class RecordCloudActivity extends BaseActivity {
 	 * 
 	 * @param cloudFile
 	 */
-	private void deleteRecord(CloudFile cloudFile) {
+	void deleteRecord(CloudFile cloudFile) {
 		// The transfer entry is removed before the record leaves the list and its local file is
 		// deleted.
-		com.torlara.truth315.httpmanager.TransferManager.removeCloudTransfer(this, cloudFile);
+		com.torlara.truth315.httpmanager.TransferLauncher.deleteDownload(this, cloudFile);
 		records.remove(cloudFile);
 		// A record with no local path only leaves the list. If the finished file is gone, a
 		// partial file named path + ".temp" is deleted instead, e.g. "a.amr" becomes "a.amr.temp".
@@ -231,7 +231,7 @@ public class RecordCloudActivity extends BaseActivity {
 	/**
 	 * 删除记录
 	 */
-	private void deleteRecordsInBackground(ArrayList files) {
+	void deleteRecordsInBackground(ArrayList files) {
 		// Deletion runs on a new thread so file removal does not block the UI.
 		new Thread(new DeleteFilesTask2(this, files)).start();
 	}
@@ -242,7 +242,7 @@ public class RecordCloudActivity extends BaseActivity {
 	 * @param list
 	 *            加载记录
 	 */
-	private void appendRecords(List list) {
+	void appendRecords(List list) {
 		records.addAll(list);
 		uiHandler.sendEmptyMessage(msgUpdate);
 		// Set after appending so the scroll listener may ask for the next page.

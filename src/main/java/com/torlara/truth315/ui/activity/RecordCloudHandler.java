@@ -95,14 +95,14 @@ class RecordCloudHandler extends Handler {
                 list = (ArrayList)msg.obj;
                 cloudActivity.appendRecords(list);
                 cloudActivity.pageOffset = 1;
-                cloudActivity.pullToRefreshList.onRefreshComplete();
+                cloudActivity.pullToRefreshList.refreshSuccess();
                 break;
             case 7:
                 cloudActivity.records.clear();
                 list = (ArrayList)msg.obj;
                 cloudActivity.appendRecords(list);
                 cloudActivity.pageOffset = 1;
-                cloudActivity.pullToRefreshList.onRefreshComplete();
+                cloudActivity.pullToRefreshList.refreshSuccess();
                 break;
             // Collapses rows, redraws, shows either the list or the empty hint, then dismisses the
             // progress dialog.
@@ -122,7 +122,7 @@ class RecordCloudHandler extends Handler {
                 break;
             
             case 30:
-                cloudActivity.pullToRefreshList.onLoadMoreComplete();
+                cloudActivity.pullToRefreshList.refreshFailure();
                 break;
             default:
                 break;

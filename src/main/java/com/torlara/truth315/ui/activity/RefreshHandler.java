@@ -22,21 +22,21 @@ class RefreshHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// UploadTask sends 3 to open the deleting dialog, and DeleteDownloadsTask sends 0 to
-		// redraw afterwards. Code 9 passes the list in obj to updateFileList.
+		// redraw afterwards. Code 9 passes the list in obj to loadFiles.
 		switch (msg.what) {
 		case 0:
 			// Shows either the list or the empty text, never both.
 			if (this.activity.items.size() > 0) {
-				this.activity.listRefresher.setVisibility(View.VISIBLE);
-				this.activity.emptyText.setText("");
-				this.activity.emptyText.setVisibility(View.GONE);
+				this.activity.pullLay.setVisibility(View.VISIBLE);
+				this.activity.tishiText.setText("");
+				this.activity.tishiText.setVisibility(View.GONE);
 			} else {
-				this.activity.listRefresher.setVisibility(View.GONE);
-				this.activity.emptyText.setVisibility(View.VISIBLE);
-				this.activity.emptyText.setText(R.string.recycle_file_empty);
+				this.activity.pullLay.setVisibility(View.GONE);
+				this.activity.tishiText.setVisibility(View.VISIBLE);
+				this.activity.tishiText.setText(R.string.recycle_file_empty);
 			}
-			this.activity.listAdapter.refreshCheckStates();
-			this.activity.listAdapter.notifyDataSetChanged();
+			this.activity.adapter.clearChecked();
+			this.activity.adapter.notifyDataSetChanged();
 			return;
 		case 1:
 			ToastUtil.showToast(this.activity, (int) R.string.file_not_exists);
@@ -55,7 +55,7 @@ class RefreshHandler extends Handler {
 			return;
 		case 9:
 			ArrayList<CloudFile> records = (ArrayList) msg.obj;
-			this.activity.updateFileList(records);
+			this.activity.loadFiles(records);
 			return;
 		default:
 			return;

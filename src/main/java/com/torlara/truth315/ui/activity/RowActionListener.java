@@ -106,7 +106,7 @@ class RowActionListener implements View.OnClickListener {
 		CloudFile file = (CloudFile) adapter.items.get(position);
 		// 0: any network allowed, 1: wifi only
 		int networkMode = UserInfoStore.getInstance(
-				adapter.activity.getApplicationContext()).getNetworkMode(adapter.activity.myApplication.getAccount());
+				adapter.activity.getApplicationContext()).getOnlyWifi(adapter.activity.myApplication.getAccount());
 		if (networkMode == 0) {
 			if (!TimeUtil.isMobileConnected(adapter.activity.getApplicationContext())
 					&& !TimeUtil.isWifiConnected(adapter.activity.getApplicationContext())) {
@@ -134,7 +134,7 @@ class RowActionListener implements View.OnClickListener {
 			TransferLauncher.startDownload(adapter.activity, file);
 			ToastUtil.showToast(adapter.activity, "文件开始下载");
 		} else {
-			int status = adapter.activity.recordDatabase.queryDownloadStatus(adapter.activity.myApplication.getAccount(), file.getFileId());
+			int status = adapter.activity.recordDatabase.getDownloadStatus(adapter.activity.myApplication.getAccount(), file.getFileId());
 			// Status -1 is a query error. 0 or -2 resume through DownloadStartTask, 1 or 2 are
 			// already queued, 3 or 5 restart, 4 is done, and anything else is ignored.
 			switch (status) {

@@ -62,7 +62,7 @@ public class TelCloudActivity extends BaseActivity {
 	View searchOverlay;
 	MyApplication app;
 	CloudAdapter adapter;
-	private RefreshReceiver4 receiver;
+	private TelCloudRefreshReceiver receiver;
 	// 编辑功能
 	private LinearLayout t_edit_lay;
 	private RelativeLayout t_manage_lay2;
@@ -138,7 +138,7 @@ public class TelCloudActivity extends BaseActivity {
 
 		searchLay = (FrameLayout) findViewById(R.id.t_cloud_s_lay);
 		searchInput = (EditText) findViewById(R.id.t_manage_s_edit);
-		searchInput.addTextChangedListener(new SearchTextWatcher3(this));
+		searchInput.addTextChangedListener(new TelCloudSearchWatcher(this));
 		s_clear = (ImageView) findViewById(R.id.t_manage_s_clear);
 		reset = (Button) findViewById(R.id.file_s_reset);
 		refresh = (Button) findViewById(R.id.file_s_refresh);
@@ -175,7 +175,7 @@ public class TelCloudActivity extends BaseActivity {
 		manage_select_all.setOnClickListener(this);
 
 		pullLay.setOnScrollListener(new ListScrollListener(this));
-		pullLay.setonRefreshListener(new CloudRefreshListener5(this));
+		pullLay.setonRefreshListener(new PullRefreshListener(this));
 	}
 
 	/**
@@ -220,14 +220,14 @@ public class TelCloudActivity extends BaseActivity {
 			searchInput.setFocusable(true);
 			searchInput.requestFocus();
 			// The keyboard is requested 200 ms after focus rather than at once.
-			new Handler().postDelayed(new ShowKeyboardTask(this), 200);
+			new Handler().postDelayed(new TelCloudShowKeyboardTask(this), 200);
 		}
 	}
 	/**
 	 * 删除文件
 	 * @param file
 	 */
-	private void deleteFile(CloudFile file) {
+	void deleteFile(CloudFile file) {
 		TransferLauncher.deleteDownload(this, file);
 		items.remove(file);
 		if (null != file.getLocalPath()) {
@@ -244,16 +244,16 @@ public class TelCloudActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs CloudDeleteTask3 with the given list on a new background thread.
+	 ** Runs DeleteDownloadsTask with the given list on a new background thread.
 	 */
-	private void loadFiles(final ArrayList temp) {
-		new Thread(new CloudDeleteTask3(this, temp)).start();
+	void loadFiles(final ArrayList temp) {
+		new Thread(new DeleteDownloadsTask(this, temp)).start();
 	}
 	/**
 	 * 添加文件到容器
 	 * @param list
 	 */
-	private void appendFiles(List list) {
+	void appendFiles(List list) {
 		items.addAll(list);
 		handler.sendEmptyMessage(messageLoadDone);
 		canRefresh = true;
@@ -286,7 +286,7 @@ public class TelCloudActivity extends BaseActivity {
 		initViews();
 		initPopups();
 
-		receiver = new RefreshReceiver4(this);
+		receiver = new TelCloudRefreshReceiver(this);
 		// This local filter hides the int field of the same name, so the field is not touched
 		// here.
 		IntentFilter filter = new IntentFilter();
@@ -311,13 +311,13 @@ public class TelCloudActivity extends BaseActivity {
 
 	/**
 	 * Returns true for an empty list. Stops at the first unselected position, e.g. selections
-	 * [true, false, true] return false at index 1. getSelections() must hold at least items.size()
+	 * [true, false, true] return false at index 1. getCheckedStates() must hold at least items.size()
 	 * entries.
 	 */
 	final boolean isAllSelected() {
 		boolean allSelected = true;
 		for (int i = 0; i < items.size(); i++) {
-			if (!adapter.getSelections().get(i)) {
+			if (!adapter.getCheckedStates().get(i)) {
 				allSelected = false;
 				break;
 			} else {
@@ -352,7 +352,7 @@ public class TelCloudActivity extends BaseActivity {
 
 		// 解除多选
 		right = false;
-		adapter.clearSelection();
+		adapter.clearChecked();
 		// The empty case shows the no-file text instead of the list.
 		if (items.size() > 0) {
 			pullLay.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class TelCloudActivity extends BaseActivity {
 			manage_select_all.setChecked(true);
 			adapter.notifyDataSetChanged();
 		} else {
-			adapter.clearSelection();
+			adapter.clearChecked();
 			manage_select_all.setChecked(false);
 			adapter.notifyDataSetChanged();
 		}
@@ -426,7 +426,7 @@ public class TelCloudActivity extends BaseActivity {
 		t_edit_lay.setVisibility(View.VISIBLE);
 
 		right = true;
-		adapter.clearSelection();
+		adapter.clearChecked();
 		if (items.size() > 0) {
 			pullLay.setVisibility(View.VISIBLE);
 			tishiText.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class TelCloudActivity extends BaseActivity {
 	 * The task runs on its own thread; the popup closes without waiting for it.
 	 */
 	private void startUpload() {
-		new Thread(new SelectedDownloadTask2(this)).start();
+		new Thread(new UploadTask(this)).start();
 		
 		mPopUpWindow.dismiss();
 	}
@@ -473,7 +473,7 @@ public class TelCloudActivity extends BaseActivity {
 	}
 
 	private void downloadSelected() {
-			new Thread(new UploadCheckTask(this)).start();
+			new Thread(new DownloadAllTask(this)).start();
 		
 	}
 	/**
@@ -587,8 +587,8 @@ public class TelCloudActivity extends BaseActivity {
 	/**
 	 * Field initializers run at construction, so handler exists before onCreate calls initData.
 	 */
-	public Handler handler = new CloudHandler2(this);
-	public Handler messageHandler = new CloudMessageHandler(this);
+	public Handler handler = new FileListHandler(this);
+	public Handler messageHandler = new RefreshHandler(this);
 	private PopupWindow mPopUpWindow;
 
 	@Override

@@ -8,7 +8,7 @@ import com.torlara.truth315.task.FileDeleteTask;
 import java.util.ArrayList;
 
 /**
- * Collects the checked cloud files, unchecks each one, and hands them to FileDeleteTask after
+ * Collects the checked cloud files, collapses each row, and hands them to FileDeleteTask after
  * message 3 opens the deleting dialog.
  */
 class UploadTask implements Runnable {
@@ -20,19 +20,19 @@ class UploadTask implements Runnable {
 
 	@Override
 	public void run() {
-		SparseBooleanArray checkedStates = this.activity.listAdapter.getCheckedStates();
+		SparseBooleanArray checkedStates = this.activity.adapter.getCheckedStates();
 		ArrayList<CloudFile> deleteList = new ArrayList();
 		for (int i = 0; i < checkedStates.size(); i++) {
 			if (checkedStates.get(i)) {
 				deleteList.add((CloudFile) this.activity.items.get(i));
-				this.activity.listAdapter.setChecked(i, false);
+				this.activity.adapter.setExpanded(i, false);
 			}
 		}
 
 		// Nothing is sent when no row is checked.
 		if (deleteList.size() > 0) {
-			this.activity.refreshHandler.sendEmptyMessage(3);
-			new FileDeleteTask(this.activity, this.activity.refreshHandler,
+			this.activity.messageHandler.sendEmptyMessage(3);
+			new FileDeleteTask(this.activity, this.activity.messageHandler,
 					1, deleteList).execute(new Void[0]);
 		}
 	}

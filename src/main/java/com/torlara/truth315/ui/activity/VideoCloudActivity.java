@@ -80,7 +80,7 @@ public class VideoCloudActivity extends BaseActivity {
 	private Button cancelButton;
 	private PopupWindow confirmPopup;
 
-	private VideoCloudRefreshReceiver refreshReceiver;
+	private CloudRefreshReceiver2 refreshReceiver;
 
 	CloudVideoAdapter adapter;
 	private ImageView backButton;
@@ -135,7 +135,7 @@ public class VideoCloudActivity extends BaseActivity {
 
 		searchContainer = (FrameLayout) findViewById(R.id.fl_search);
 		searchInput = (EditText) findViewById(R.id.et_search);
-		searchInput.addTextChangedListener(new VideoCloudSearchWatcher(this));
+		searchInput.addTextChangedListener(new SearchTextWatcher13(this));
 
 		clearButton = (ImageView) findViewById(R.id.iv_delete);
 		searchButton = (Button) findViewById(R.id.btn_search);
@@ -173,7 +173,7 @@ public class VideoCloudActivity extends BaseActivity {
 
 		// 设置上下拉回调
 		refreshLayout.setOnScrollListener(new VideoCloudScrollListener(this));
-		refreshLayout.setonRefreshListener(new VideoCloudRefreshListener(this));
+		refreshLayout.setonRefreshListener(new CloudRefreshListener6(this));
 	}
 
 	private void initPopups() {
@@ -199,7 +199,7 @@ public class VideoCloudActivity extends BaseActivity {
 	}
 
 	private void registerRefreshReceiver() {
-		refreshReceiver = new VideoCloudRefreshReceiver(this);
+		refreshReceiver = new CloudRefreshReceiver2(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refresh");
 		registerReceiver(refreshReceiver, filter);
@@ -329,7 +329,7 @@ public class VideoCloudActivity extends BaseActivity {
 
 	private void confirmDelete() {
 		// Deletion runs on a background thread, and the popup closes without waiting for it.
-		new Thread(new VideoCloudDeleteRunnable(this)).start();
+		new Thread(new CloudDownloadSelectedTask3(this)).start();
 
 		confirmPopup.dismiss();
 	}
@@ -338,7 +338,7 @@ public class VideoCloudActivity extends BaseActivity {
 		confirmPopup.dismiss();
 	}
 
-	private void addFiles(List fileList) {
+	void addFiles(List fileList) {
 		files.addAll(fileList);
 		uiHandler.sendEmptyMessage(2);
 		// Set back to true after each added batch.
@@ -346,7 +346,7 @@ public class VideoCloudActivity extends BaseActivity {
 	}
 
 	private void downloadSelected() {
-		new Thread(new VideoCloudDownloadRunnable(this)).start();
+		new Thread(new CloudDownloadDispatchTask(this)).start();
 	}
 
 	private void clearSearch() {
@@ -378,7 +378,7 @@ public class VideoCloudActivity extends BaseActivity {
 			searchInput.requestFocus();
 			// Posted with a 200 ms delay so it runs after the focus request above has been handled
 			// on the main thread.
-			new Handler().postDelayed(new VideoCloudShowInputRunnable(this), 200);
+			new Handler().postDelayed(new SoftInputToggleTask(this), 200);
 		}
 	}
 
@@ -400,7 +400,7 @@ public class VideoCloudActivity extends BaseActivity {
 	}
 
 	/** 删除与取消下载 */
-	private void deleteFile(CloudFile cloudFile) {
+	void deleteFile(CloudFile cloudFile) {
 		// Cancels the transfer before the entry leaves the list.
 		TransferLauncher.deleteDownload(this, cloudFile);
 
@@ -422,8 +422,8 @@ public class VideoCloudActivity extends BaseActivity {
 		uiHandler.sendEmptyMessage(2);
 	}
 
-	private void addFilesInBackground(ArrayList wbList) {
-		new Thread(new VideoCloudAddFilesRunnable(this, wbList)).start();
+	void addFilesInBackground(ArrayList wbList) {
+		new Thread(new CloudDeleteTask4(this, wbList)).start();
 	}
 
 	@Override
@@ -538,7 +538,7 @@ public class VideoCloudActivity extends BaseActivity {
 	 * Field initializers run before onCreate, so the handlers exist when initViews and initData
 	 * use them.
 	 */
-	public Handler uiHandler = new VideoCloudUiHandler(this);
+	public Handler uiHandler = new CloudHandler3(this);
 
-	public Handler dataHandler = new VideoCloudDataHandler(this);
+	public Handler dataHandler = new CloudStatusHandler2(this);
 }

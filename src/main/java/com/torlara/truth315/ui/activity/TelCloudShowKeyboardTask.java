@@ -6,11 +6,11 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Toggles the soft keyboard, so running it while the keyboard is already shown hides it again.
  */
-class ShowKeyboardTask implements Runnable {
+class TelCloudShowKeyboardTask implements Runnable {
 	
 	final TelCloudActivity activity;
 
-	ShowKeyboardTask(TelCloudActivity activity) {
+	TelCloudShowKeyboardTask(TelCloudActivity activity) {
 		this.activity = activity;
 	}
 

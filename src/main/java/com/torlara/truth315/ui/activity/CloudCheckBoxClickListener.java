@@ -6,13 +6,13 @@ import android.view.View;
  * Toggles one row's tick. Unticking always clears select-all. Ticking sets select-all only when
  * isAllSelected reports every row ticked.
  */
-class CheckBoxClickListener implements View.OnClickListener {
+class CloudCheckBoxClickListener implements View.OnClickListener {
 	
-	final FileListAdapter2 adapter;
+	final CloudAdapter adapter;
 	private final int position;
-	private final FileItemHolder holder;
+	private final CloudItemHolder holder;
 
-	CheckBoxClickListener(FileListAdapter2 adapter, int position, FileItemHolder holder) {
+	CloudCheckBoxClickListener(CloudAdapter adapter, int position, CloudItemHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;
@@ -25,14 +25,14 @@ class CheckBoxClickListener implements View.OnClickListener {
 			// 已选中：切换到未选中
 			adapter.checkedStates.put(position, false);
 			holder.checkBox.setChecked(false);
-			adapter.activity.selectAllBox.setChecked(false);
+			adapter.activity.manage_select_all.setChecked(false);
 		} else {
 			// 未选中：标记为选中
 			adapter.checkedStates.put(position, true);
 			holder.checkBox.setChecked(true);
 			// Checked after the new state is stored, so this row already counts.
 			if (adapter.activity.isAllSelected()) {
-				adapter.activity.selectAllBox.setChecked(true);
+				adapter.activity.manage_select_all.setChecked(true);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Per-row cache of child views, stored in the row view's tag and filled once when the row is
  * inflated.
  */
-class FileItemHolder {
+class CloudItemHolder {
 	
 	RelativeLayout rootLayout;
 	View maskView;
@@ -24,7 +24,7 @@ class FileItemHolder {
 	TextView sizeText;
 	ImageView expandIcon;
 	ProgressBar progressBar;
-	final FileListAdapter2 adapter;
+	final CloudAdapter adapter;
 	LinearLayout expandPanel;
 	LinearLayout moreButton;
 	LinearLayout editButton;
@@ -32,7 +32,7 @@ class FileItemHolder {
 	LinearLayout renameButton;
 	LinearLayout downloadButton;
 
-	FileItemHolder(FileListAdapter2 adapter) {
+	CloudItemHolder(CloudAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher3 implements TextWatcher {
+class TelCloudSearchWatcher implements TextWatcher {
 	final TelCloudActivity activity;
 
-	SearchTextWatcher3(TelCloudActivity activity) {
+	TelCloudSearchWatcher(TelCloudActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,12 +25,12 @@ class SearchTextWatcher3 implements TextWatcher {
 	public void afterTextChanged(Editable arg0) {
 		// The keyword is stored trimmed, so whitespace-only input counts as empty. The overlay is
 		// shown here but never hidden here.
-		activity.keyword = arg0.toString().trim();
-		if (!activity.keyword.equals("")) {
-			activity.searchClearButton.setVisibility(View.VISIBLE);
+		activity.fileName = arg0.toString().trim();
+		if (!activity.fileName.equals("")) {
+			activity.s_clear.setVisibility(View.VISIBLE);
 			activity.searchOverlay.setVisibility(View.VISIBLE);
 		} else {
-			activity.searchClearButton.setVisibility(View.INVISIBLE);
+			activity.s_clear.setVisibility(View.INVISIBLE);
 		}
 
 	}

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * not by file. expandedStates tracks rows whose toolbar is open, and checkedStates tracks rows
  * ticked in edit mode.
  */
-class FileListAdapter2 extends BaseAdapter {
+class CloudAdapter extends BaseAdapter {
 	
 	SparseBooleanArray expandedStates = new SparseBooleanArray();
 	SparseBooleanArray checkedStates = new SparseBooleanArray();
@@ -42,7 +42,7 @@ class FileListAdapter2 extends BaseAdapter {
 	Button cancelButton;
 	final TelCloudActivity activity;
 
-	public FileListAdapter2(TelCloudActivity activity, Context context,
+	public CloudAdapter(TelCloudActivity activity, Context context,
 			ArrayList<CloudFile> items) {
 		this.activity = activity;
 		this.context = context;
@@ -50,7 +50,7 @@ class FileListAdapter2 extends BaseAdapter {
 	}
 
 	/** 批量操作模式下的数据绑定（显示复选框） */
-	private void bindEditMode(FileItemHolder holder, int position) {
+	private void bindEditMode(CloudItemHolder holder, int position) {
 		// Edit mode hides the mask, toolbar and arrow, so the checkbox and row tap are the only
 		// actions.
 		holder.maskView.setVisibility(View.INVISIBLE);
@@ -69,8 +69,8 @@ class FileListAdapter2 extends BaseAdapter {
 		CloudFile file = items.get(position);
 		// New listeners are attached on every bind, so a recycled view acts on its current
 		// position.
-		holder.checkBox.setOnClickListener(new CheckBoxClickListener(this, position, holder));
-		holder.rootLayout.setOnClickListener(new RowCheckClickListener(this, position, holder));
+		holder.checkBox.setOnClickListener(new CloudCheckBoxClickListener(this, position, holder));
+		holder.rootLayout.setOnClickListener(new CloudRowCheckClickListener(this, position, holder));
 
 		holder.thumbView.setImageResource(R.drawable.fileicon_doc);
 		holder.nameText.setText(file.getName());
@@ -79,7 +79,7 @@ class FileListAdapter2 extends BaseAdapter {
 	}
 
 	/** 普通浏览模式下的数据绑定（显示展开工具栏） */
-	private void bindNormalMode(FileItemHolder holder, int position) {
+	private void bindNormalMode(CloudItemHolder holder, int position) {
 		holder.checkBox.setVisibility(View.GONE);
 		holder.expandIcon.setVisibility(View.VISIBLE);
 
@@ -167,12 +167,12 @@ class FileListAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FileItemHolder holder;
+		CloudItemHolder holder;
 		// Child views are looked up once per inflated row. Reused rows get their holder back from
 		// the tag.
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.filelistitem, null);
-			holder = new FileItemHolder(this);
+			holder = new CloudItemHolder(this);
 			holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.file_row);
 			holder.maskView = convertView.findViewById(R.id.item_mask);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.row_checkbox);
@@ -191,12 +191,12 @@ class FileListAdapter2 extends BaseAdapter {
 			holder.downloadButton = (LinearLayout) convertView.findViewById(R.id.expand_download);
 			convertView.setTag(holder);
 		} else {
-			holder = (FileItemHolder) convertView.getTag();
+			holder = (CloudItemHolder) convertView.getTag();
 		}
 
-		// The mode is read on every bind, so switching editMode needs a redraw before visible rows
+		// The mode (activity.right) is read on every bind, so switching it needs a redraw before visible rows
 		// change.
-		if (activity.editMode) {
+		if (activity.right) {
 			bindEditMode(holder, position);
 		} else {
 			bindNormalMode(holder, position);

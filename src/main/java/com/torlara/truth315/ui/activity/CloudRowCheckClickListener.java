@@ -3,16 +3,16 @@ package com.torlara.truth315.ui.activity;
 import android.view.View;
 
 /**
- * Row-body counterpart of CheckBoxClickListener. Change both together if the select-all rule
+ * Row-body counterpart of CloudCheckBoxClickListener. Change both together if the select-all rule
  * changes.
  */
-class RowCheckClickListener implements View.OnClickListener {
+class CloudRowCheckClickListener implements View.OnClickListener {
 	
-	final FileListAdapter2 adapter;
+	final CloudAdapter adapter;
 	private final int position;
-	private final FileItemHolder holder;
+	private final CloudItemHolder holder;
 
-	RowCheckClickListener(FileListAdapter2 adapter, int position, FileItemHolder holder) {
+	CloudRowCheckClickListener(CloudAdapter adapter, int position, CloudItemHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;
@@ -25,12 +25,12 @@ class RowCheckClickListener implements View.OnClickListener {
 			adapter.checkedStates.put(position, false);
 			holder.checkBox.setChecked(false);
 			// Any untick means not all rows are ticked, so select-all is cleared without a scan.
-			adapter.activity.selectAllBox.setChecked(false);
+			adapter.activity.manage_select_all.setChecked(false);
 		} else {
 			adapter.checkedStates.put(position, true);
 			holder.checkBox.setChecked(true);
 			if (adapter.activity.isAllSelected()) {
-				adapter.activity.selectAllBox.setChecked(true);
+				adapter.activity.manage_select_all.setChecked(true);
 			}
 		}
 	}

@@ -8,11 +8,11 @@ import com.torlara.truth315.model.CloudFile;
 
 import java.util.ArrayList;
 
-class RefreshReceiver4 extends BroadcastReceiver {
+class TelCloudRefreshReceiver extends BroadcastReceiver {
 	
 	final TelCloudActivity activity;
 
-	RefreshReceiver4(TelCloudActivity activity) {
+	TelCloudRefreshReceiver(TelCloudActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,7 +25,7 @@ class RefreshReceiver4 extends BroadcastReceiver {
 			ArrayList<CloudFile> fileList = (ArrayList<CloudFile>) intent
 					.getSerializableExtra("FileDatas");
 			activity.items.clear();
-			activity.loadFiles(fileList);
+			activity.appendFiles(fileList);
 		}
 	}
 
