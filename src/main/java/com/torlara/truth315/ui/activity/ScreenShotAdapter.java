@@ -196,7 +196,7 @@ class ScreenShotAdapter extends BaseAdapter {
 					R.layout.file_item_screenshot2, null);
 			this.holder = new ScreenShotViewHolder(this.activity);
 			this.holder.itemLayout = (RelativeLayout) convertView
-					.findViewById(R.id.lbtn_screenshot_open_or_upload);
+					.findViewById(R.id.ll_fileupload_item);
 			this.holder.itemView = convertView
 					.findViewById(R.id.ll_upload_item_view);
 			this.holder.checkBox = (CheckBox) convertView
@@ -216,17 +216,17 @@ class ScreenShotAdapter extends BaseAdapter {
 			this.holder.timeText = (TextView) convertView
 					.findViewById(R.id.tv_upload_item_time);
 			this.holder.arrowImage = (ImageView) convertView
-					.findViewById(R.id.layout_screenshot_arrow);
+					.findViewById(R.id.iv_upload_item_arrow);
 			this.holder.progressBar = (ProgressBar) convertView
 					.findViewById(R.id.pb_upload_item_progress);
 			this.holder.bottomBar = (RelativeLayout) convertView
 					.findViewById(R.id.ll_upload_item_sub);
 			this.holder.leftPanel = (LinearLayout) convertView
-					.findViewById(R.id.ibtn_screenshot_more);
+					.findViewById(R.id.ll_file_oper_left);
 			this.holder.centerPanel = (LinearLayout) convertView
-					.findViewById(R.id.btn_screenshot_edit);
+					.findViewById(R.id.ll_file_oper_center);
 			this.holder.rightPanel = (LinearLayout) convertView
-					.findViewById(R.id.btn_screenshot_bottom_upload);
+					.findViewById(R.id.ll_file_oper_right);
 			convertView.setTag(this.holder);
 		} else {
 			this.holder = (ScreenShotViewHolder) convertView.getTag();
