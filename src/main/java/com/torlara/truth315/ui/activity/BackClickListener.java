@@ -25,7 +25,7 @@ class BackClickListener implements View.OnClickListener
         // ignored.
         switch (v.getId())
         {
-            case R.id.title_bar_back:
+            case R.id.title_backbutton:
                 closeActivity();
                 break;
                 

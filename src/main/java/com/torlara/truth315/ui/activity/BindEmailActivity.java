@@ -29,8 +29,8 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
 
 	EditText emailEditText;
 	ImageView clearButton;
-	private EmailTextWatcher emailTextWatcher;
-	private EmailResultHandler resultHandler;
+	private BindEmailTextWatcher emailTextWatcher;
+	private BindEmailHandler resultHandler;
 	private MyApplication app;
 	
 	private void initViews(){
@@ -45,13 +45,13 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
 		backButton.setOnClickListener(this);
 		titleView.setText(R.string.bindemail_title);
 		
-		emailTextWatcher = new EmailTextWatcher(this);
+		emailTextWatcher = new BindEmailTextWatcher(this);
 		emailEditText.setOnFocusChangeListener(this);
 		emailEditText.addTextChangedListener(emailTextWatcher);
 		app = (MyApplication)getApplication();
 		
 		// Receives the result of the LoginTask2 started by submitEmail.
-		resultHandler = new EmailResultHandler(BindEmailActivity.this);
+		resultHandler = new BindEmailHandler(BindEmailActivity.this);
 	}
 	
 	/**

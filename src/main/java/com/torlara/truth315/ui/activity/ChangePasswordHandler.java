@@ -25,7 +25,7 @@ class ChangePasswordHandler extends Handler {
 			intent.setClass(activity, LoginActivity.class);
 			activity.startActivity(intent);
 			String userId = activity.app.getUserId();
-			activity.settingsManager.savePassword(userId, "");
+			activity.settingsManager.updatePassword(userId, "");
 			activity.finish();
 			break;
 

@@ -55,7 +55,7 @@ class FaceDetectHandler extends Handler {
 				return;
 			}
 			// Success clears the stored face state to 0 and empties the stored face path (deviceId).
-			UserInfoStore.getInstance(activity).setFaceState(activity.app.getUserId(), 0);
+			UserInfoStore.getInstance(activity).updateGestureSetting(activity.app.getUserId(), 0);
 			activity.app.deviceId="";
 			ToastUtil.showToast(activity, "取消人脸成功");
 			activity.finish();

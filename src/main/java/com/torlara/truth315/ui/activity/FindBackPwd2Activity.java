@@ -62,7 +62,7 @@ public class FindBackPwd2Activity extends BaseActivity implements View.OnFocusCh
     /**
      * 显示重置密码邮件发送成功对话框
      */
-    private void showResultDialog(String email) {
+    void showResultDialog(String email) {
         dialogView = getLayoutInflater().inflate(R.layout.custom_dialog_one_button, null);
         dialogMessage = (TextView) dialogView.findViewById(R.id.custom_dialog_one_button_message_text);
         dialogConfirmButton = (Button) dialogView.findViewById(R.id.custom_dialog_one_button_confirm_btn);

@@ -19,7 +19,7 @@ class FirstUsePagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return firstUseActivity.fragments.get(position);
+		return (Fragment) firstUseActivity.fragments.get(position);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ class GestureResetListener implements GestureLockCallback {
 								R.string.set_up_gesture_again_tip);
 			} else if (pattern.equals(this.activity.pendingPassword)) {
 				this.activity.gestureView.clearPattern(0L);
-				this.activity.gestureDao.saveGesturePassword(this.activity.app.getUserId(),
+				this.activity.gestureDao.updateGesture(this.activity.app.getUserId(),
 						this.activity.pendingPassword);
 				ToastUtil.showToast(this.activity,
 						R.string.set_up_gesture_success);

@@ -27,8 +27,8 @@ class SetGestureLockListener implements GestureLockCallback
    {
       // Reset stores state 0 and an empty password for the current user, then closes the screen.
       String userId = activity.app.getUserId();
-      activity.gestureStore.setGestureState(userId, 0);
-      activity.gestureStore.setGesturePassword(userId, "");
+      activity.gestureStore.updateGestureSetting(userId, 0);
+      activity.gestureStore.updateGesture(userId, "");
 
       ToastUtil.showToast(activity, R.string.reset_gesturelock_success);
       activity.finish();
@@ -48,9 +48,9 @@ class SetGestureLockListener implements GestureLockCallback
    @Override
    public void onGestureDrawn(String password)
    {
-      // Every draw passes through isValidPassword first. A rejected draw (fewer than 4 points, per
+      // Every draw passes through isValidGesture first. A rejected draw (fewer than 4 points, per
       // the hint) changes neither firstPassword nor isFirstInput.
-      if (!activity.isValidPassword(password))
+      if (!activity.isValidGesture(password))
       {
          activity.hintText.setText(Html.fromHtml("<font color='#ffbc7a'>最少绘制4"
                + "个点的手势密码图形, 请重新绘制</font>"));
@@ -63,7 +63,7 @@ class SetGestureLockListener implements GestureLockCallback
          if (activity.isFirstInput)
          {
             activity.firstPassword = password;
-            activity.updatePath(password);
+            activity.setIndicatorPath(password);
             activity.gestureView.clearPattern(0L);
             activity.resetButton.setEnabled(true);
             activity.resetButton.setText(activity.getString(R.string.reset));
@@ -79,8 +79,8 @@ class SetGestureLockListener implements GestureLockCallback
                activity.gestureView.clearPattern(0L);
 
                String userId = activity.app.getUserId();
-               activity.gestureStore.setGestureState(userId, 1);
-               activity.gestureStore.setGesturePassword(userId, activity.firstPassword);
+               activity.gestureStore.updateGestureSetting(userId, 1);
+               activity.gestureStore.updateGesture(userId, activity.firstPassword);
 
                // When fromLogin is set, MainActivity is started before this screen finishes;
                // otherwise the screen just finishes.

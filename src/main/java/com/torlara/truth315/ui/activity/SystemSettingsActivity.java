@@ -70,10 +70,10 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
 	 */
 	private void showLockModeDialog() {
 		// The dialog opens with index 0 preselected. Picks are handled by
-		// GestureModeDialogListener.
+		// SettingsDialogListener.
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(SystemSettingsActivity.this);
 		//设置选项列表和监听器
-		alertBuilder.setSingleChoiceItems(new String[]{"手势锁", "人脸识别"}, 0, new GestureModeDialogListener(SystemSettingsActivity.this));
+		alertBuilder.setSingleChoiceItems(new String[]{"手势锁", "人脸识别"}, 0, new SettingsDialogListener(SystemSettingsActivity.this));
 		
 		alertBuilder.create().show(); //创建并显示对话框
 	}
@@ -268,7 +268,7 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
 			// The popup is anchored at the bottom of settingsLayout. Both button listeners receive
 			// the window.
 			logoutWindow.showAtLocation(settingsLayout, Gravity.BOTTOM, 0, 0);
-			btnClear.setOnClickListener(new ClearCacheConfirmListener(SystemSettingsActivity.this, logoutWindow));
+			btnClear.setOnClickListener(new ClearTextClickListener(SystemSettingsActivity.this, logoutWindow));
 			btnCancel.setOnClickListener(new ClearCacheCancelListener(SystemSettingsActivity.this, logoutWindow));
 		}
 	}

@@ -1,0 +1,21 @@
+package com.torlara.truth315.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torlara.truth315.R;
+
+/**
+ * 首次使用介绍第1页
+ */
+public class FirstUse1Fragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_first_use1, container, false);
+	}
+}
