@@ -58,7 +58,7 @@ class AlbumClickListener implements View.OnClickListener {
 		albumFile.setDescription("");
 		albumFile.setRemark("");
 		albumFile.setProgress(0);
-		// If the thumbnail fails, the method returns null before addUploadFile, so no database row
+		// If the thumbnail fails, the method returns null before insert, so no database row
 		// is written for that file.
 		try {
 			thumbnail = BitmapUtils.decodeSampledFile(file.getPath(), 100, 100);
@@ -75,7 +75,7 @@ class AlbumClickListener implements View.OnClickListener {
 		int k = file.getName().lastIndexOf(".");
 		albumFile.setExtension(file.getName().substring(k + 1, file.getName().length()));
 		// The record is stored only after every field, including the thumbnail, has been filled.
-		this.activity.dbHelper.addUploadFile(albumFile);
+		this.activity.dbHelper.insert(albumFile);
 		return albumFile;
 	}
 
@@ -85,10 +85,10 @@ class AlbumClickListener implements View.OnClickListener {
 
 	private void resetSelection() {
 		this.activity.cancelButton.setEnabled(false);
-		this.activity.uploadButton.setEnabled(false);
-		this.activity.selectedCountText.setText(String.valueOf(0));
-		this.activity.selectedStates.clear();
-		this.activity.adapter.notifyDataSetChanged();
+		this.activity.confirmButton.setEnabled(false);
+		this.activity.hintView.setText(String.valueOf(0));
+		this.activity.checkedItems.clear();
+		this.activity.gridAdapter.notifyDataSetChanged();
 	}
 
 	private void uploadSelected() {
@@ -112,12 +112,12 @@ class AlbumClickListener implements View.OnClickListener {
 		if (noError) {
 			if (TimeUtil.isExternalStorageMounted()) {
 				ArrayList<UploadFile> uploadFiles = new ArrayList<UploadFile>();
-				for (int i = 0; i < this.activity.albumFiles.size(); i++) {
-					if (this.activity.selectedStates.get(i)) {
-						AlbumFile albumFile = (AlbumFile) this.activity.albumFiles.get(i);
+				for (int i = 0; i < this.activity.selectedFiles.size(); i++) {
+					if (this.activity.checkedItems.get(i)) {
+						AlbumFile albumFile = (AlbumFile) this.activity.selectedFiles.get(i);
 						// Files already recorded for this user are skipped, so selecting them
 						// again does not queue a duplicate.
-						if (!this.activity.dbHelper.containsFile(
+						if (!this.activity.dbHelper.hasFileAtPath(
 								this.activity.application.getUserId(),
 								albumFile.getPath())) {
 							UploadFile uploadFile = buildUploadFile(albumFile);
@@ -143,15 +143,15 @@ class AlbumClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.ga_back_view:
+		case R.id.iv_album_back:
 			finishActivity();
 			break;
 
-		case R.id.ga_cancel:
+		case R.id.btn_album_cancel:
 			resetSelection();
 			break;
 
-		case R.id.ga_select_ok:
+		case R.id.btn_album_confirm:
 			uploadSelected();
 			break;
 		}

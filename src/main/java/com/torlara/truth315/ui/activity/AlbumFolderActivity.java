@@ -87,7 +87,7 @@ public class AlbumFolderActivity extends BaseActivity {
 	//初始化所有的控件
 	private void initViews() {
 		//返回键
-		backButton = (ImageView) findViewById(R.id.iv_album_back);
+		backButton = (ImageView) findViewById(R.id.title_no_help_back);
 		backButton.setOnClickListener(folderClickListener);
 		//标题
 		titleView = (TextView) findViewById(R.id.tv_album_title);

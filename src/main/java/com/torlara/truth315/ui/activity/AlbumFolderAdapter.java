@@ -49,7 +49,7 @@ class AlbumFolderAdapter extends BaseAdapter {
 			h = (ItemViewHolder3)convertView.getTag();
 		}
 		
-		AlbumFolder folder = albumActivity.folders.get(position);
+		AlbumFolder folder = (AlbumFolder) albumActivity.folders.get(position);
 		// A folder named Camera with 12 files shows as "Camera(12)".
 		h.title.setText(folder.getFolderName()+"("+folder.getFileCount()+")");
 		

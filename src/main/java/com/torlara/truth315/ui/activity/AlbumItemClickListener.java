@@ -23,21 +23,21 @@ class AlbumItemClickListener implements View.OnClickListener {
 
 	private void openPreview() {
 		Intent intent = null;
-		if (adapter.activity.mediaType == 1) {
+		if (adapter.activity.albumType == 1) {
 			intent = new Intent(context, AlbumPhotoViewActivity.class);
 		} else {
 			intent = new Intent(context, AlbumVideoViewActivity.class);
 		}
 		// The full list and the position go along so the viewer can start at this item.
-		intent.putExtra("album_file_list", adapter.activity.files);
+		intent.putExtra("album_file_list", adapter.activity.selectedFiles);
 		intent.putExtra("album_file_position_in_file_list", position);
 		adapter.activity.startActivity(intent);
 	}
 
 	public void onClick(View v) {
-		// Only the container id triggers the preview; other ids are ignored.
+		// Only the icon id triggers the preview; other ids are ignored.
 		switch (v.getId()) {
-		case R.id.album_file_item_container:
+		case R.id.imageview_icon:
 			openPreview();
 			break;
 		default:

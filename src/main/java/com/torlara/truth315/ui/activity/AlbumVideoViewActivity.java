@@ -96,7 +96,7 @@ public class AlbumVideoViewActivity extends BaseActivity implements
 	/**
 	 * Rounds down to whole seconds, so 59400 ms shows as 59 s. Used for positions before the end.
 	 */
-	private String formatTime(int time) {
+	String formatTime(int time) {
 		return TimeUtil.formatSeconds((int) Math.floor(time / 1000.0));
 	}
 

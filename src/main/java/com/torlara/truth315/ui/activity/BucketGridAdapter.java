@@ -44,7 +44,7 @@ class BucketGridAdapter extends BaseAdapter {
 			holder = (BucketViewHolder)convertView.getTag();
 		}
 		
-		PhotoFolder folder = activity.folders.get(position);
+		PhotoFolder folder = (PhotoFolder) activity.folders.get(position);
 		
 		holder.imageView.setImageBitmap(folder.getCover());
 		holder.textView.setText(folder.getBucketName() + "(" + folder.getCount() + ")");

@@ -41,12 +41,12 @@ class FileItemClickListener2 implements View.OnClickListener {
 	 * state.
 	 */
 	private void openOrDownload(){
-		UploadFile file = adapter.activity.files.get(position);
+		UploadFile file = (UploadFile) adapter.activity.files.get(position);
 		File localFile = new File(file.getFilePath());
 		if (localFile.exists()) {
 			if(file.getStatus() == 1){
-				adapter.activity.fileDao.updateStatus(file.getUserName(), file.getFileId(), 0);
-				adapter.activity.files.get(position).setStatus(0);
+				adapter.activity.fileDao.updateUploadStatus(file.getUserName(), file.getFileId(), 0);
+				((UploadFile) adapter.activity.files.get(position)).setStatus(0);
 				adapter.notifyDataSetChanged();
 			}
 			Intent intent = new Intent(adapter.context, PhotoViewActivity.class);
@@ -58,7 +58,7 @@ class FileItemClickListener2 implements View.OnClickListener {
 			// The local file is gone, so its transfer is cancelled first. The status is reported
 			// through ProfileSubmitTask only when the stored status is non-zero.
 			TransferLauncher.deleteUpload(adapter.context, file);
-			int status = adapter.activity.fileDao.getStatus(adapter.activity.app.getUserName(), file.getFileId());
+			int status = adapter.activity.fileDao.getUploadStatus(adapter.activity.app.getUserName(), file.getFileId());
 			if(status != 0){
 				new ProfileSubmitTask(adapter.context, null, 1, file, 0).execute();
 			}
@@ -144,8 +144,8 @@ class FileItemClickListener2 implements View.OnClickListener {
 	 * instead of deleting. The popup is closed either way, so moreMenu must already exist.
 	 */
 	private void deleteFile(){
-		UploadFile file = adapter.activity.files.get(position);
-		int status = adapter.activity.fileDao.getStatus(adapter.activity.app.getUserName(), file.getFileId());
+		UploadFile file = (UploadFile) adapter.activity.files.get(position);
+		int status = adapter.activity.fileDao.getUploadStatus(adapter.activity.app.getUserName(), file.getFileId());
 		if(status != 0){
 			showUploadingDeleteDialog();
 		}else{
@@ -154,7 +154,7 @@ class FileItemClickListener2 implements View.OnClickListener {
 				// The result of delete() is ignored; the record is removed even if the file stays.
 				localFile.delete();
 			}
-			adapter.activity.fileDao.deleteRecord(adapter.activity.app.getUserName(), file.getFileId());
+			adapter.activity.fileDao.deleteFile(adapter.activity.app.getUserName(), file.getFileId());
 			adapter.activity.checkedStates.delete(position);
 			adapter.activity.files.remove(position);
 			adapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ class FileItemClickListener2 implements View.OnClickListener {
 	 * status 0, then drop the row. progressDialog must be non-null here.
 	 */
 	private void deleteAndCancelTransfer(){
-		UploadFile file = adapter.activity.files.get(position);
+		UploadFile file = (UploadFile) adapter.activity.files.get(position);
 		File localFile = new File(file.getFilePath());
 		if(localFile.exists()){
 			localFile.delete();
@@ -228,12 +228,12 @@ class FileItemClickListener2 implements View.OnClickListener {
 	 * identifies the edit result in the activity.
 	 */
 	private void openEditor(){
-		UploadFile file = adapter.activity.files.get(position);
+		UploadFile file = (UploadFile) adapter.activity.files.get(position);
 		File localFile = new File(file.getFilePath());
 		if (localFile.exists()) {
 			if(file.getStatus() == 1){
-				adapter.activity.fileDao.updateStatus(file.getUserName(), file.getFileId(), 0);
-				adapter.activity.files.get(position).setStatus(0);
+				adapter.activity.fileDao.updateUploadStatus(file.getUserName(), file.getFileId(), 0);
+				((UploadFile) adapter.activity.files.get(position)).setStatus(0);
 				adapter.notifyDataSetChanged();
 			}
 			Intent intent = new Intent(adapter.context, LocalFileEditActivity.class);
@@ -282,10 +282,10 @@ class FileItemClickListener2 implements View.OnClickListener {
 		if(!TimeUtil.isExternalStorageMounted()){
 			ToastUtil.showToast(adapter.context, "SD卡不可用");
 		}else{
-			UploadFile file = adapter.activity.files.get(position);
+			UploadFile file = (UploadFile) adapter.activity.files.get(position);
 			File localFile = new File(file.getFilePath());
 			// The stored database status decides the action, not the in-memory status.
-			int type = adapter.activity.fileDao.getStatus(adapter.activity.app.getUserName(), file.getFileId());
+			int type = adapter.activity.fileDao.getUploadStatus(adapter.activity.app.getUserName(), file.getFileId());
 			if(!localFile.exists()){
 				TransferLauncher.deleteUpload(adapter.context, file);
 				if(type != 0){
@@ -308,8 +308,8 @@ class FileItemClickListener2 implements View.OnClickListener {
 				// Not yet queued: clear status 1 to 0, then start the upload.
 				case 0: {
 					if(file.getStatus() == 1){
-						adapter.activity.fileDao.updateStatus(file.getUserName(), file.getFileId(), 0);
-						adapter.activity.files.get(position).setStatus(0);
+						adapter.activity.fileDao.updateUploadStatus(file.getUserName(), file.getFileId(), 0);
+						((UploadFile) adapter.activity.files.get(position)).setStatus(0);
 						adapter.notifyDataSetChanged();
 					}
 					new UploadFileTask(adapter.context, file).execute();

@@ -72,14 +72,14 @@ class ItemActionListener6 implements View.OnClickListener {
      * file is missing, it cancels the file's upload, removes the row and shows a toast.
      */
     private void openPhoto() {
-        UploadFile photoInfo = adapter.activity.files.get(position);
+        UploadFile photoInfo = (UploadFile) adapter.activity.files.get(position);
         File file = new File(photoInfo.getLocalPath());
         if (file.exists() == true) {
 			if (photoInfo.getNewFlag() == 1) {
 				adapter.activity.fileDao.updateNewFlag(photoInfo.getUserId(), photoInfo.getFileId(), 0);
 				// Updates both the database and the in-memory item, so the new-flag arrow
 				// disappears on the rebind.
-				adapter.activity.files.get(position).setNewFlag(0);
+				((UploadFile) adapter.activity.files.get(position)).setNewFlag(0);
 				adapter.notifyDataSetChanged();
 			}
 			Intent intent = new Intent(adapter.context, PhotoViewActivity.class);
@@ -91,7 +91,7 @@ class ItemActionListener6 implements View.OnClickListener {
 			TransferLauncher.deleteUpload(adapter.context, photoInfo);
 			// A non-zero state means the file is in the upload list, so ProfileSubmitTask is also
 			// run for it.
-			int state = adapter.activity.fileDao.getUploadState(adapter.activity.app.getUserId(), photoInfo.getFileId());
+			int state = adapter.activity.fileDao.getUploadStatus(adapter.activity.app.getUserId(), photoInfo.getFileId());
 			if (state != 0) {
 				new ProfileSubmitTask(adapter.context, null, 1,
 						photoInfo, 0).execute();
@@ -175,8 +175,8 @@ class ItemActionListener6 implements View.OnClickListener {
      * local file and its record are deleted at once. The popup is closed either way.
      */
     private void confirmDelete() {
-        UploadFile fileInfo = adapter.activity.files.get(position);
-        int state = adapter.activity.fileDao.getUploadState(adapter.activity.app.getUserId(), fileInfo.getFileId());
+        UploadFile fileInfo = (UploadFile) adapter.activity.files.get(position);
+        int state = adapter.activity.fileDao.getUploadStatus(adapter.activity.app.getUserId(), fileInfo.getFileId());
         if (state != 0) {
         	showDeleteConfirmDialog();
         } else {
@@ -184,7 +184,7 @@ class ItemActionListener6 implements View.OnClickListener {
             if (file.exists() == true) {
             	file.delete();
             }
-            adapter.activity.fileDao.deleteUploadRecord(adapter.activity.app.getUserId(), fileInfo.getFileId());
+            adapter.activity.fileDao.deleteFile(adapter.activity.app.getUserId(), fileInfo.getFileId());
             adapter.activity.checkboxStates.delete(position);
             adapter.activity.files.remove(position);
             adapter.notifyDataSetChanged();
@@ -222,7 +222,7 @@ class ItemActionListener6 implements View.OnClickListener {
      * dismissDialog treat the dialog as gone.
      */
     private void deleteConfirmed() {
-        UploadFile fileInfo = adapter.activity.files.get(position);
+        UploadFile fileInfo = (UploadFile) adapter.activity.files.get(position);
         File file = new File(fileInfo.getLocalPath());
         if (file.exists() == true) {
         	file.delete();
@@ -260,12 +260,12 @@ class ItemActionListener6 implements View.OnClickListener {
      * missing file removes the row as in openPhoto, but without ProfileSubmitTask.
      */
     private void openFileEditor() {
-        UploadFile photoInfo = adapter.activity.files.get(position);
+        UploadFile photoInfo = (UploadFile) adapter.activity.files.get(position);
         File file = new File(photoInfo.getLocalPath());
         if (file.exists() == true) {
         	if (photoInfo.getNewFlag() == 1) {
 				adapter.activity.fileDao.updateNewFlag(photoInfo.getUserId(), photoInfo.getFileId(), 0);
-				adapter.activity.files.get(position).setNewFlag(0);
+				((UploadFile) adapter.activity.files.get(position)).setNewFlag(0);
 				adapter.notifyDataSetChanged();
 			}
         	Intent intent = new Intent(adapter.context, LocalFileEditActivity.class);
@@ -314,9 +314,9 @@ class ItemActionListener6 implements View.OnClickListener {
         if (TimeUtil.isExternalStorageMounted() == false) {
             ToastUtil.showToast(adapter.context, "SD卡不可用");
         } else {
-        	UploadFile fileInfo = adapter.activity.files.get(position);
+        	UploadFile fileInfo = (UploadFile) adapter.activity.files.get(position);
             File file = new File(fileInfo.getLocalPath());
-            int state = adapter.activity.fileDao.getUploadState(adapter.activity.app.getUserId(), fileInfo.getFileId());
+            int state = adapter.activity.fileDao.getUploadStatus(adapter.activity.app.getUserId(), fileInfo.getFileId());
             // A missing local file is dropped from the list as in openPhoto instead of being
             // uploaded.
             if (file.exists() == false) {
@@ -344,7 +344,7 @@ class ItemActionListener6 implements View.OnClickListener {
                 	// Clears the new flag before queuing, so the arrow goes away on the next bind.
                 	if (fileInfo.getNewFlag() == 1) {
         				adapter.activity.fileDao.updateNewFlag(fileInfo.getUserId(), fileInfo.getFileId(), 0);
-        				adapter.activity.files.get(position).setNewFlag(0);
+        				((UploadFile) adapter.activity.files.get(position)).setNewFlag(0);
         				adapter.notifyDataSetChanged();
         			}
                 	new UploadFileTask(adapter.context, fileInfo).execute();

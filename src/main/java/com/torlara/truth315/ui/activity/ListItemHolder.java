@@ -5,15 +5,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches one row's views together with the CheckableListAdapter that owns them.
+ * Caches one row's views together with the AlbumFileAdapter that owns them.
  */
 class ListItemHolder {
     ImageView icon;
     CheckBox checkBox;
     TextView nameText;
-    final CheckableListAdapter adapter;
+    final AlbumFileAdapter adapter;
 
-    ListItemHolder(CheckableListAdapter adapter) {
+    ListItemHolder(AlbumFileAdapter adapter) {
         this.adapter = adapter;
     }
 }

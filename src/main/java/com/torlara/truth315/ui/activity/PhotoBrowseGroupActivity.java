@@ -87,13 +87,13 @@ public class PhotoBrowseGroupActivity extends BaseActivity implements AbsListVie
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.title_back_image_iv);
+        backButton = (ImageView) findViewById(R.id.title_no_help_back);
         titleView = (TextView) findViewById(R.id.title_image_txt);
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = (GridView) findViewById(R.id.gv_photo_browse_grid);
         countView = (TextView) findViewById(R.id.textviewNumber);
-        clearButton = (Button) findViewById(R.id.btnclear);
+        clearButton = (Button) findViewById(R.id.btn_photo_browse_cancel);
         selectedCountView = (TextView) findViewById(R.id.textviewNumber_click);
-        uploadButton = (Button) findViewById(R.id.btnupdata);
+        uploadButton = (Button) findViewById(R.id.btn_photo_browse_upload);
         bottomBar = (LinearLayout) findViewById(R.id.layout);
         folderId = getIntent().getStringExtra("folderId");
         photoList = new ArrayList();

@@ -27,12 +27,12 @@ public class PhotoBrowseGroupsActivity extends BaseActivity implements
 	private TextView titleText;
 	LinearLayout emptyLayout;
 	GridView gridView;
-	PhotoGroupsAdapter folderAdapter;
+	BucketGridAdapter folderAdapter;
 	ArrayList folders;
 	
-	FolderHandler folderHandler;
-	private FolderLoadRunnable folderLoader;
-	private AlbumDeletedReceiver2 deleteReceiver;
+	BucketHandler folderHandler;
+	private BucketLoader folderLoader;
+	private BucketRefreshReceiver deleteReceiver;
 
 	TextView loadingHintText;
 	private TextView loadingText;
@@ -47,9 +47,9 @@ public class PhotoBrowseGroupsActivity extends BaseActivity implements
 		loadingText=(TextView)findViewById(R.id.loadingText);
 		
 		folders = new ArrayList();
-		folderAdapter = new PhotoGroupsAdapter(this);
-		folderLoader = new FolderLoadRunnable(this);
-		folderHandler = new FolderHandler(this);
+		folderAdapter = new BucketGridAdapter(this);
+		folderLoader = new BucketLoader(this);
+		folderHandler = new BucketHandler(this);
 	}
 
 	private void initData() {
@@ -65,7 +65,7 @@ public class PhotoBrowseGroupsActivity extends BaseActivity implements
 	}
 	
 	private void registerDeleteReceiver() {
-		deleteReceiver = new AlbumDeletedReceiver2(this);
+		deleteReceiver = new BucketRefreshReceiver(this);
 		IntentFilter filter=new IntentFilter("album_deleted");
 		registerReceiver(deleteReceiver, filter);
 	}

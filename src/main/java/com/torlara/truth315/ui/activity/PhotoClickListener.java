@@ -44,8 +44,8 @@ class PhotoClickListener implements android.view.View.OnClickListener {
 					AlbumPhotoViewActivity.class);
 			// The viewer gets the whole list plus the index so it can page on from the tapped
 			// photo.
-			intent.putExtra("photo_list", adapter.activity.photoList);
-			intent.putExtra("photo_position", position);
+			intent.putExtra("album_file_list", adapter.activity.photoList);
+			intent.putExtra("album_file_position_in_file_list", position);
 			adapter.activity.startActivity(intent);
 		}else{
 			adapter.activity.checkedItems.delete(position);

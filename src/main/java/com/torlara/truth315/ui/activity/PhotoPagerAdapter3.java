@@ -26,7 +26,7 @@ class PhotoPagerAdapter3 extends FragmentStatePagerAdapter {
         // The file travels in the arguments bundle, which the state adapter keeps when it destroys
         // and recreates off-screen fragments; the cast fails unless AlbumFile is Serializable.
         bundle.putSerializable("album_file_bean", (Serializable) activity.files.get(i));
-        AlbumPhotoViewActivity.PhotoFragment fragment = activity.new PhotoFragment();
+        AlbumPhotoViewActivity.PhotoFragment fragment = new AlbumPhotoViewActivity.PhotoFragment(activity);
         fragment.setArguments(bundle);
         return fragment;
     }

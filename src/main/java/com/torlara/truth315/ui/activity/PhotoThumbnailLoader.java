@@ -54,7 +54,7 @@ class PhotoThumbnailLoader implements Runnable {
 					try {
 						AlbumFile photo = null;
 						
-						byte [] imageData = activity.photoList.get(position).getThumbnail();
+						byte [] imageData = ((AlbumFile) activity.photoList.get(position)).getThumbnail();
 						// 只为还没有缩略图的照片生成缩略图
 						if (imageData == null || imageData.length <= 0) {
 							photo = new AlbumFile();

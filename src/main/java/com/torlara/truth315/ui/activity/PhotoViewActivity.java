@@ -5,14 +5,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -30,6 +34,8 @@ import com.torlara.truth315.util.ScreenUtil;
 import com.torlara.truth315.util.TimeUtil;
 import com.torlara.truth315.util.ToastUtil;
 import com.torlara.truth315.widget.gallery.GalleryViewPager;
+import com.torlara.truth315.widget.gallery.ImageLoader;
+import com.torlara.truth315.widget.gallery.TouchImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +71,7 @@ public class PhotoViewActivity extends BaseActivity {
 	
 	ArrayList photos;
 	int position;
-	private PhotoPagerAdapter pagerAdapter;
+	private PhotoPagerAdapter2 pagerAdapter;
 	private PhotoPageListener pageListener;
 	
 	private MyApplication app;
@@ -90,7 +96,7 @@ public class PhotoViewActivity extends BaseActivity {
 
 		barsVisible = true;
 
-		pagerAdapter = new PhotoPagerAdapter(this,
+		pagerAdapter = new PhotoPagerAdapter2(this,
 				getSupportFragmentManager());
 
 		// "photo_list" and "photo_position" must both be supplied. The default of -1 makes
@@ -355,7 +361,7 @@ public class PhotoViewActivity extends BaseActivity {
 
 	private void startCurrentTask() {
 
-		new Thread(new CurrentTaskRunnable(this)).start();
+		new Thread(new SaveImageTask(this)).start();
 
 	}
 
@@ -410,6 +416,61 @@ public class PhotoViewActivity extends BaseActivity {
 
 		initPopupMenu();
 
+	}
+
+	/**
+	 * The Class PhotoFragment.
+	 */
+	public static class PhotoFragment extends Fragment {
+
+		/* (non-Javadoc)
+		 * @see android.support.v4.app.Fragment#onActivityCreated(android.os.Bundle)
+		 */
+		@Override
+		public void onActivityCreated(Bundle savedInstanceState) {
+			// getView() is available here because onCreateView has already returned the inflated
+			// layout.
+			super.onActivityCreated(savedInstanceState);
+
+			// Each page shows the one UploadFile stored under "local_files" in its arguments.
+			UploadFile file = (UploadFile) getArguments().getSerializable(
+					"local_files");
+
+			TouchImageView slipImageView = (TouchImageView) getView()
+					.findViewById(R.id.photo_slip);
+			
+			TextView photoLoadFailed = (TextView) getView().findViewById(R.id.photoLoadFailed);
+
+			ProgressBar bar = (ProgressBar) getView().findViewById(
+					R.id.photo_progress);
+
+			// The callback receives the progress bar, the image view and the failure text, so that
+			// it can update them when loading finishes.
+			ImageLoader.loadImage(slipImageView, file.getFilePath(), null,
+					new PhotoLoadCallback(this,
+							bar,slipImageView,photoLoadFailed));
+
+			slipImageView.setOnClickListener(new ToggleBarListener(this));
+
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+			return inflater.inflate(R.layout.photo_fragment, container, false);
+		}
+	
+		/**
+		 * Constructor
+		 *
+		 * @param activity
+		 */
+		public PhotoFragment(PhotoViewActivity activity) {
+			// Keeps the owning activity so the click listener can reach it.
+			this.activity=activity;
+		}
+		
+		final PhotoViewActivity activity;
 	}
 
 }

@@ -16,8 +16,8 @@ class ProgressUpdater implements Runnable {
 		this.activity.handler.postDelayed(this.activity.progressUpdater, 1000L);
 		this.activity.seekBar.setProgress(this.activity.videoView
 				.getCurrentPosition() * 100 / this.activity.duration);
-		this.activity.currentTimeText.setText(VideoViewActivity
-				.formatElapsed(this.activity,
+		this.activity.currentTimeText.setText(this.activity
+				.formatElapsed(
 						this.activity.videoView.getCurrentPosition()));
 	}
 }

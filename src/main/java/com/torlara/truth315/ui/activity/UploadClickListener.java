@@ -72,7 +72,7 @@ class UploadClickListener implements View.OnClickListener {
         // Text after the last dot: IMG_1.jpg gives jpg; a name with no dot yields the whole name.
         String fileType = album.getName().substring(pos + 1, album.getName().length());
         uploadFile.setFileType(fileType);
-        activity.dbHelper.insertUploadFile(uploadFile);
+        activity.dbHelper.insert(uploadFile);
         return uploadFile;
     }
 
@@ -82,7 +82,7 @@ class UploadClickListener implements View.OnClickListener {
 
     private void uploadPhoto(){
         // Setting 1 demands Wi-Fi; any other value except 0 skips the network check.
-        int i = UserInfoStore.getInstance(context).getOnlyWifiSetting(activity.application.getUserName());
+        int i = UserInfoStore.getInstance(context).getOnlyWifi(activity.application.getUserName());
         if (i == 0) {  //all
             if (!TimeUtil.isMobileConnected(context) && !TimeUtil.isWifiConnected(context)) {
                 ToastUtil.showToast(context, "当前网络不可用");
@@ -100,7 +100,7 @@ class UploadClickListener implements View.OnClickListener {
             // Uploads the page the pager last selected, via activity.position.
             AlbumFile albumFile = (AlbumFile) activity.files.get(activity.position);
             // Skips files this user already uploaded or queued, so one path gives one record.
-            if(!activity.dbHelper.hasUploaded(activity.application.getUserName(),albumFile.getPath())){
+            if(!activity.dbHelper.hasFileAtPath(activity.application.getUserName(),albumFile.getPath())){
                 new UploadFileTask(context, createUploadRecord(albumFile)).execute();
             }else{
                 ToastUtil.showToast(context, "文件已经上传或在上传列表中");
@@ -111,10 +111,10 @@ class UploadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_title_go:
+            case R.id.btn_upload_select:
                 uploadPhoto();
                 break;
-            case R.id.btn_title_right:
+            case R.id.iv_upload_back:
                 closeActivity();
                 break;
         }

@@ -52,7 +52,7 @@ public class VideoBrowseGroupActivity extends BaseActivity implements
 	private MyApplication app;
 	VideoBrowseGroupHandler thumbnailLoader;
 	String folderId;
-	private VideoDeletedReceiver deleteReceiver;
+	private AlbumDeletedReceiver2 deleteReceiver;
 	ArrayList videoList;
 	private LocalFileDao uploadRecordDao;
 	SparseBooleanArray checkedItems;
@@ -149,7 +149,7 @@ public class VideoBrowseGroupActivity extends BaseActivity implements
 	}
 
 	private void registerDeleteReceiver() {
-		this.deleteReceiver = new VideoDeletedReceiver(this);
+		this.deleteReceiver = new AlbumDeletedReceiver2(this);
 		this.registerReceiver(this.deleteReceiver, new IntentFilter(
 				"album_deleted"));
 	}
@@ -200,7 +200,7 @@ public class VideoBrowseGroupActivity extends BaseActivity implements
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				int start = view.getFirstVisiblePosition();
 				int end = view.getLastVisiblePosition();
-				new Thread(new ScrollThumbnailTask(this, start, end))
+				new Thread(new ThumbnailLoadTask(this, start, end))
 						.start();
 				break;
 			}

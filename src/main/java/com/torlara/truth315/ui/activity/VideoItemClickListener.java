@@ -29,8 +29,8 @@ class VideoItemClickListener implements View.OnClickListener{
 		
 		if(file.exists()){
 			Intent intent = new Intent(adapter.context, AlbumVideoViewActivity.class);			
-			intent.putExtra("video_list", adapter.activity.videoList);
-			intent.putExtra("video_position", position);			
+			intent.putExtra("album_file_list", adapter.activity.videoList);
+			intent.putExtra("album_file_position_in_file_list", position);			
 			adapter.activity.startActivity(intent);
 		}
 		else{

@@ -100,7 +100,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnCom
 	private View confirmView;
 	private TextView confirmMessage;
 	private Button confirmYesButton, confirmNoButton;
-	private String formatElapsed(int paramInt)
+	String formatElapsed(int paramInt)
 	{
 		// Elapsed time is rounded down and total time (formatDuration) is rounded up. For example,
 		// 61500 ms shows as 61 s elapsed but 62 s total.

@@ -15,21 +15,21 @@ class DownloadItemHolder {
 	final VideoFragment videoFragment;
 
 	RelativeLayout itemLayout;
-	ImageView statusIcon;
+	ImageView passedIcon;
 	TextView nameText;
 	TextView sizeText;
 	View divider;
-	TextView timeText;
-	TextView statusText;
+	TextView dateText;
+	TextView typeText;
 	ProgressBar progressBar;
-	ImageView thumbView;
+	ImageView thumbnailView;
 	CheckBox checkBox;
 	RelativeLayout actionLayout;
-	LinearLayout leftLayout;
-	LinearLayout rightLayout;
-	ImageView arrowIcon;
-	ImageView moreIcon;
-	LinearLayout bottomLayout;
+	LinearLayout deleteLayout;
+	LinearLayout editLayout;
+	ImageView newIcon;
+	ImageView moreButton;
+	LinearLayout uploadLayout;
 
 	DownloadItemHolder(VideoFragment videoFragment) {
 		this.videoFragment = videoFragment;

@@ -46,7 +46,7 @@ class PhotoCleanupTask implements Runnable{
 				if (uploadFile.getStatus() == 4) {
 					finishedFiles.add(uploadFile);
 				} else {
-					int status = fragment.fileDao.queryStatus(fragment.app.getUserId(), uploadFile.getFileId());
+					int status = fragment.fileDao.getUploadStatus(fragment.app.getUserId(), uploadFile.getFileId());
 					// Stored statuses -2 and -1 put the file in no list and trigger nothing.
 					if (status == -2 || status == -1) {
 						continue;
@@ -60,7 +60,7 @@ class PhotoCleanupTask implements Runnable{
 						pausedFiles.add(uploadFile);
 						// Status 0 is written to both the database and the object before
 						// UploadTask receives the list.
-						fragment.fileDao.updateStatus(uploadFile.getUserId(),uploadFile.getFileId(), 0);
+						fragment.fileDao.updateUploadStatus(uploadFile.getUserId(),uploadFile.getFileId(), 0);
 						uploadFile.setStatus(0);
 					} else {
 						uploadFiles.add(uploadFile);
@@ -94,7 +94,7 @@ class PhotoCleanupTask implements Runnable{
 		if (deletedFiles.size() > 0) {
 			ArrayList<UploadFile> deleteFiles = new ArrayList<UploadFile>();
 			for (UploadFile uploadFile : deletedFiles) {
-				int status = fragment.fileDao.queryStatus(fragment.app.getUserId(), uploadFile.getFileId());
+				int status = fragment.fileDao.getUploadStatus(fragment.app.getUserId(), uploadFile.getFileId());
 				if (status != 0) {
 					deleteFiles.add(uploadFile);
 				}

@@ -61,7 +61,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Holds UploadFile entries. Both SparseBooleanArrays below are keyed by position in this list.
 	 */
-	ArrayList photoFiles;
+	ArrayList<UploadFile> photoFiles;
 	SparseBooleanArray checkedItems;
 	// record selected files in edit state
 	SparseBooleanArray selectedItems;

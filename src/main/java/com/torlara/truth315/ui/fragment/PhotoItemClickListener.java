@@ -46,7 +46,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 			// Status 1 is cleared to 0 in both the DAO and the in-memory item, so the list and the
 			// database stay in step before the viewer opens.
 			if (f.getStatus() == 1) {
-				adapter.fragment.fileDao.updateStatus(f.getOwner(), f.getFileId(), 0);
+				adapter.fragment.fileDao.updateUploadStatus(f.getOwner(), f.getFileId(), 0);
 				((UploadFile) adapter.fragment.photoFiles.get(position)).setStatus(0);
 				adapter.notifyDataSetChanged();
 			}
@@ -61,7 +61,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 
 			// The submit task runs only when the DAO still has a nonzero upload status for this
 			// file.
-			if (adapter.fragment.fileDao.getStatus(adapter.fragment.app.getAccount(), f.getFileId()) != 0) {
+			if (adapter.fragment.fileDao.getUploadStatus(adapter.fragment.app.getAccount(), f.getFileId()) != 0) {
 				ProfileSubmitTask t = new ProfileSubmitTask(adapter.context, null, 1, f, 0);
 				t.execute();
 			}
@@ -154,7 +154,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 	 */
 	private void confirmDelete() {
 		UploadFile f = (UploadFile) adapter.fragment.photoFiles.get(position);
-		int uploadStatus = adapter.fragment.fileDao.getStatus(adapter.fragment.app.getAccount(), f.getFileId());
+		int uploadStatus = adapter.fragment.fileDao.getUploadStatus(adapter.fragment.app.getAccount(), f.getFileId());
 
 		// 如果文件在上传列表中，弹出提示框
 		if (uploadStatus != 0) {
@@ -260,7 +260,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 		File tmpFile = new File(f.getFilePath());
 		if (tmpFile.exists()) {
 			if (f.getStatus() == 1) {
-				adapter.fragment.fileDao.updateStatus(f.getOwner(), f.getFileId(), 0);
+				adapter.fragment.fileDao.updateUploadStatus(f.getOwner(), f.getFileId(), 0);
 				((UploadFile) adapter.fragment.photoFiles.get(position)).setStatus(0);
 				adapter.notifyDataSetChanged();
 			}
@@ -326,7 +326,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 
 		// 检查文件是否存在
 		File tmpFile = new File(f.getFilePath());
-		int uploadStatus = adapter.fragment.fileDao.getStatus(adapter.fragment.app.getAccount(), f.getFileId());
+		int uploadStatus = adapter.fragment.fileDao.getUploadStatus(adapter.fragment.app.getAccount(), f.getFileId());
 		// A missing file is dropped before the status switch, so an upload never starts for a path
 		// that is gone.
 		if (!tmpFile.exists()) {
@@ -359,7 +359,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 		switch (uploadStatus) {
 			case 0:
 				if (f.getStatus() == 1) {
-					adapter.fragment.fileDao.updateStatus(f.getOwner(), f.getFileId(), 0);
+					adapter.fragment.fileDao.updateUploadStatus(f.getOwner(), f.getFileId(), 0);
 					((UploadFile) adapter.fragment.photoFiles.get(position)).setStatus(0);
 					adapter.notifyDataSetChanged();
 				}

@@ -16,8 +16,8 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (fragment.suggestionsWindow != null && fragment.suggestionsWindow.isShowing()) {
-			fragment.suggestionsWindow.dismiss();
+		if (fragment.suggestionWindow != null && fragment.suggestionWindow.isShowing()) {
+			fragment.suggestionWindow.dismiss();
 		}
 
 		// The position indexes the fragment's suggestions list, so that list must match what the

@@ -92,7 +92,7 @@ public class VideoFragment extends Fragment implements OnClickListener,
 
 	// Video list display
 	LocalFileDao videoDao;
-	ArrayList videoList;
+	ArrayList<UploadFile> videoList;
 	ListView videoListView;
 	TextView emptyView;
 	VideoListAdapter listAdapter;

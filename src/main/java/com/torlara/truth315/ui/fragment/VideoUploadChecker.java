@@ -38,7 +38,7 @@ class VideoUploadChecker implements Runnable {
                     if (uploadFile.getStatus() == 4) {
                         finishedList.add(uploadFile);
                     } else {
-                        switch (this.fragment.videoDao.getUploadState(this.fragment.app.getUserId(), uploadFile.getFileId())) {
+                        switch (this.fragment.videoDao.getUploadStatus(this.fragment.app.getUserId(), uploadFile.getFileId())) {
                             // States -2 and -1 join no list, so such files start nothing and send
                             // no message.
                             case -2:
@@ -99,7 +99,7 @@ class VideoUploadChecker implements Runnable {
             while (it.hasNext()) {
                 UploadFile missingFile = (UploadFile) it.next();
                 // The state is read here, before the batch delete below runs.
-                if (this.fragment.videoDao.getUploadState(this.fragment.app.getUserId(), missingFile.getFileId()) != 0) {
+                if (this.fragment.videoDao.getUploadStatus(this.fragment.app.getUserId(), missingFile.getFileId()) != 0) {
                     transferringList.add(missingFile);
                 }
                 // Removal is by object, not index, so earlier removals do not shift later ones.
