@@ -337,14 +337,14 @@ class FileItemClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.lbtn_screenshot_open_or_upload:{
+		case R.id.ll_fileupload_item:{
 			openOrDownload();
 			break;
 		}
-		case R.id.layout_screenshot_arrow:
+		case R.id.iv_upload_item_arrow:
 			toggleScreenPull();
 			break;
-		case R.id.ibtn_screenshot_more:
+		case R.id.ll_file_oper_left:
 			showActionPopup();
 			break;
 		case R.id.btn_screenshot_delete:
@@ -353,10 +353,10 @@ class FileItemClickListener2 implements View.OnClickListener {
 		case R.id.btn_screenshot_upload:
 			dismissActionPopup();
 			break;
-		case R.id.btn_screenshot_edit:
+		case R.id.ll_file_oper_center:
 			openEditor();
 			break;
-		case R.id.btn_screenshot_bottom_upload:
+		case R.id.ll_file_oper_right:
 			uploadFile();
 			break;
 		case R.id.btn_select_cancel:

@@ -384,20 +384,20 @@ class PhotoItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.open_photo:
+			case R.id.layout:
 				openPhoto();
 				break;
-			case R.id.more_operation:
+			case R.id.delete_layout:
 				showMenu();
 				break;
-			case R.id.edit_file:
+			case R.id.action_layout:
 				// 打开文件编辑界面
 				openFileEdit();
 				break;
-			case R.id.pull_arrow:
+			case R.id.pull_up_icon:
 				togglePullPosition();
 				break;
-			case R.id.upload_file:
+			case R.id.upload_layout:
 				uploadFile();
 				break;
 			case R.id.delete_button:
