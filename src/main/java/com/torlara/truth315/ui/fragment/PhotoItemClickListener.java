@@ -138,8 +138,8 @@ class PhotoItemClickListener implements View.OnClickListener {
 	 */
 	private void showMenu() {
 		adapter.emptyView = adapter.fragment.getActivity().getLayoutInflater().inflate(2130903196, null);
-		adapter.deleteButton = (Button) adapter.emptyView.findViewById(R.id.delete_button);
-		adapter.retryButton = (Button) adapter.emptyView.findViewById(R.id.retry_button);
+		adapter.deleteButton = (Button) adapter.emptyView.findViewById(R.id.btn_delete_ok);
+		adapter.retryButton = (Button) adapter.emptyView.findViewById(R.id.btn_delete_cancel);
 
 		adapter.deleteButton.setOnClickListener(this);
 		adapter.retryButton.setOnClickListener(this);
@@ -400,10 +400,10 @@ class PhotoItemClickListener implements View.OnClickListener {
 			case R.id.upload_layout:
 				uploadFile();
 				break;
-			case R.id.delete_button:
+			case R.id.btn_delete_ok:
 				confirmDelete();
 				break;
-			case R.id.retry_button:
+			case R.id.btn_delete_cancel:
 				cancelPopup();
 				break;
 			case R.id.confirm_cancel_button:
