@@ -61,8 +61,8 @@ class TelFileAdapter extends BaseAdapter {
         if(convertView == null){
         	convertView = LayoutInflater.from(context).inflate(R.layout.tel_file_item, null);
         	holder = new ItemViewHolder4(activity);
-        	holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.tel_listview_normal_layout);
-        	holder.checkBox = convertView.findViewById(R.id.tel_listview_normal_photo);
+        	holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.telfile_item_open);
+        	holder.maskView = convertView.findViewById(R.id.tel_listview_normal_photo);
         	holder.editCheckBox = (CheckBox) convertView.findViewById(R.id.tel_listview_edit_checkbox);
         	holder.posterView = (ImageView) convertView.findViewById(R.id.tel_listview_item_poster);
         	holder.uploadedFlag = (ImageView) convertView.findViewById(R.id.tel_listview_uploaded_flag);
@@ -71,18 +71,18 @@ class TelFileAdapter extends BaseAdapter {
         	holder.timeView = (TextView) convertView.findViewById(R.id.tel_listview_image_time);
         	holder.sizeView = (TextView) convertView.findViewById(R.id.tel_listview_image_size);
         	holder.statusView = (TextView) convertView.findViewById(R.id.tel_listview_image_status);
-        	holder.stateIcon = (ImageView) convertView.findViewById(R.id.tel_listview_state_icon);
+        	holder.stateIcon = (ImageView) convertView.findViewById(R.id.telfile_item_select_relative);
         	holder.progressBar = (ProgressBar) convertView.findViewById(R.id.tel_listview_upload_progress);
         	holder.emptyView = (RelativeLayout) convertView.findViewById(R.id.tel_listview_upload_status_layout);
-        	holder.actionOneLayout = (LinearLayout) convertView.findViewById(R.id.sync_title_edit_one);
-        	holder.actionTwoLayout = (LinearLayout) convertView.findViewById(R.id.sync_title_edit_two);
-        	holder.actionThreeLayout = (LinearLayout) convertView.findViewById(R.id.sync_title_edit_three);
+        	holder.actionOneLayout = (LinearLayout) convertView.findViewById(R.id.telfile_item_popup_button);
+        	holder.actionTwoLayout = (LinearLayout) convertView.findViewById(R.id.telfile_item_edit);
+        	holder.actionThreeLayout = (LinearLayout) convertView.findViewById(R.id.telfile_item_upload);
         	convertView.setTag(holder);
         }else{
         	holder = (ItemViewHolder4) convertView.getTag();
         }
         
-        // Both bind methods set the visibility of checkBox, editCheckBox, emptyView and stateIcon.
+        // Both bind methods set the visibility of maskView, editCheckBox, emptyView and stateIcon.
         // A row recycled from the other mode is therefore fully reset.
         if(activity.editMode){
         	bindSelectableRow(holder, position);
@@ -98,7 +98,7 @@ class TelFileAdapter extends BaseAdapter {
      */
     private void bindSelectableRow(ItemViewHolder4 holder, final int position) {
         //勾选框
-        holder.checkBox.setVisibility(View.INVISIBLE);
+        holder.maskView.setVisibility(View.INVISIBLE);
         holder.emptyView.setVisibility(View.GONE);
         holder.stateIcon.setVisibility(View.GONE);
         holder.editCheckBox.setVisibility(View.VISIBLE);
@@ -172,15 +172,15 @@ class TelFileAdapter extends BaseAdapter {
     private void bindPlainRow(ItemViewHolder4 holder, final int position) {
         //勾选框
         holder.editCheckBox.setVisibility(View.GONE);
-        // Plain mode: checkedStates, not selectedStates, decides the indicator image, checkBox and
+        // Plain mode: checkedStates, not selectedStates, decides the indicator image, maskView and
         // emptyView.
         holder.stateIcon.setVisibility(View.VISIBLE);
         if(activity.checkedStates.get(position)){
-            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.maskView.setVisibility(View.VISIBLE);
             holder.emptyView.setVisibility(View.VISIBLE);
             holder.stateIcon.setImageResource(R.drawable.picture_indicator_on);
         }else{
-            holder.checkBox.setVisibility(View.INVISIBLE);
+            holder.maskView.setVisibility(View.INVISIBLE);
             holder.emptyView.setVisibility(View.GONE);
             holder.stateIcon.setImageResource(R.drawable.picture_indicator_off);
         }
