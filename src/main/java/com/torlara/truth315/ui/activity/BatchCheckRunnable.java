@@ -39,11 +39,11 @@ class BatchCheckRunnable implements Runnable {
 					file.setStatus(-1);
 					file.setProgress(0);
 					file.setStartTime(System.currentTimeMillis());
-					this.activity.fileStore.updateFile(activity.app.getUserId(),
+					this.activity.cloudStore.updateDownloadInfo(activity.app.getUserId(),
 							file.getFileId(), file);
 					checkingList.add(file);
 				} else {
-					int status = this.activity.fileStore.getDownloadStatus(
+					int status = this.activity.cloudStore.getDownloadStatus(
 							activity.app.getUserId(), file.getFileId());
 					// Status -1 (lookup failed) drops the file silently. 2 means in progress, 4
 					// finished, 0 or -2 need DownloadTask; any other status is restarted with the

@@ -31,7 +31,7 @@ class CloudFileAdapter2 extends BaseAdapter {
     final FileUploadCloudActivity activity;
 
     Context context;
-    ArrayList items;
+    ArrayList<CloudFile> items;
 
     /**
      * Marks rows expanded in normal mode, with the detail panel shown. Keys are list positions.

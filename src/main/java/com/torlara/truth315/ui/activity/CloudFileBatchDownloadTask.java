@@ -38,12 +38,12 @@ class CloudFileBatchDownloadTask implements Runnable {
 					cloudFile.setTransferState(-1);
 					cloudFile.setProgress(0);
 					cloudFile.setUpdateTime(System.currentTimeMillis());
-					activity.cloudManager.updateTransferRecord(activity.app.getUserId(),
+					activity.cloudManager.updateDownloadInfo(activity.app.getUserId(),
 							cloudFile.getFileId(), cloudFile);
 					downloadingFiles.add(cloudFile);
 				} else {
 					int state = activity.cloudManager
-							.getTransferState(activity.app.getUserId(), cloudFile.getFileId());
+							.getDownloadStatus(activity.app.getUserId(), cloudFile.getFileId());
 					// Files in state -1 are skipped. State 2 counts as already queued and 4 as
 					// done. States 0 and -2 go to DownloadTask, and any other state starts
 					// directly.

@@ -89,14 +89,14 @@ class CloudFileHandler extends Handler {
                 fileList = (ArrayList) msg.obj;
                 activity.addFiles(fileList);
                 activity.searchPageIndex = 1;
-                activity.pullToRefresh.onRefreshComplete();
+                activity.pullToRefresh.refreshSuccess();
                 break;
             case 7:
                 activity.fileList.clear();
                 fileList = (ArrayList) msg.obj;
                 activity.addFiles(fileList);
                 activity.searchPageIndex = 1;
-                activity.pullToRefresh.onRefreshComplete();
+                activity.pullToRefresh.refreshSuccess();
                 break;
             case 8:
                 activity.pageIndex = msg.arg1;
@@ -128,7 +128,7 @@ class CloudFileHandler extends Handler {
                 ++activity.searchPageIndex;
                 break;
             case 30:
-                activity.pullToRefresh.stopRefreshing();
+                activity.pullToRefresh.refreshFailure();
                 break;
         }
     }

@@ -100,7 +100,7 @@ class CloudMessageHandler2 extends Handler {
 			items = (ArrayList) msg.obj;
 			activity.addScreenShots(items);
 			activity.currentPage = 1;
-			activity.pullToRefresh.onRefreshComplete();
+			activity.pullToRefresh.refreshSuccess();
 			break;
 		}
 		case 20:{
@@ -113,12 +113,12 @@ class CloudMessageHandler2 extends Handler {
 			items = (ArrayList) msg.obj;
 			activity.addScreenShots(items);
 			activity.currentPage = 1;
-			activity.pullToRefresh.onRefreshComplete();
+			activity.pullToRefresh.refreshSuccess();
 			break;
 		}
 		case 30:{
 			// Falls through to the no-op default.
-			activity.pullToRefresh.onLoadComplete();
+			activity.pullToRefresh.refreshFailure();
 		}
 		default:break;
 		}

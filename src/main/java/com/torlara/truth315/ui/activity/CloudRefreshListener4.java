@@ -14,9 +14,9 @@ class CloudRefreshListener4 implements OnRefreshListener {
 	public void onRefresh() {
 		// A non-zero searchType reruns the current search; 0 reloads the page list.
 		if (activity.searchType != 0) {
-			activity.requestSearchSilently();
+			activity.refreshSearchResults();
 		} else {
-			activity.requestPageSilently();
+			activity.refreshScreenShotList();
 		}
 	}
 	

@@ -29,7 +29,7 @@ class CloudSyncRunnable implements Runnable {
 		ArrayList inWaiting = new ArrayList();
 		for (int i = 0; i < array.size(); i++) {
 			if (array.get(i)) {
-				CloudFile item = activity.screenShots.get(i);
+				CloudFile item = (CloudFile) activity.screenShots.get(i);
 				File localFile = item.getLocalPath() == null ? null : new File(
 						item.getLocalPath());
 				File middleFile = item.getLocalPath() == null ? null : new File(
@@ -43,11 +43,11 @@ class CloudSyncRunnable implements Runnable {
 					item.setStatus(-1);
 					item.setProgress(0);
 					item.setTimestamp(System.currentTimeMillis());
-					activity.dataManager.saveFile(activity.app.getUserName(),
+					activity.dataManager.updateDownloadInfo(activity.app.getUserName(),
 							item.getFileId(), item);
 					retryDownloads.add(item);
 				} else {
-					int type = activity.dataManager.getStatus(
+					int type = activity.dataManager.getDownloadStatus(
 							activity.app.getUserName(), item.getFileId());
 					// Status -1 is skipped, while 0 and -2 go to DownloadTask. Statuses 4 and 2
 					// only report; any other status is restarted.

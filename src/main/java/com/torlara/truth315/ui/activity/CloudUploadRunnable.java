@@ -23,7 +23,7 @@ class CloudUploadRunnable implements Runnable{
 		// Looks up keys 0..size()-1, and a missing key reads as false.
 		for (int i = 0; i < array.size(); i++) {
 			if (array.get(i)) {
-				item = activity.screenShots.get(i);
+				item = (CloudFile) activity.screenShots.get(i);
 				selectedItems.add(item);
 				activity.adapter.setItemExpanded(i, false);
 			}

@@ -49,7 +49,7 @@ class CloudUploadStatusTask implements Runnable {
 					file.setProgress(0);
 					file.setUpdateTime(System.currentTimeMillis());
 
-					activity.cloudDatabase.updateFile(activity.app.getUserId(),
+					activity.cloudDatabase.updateDownloadInfo(activity.app.getUserId(),
 							file.getFileId(), file);
 
 					startFiles.add(file);
@@ -59,7 +59,7 @@ class CloudUploadStatusTask implements Runnable {
 					// Status -1 is skipped, 2 counts as queued and 4 as complete. Status 0 and -2
 					// resume through DownloadTask, and any other value starts fresh.
 					int status = activity.cloudDatabase
-							.queryStatus(activity.app.getUserId(), file.getFileId());
+							.getDownloadStatus(activity.app.getUserId(), file.getFileId());
 
 					if (status == -1)
 						continue;

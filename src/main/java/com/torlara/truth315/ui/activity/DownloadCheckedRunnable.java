@@ -33,7 +33,7 @@ class DownloadCheckedRunnable implements Runnable {
 						|| new File(file.getLocalPath()).exists()
 						|| new File((new StringBuilder(String.valueOf(file
 								.getLocalPath()))).append(".temp").toString()).exists()) {
-					int j = activity.cloudStore.getDownloadState(activity.app.getUserId(), file
+					int j = activity.cloudStore.getDownloadStatus(activity.app.getUserId(), file
 							.getFileId());
 					// A stored state of -1 puts the file in no list, so it is silently skipped.
 					if (j != -1)

@@ -36,16 +36,16 @@ class DownloadItemClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.card_mianimage_down:
+		case R.id.file_upload_list_download:
 			toggleExpand();
 			break;
-		case R.id.document_more:
+		case R.id.file_upload_list_detail_layout2:
 			showActionPopup();
 			break;
-		case R.id.layout_details_download:
+		case R.id.file_upload_list_detail_layout3:
 			onDownloadClick();
 			break;
-		case R.id.layout_details_edit:
+		case R.id.file_upload_list_detail_layout6:
 			checkAndStartDownload();
 			break;
 		case R.id.btn_cancel:
@@ -172,7 +172,7 @@ class DownloadItemClickListener implements OnClickListener {
 		
 		// Codes: -1 is a lookup error, -2 and 0 restart, 1 and 2 are already queued, 3 and 5
 		// resume, and 4 is finished. Any other code does nothing.
-		int code = cloudFileAdapter2.activity.cloudDatabase.getDownloadState(cloudFileAdapter2.activity.app.getUserId(),
+		int code = cloudFileAdapter2.activity.cloudDatabase.getDownloadStatus(cloudFileAdapter2.activity.app.getUserId(),
 				file.getFileId());
 		switch (code) {
 		case -1:

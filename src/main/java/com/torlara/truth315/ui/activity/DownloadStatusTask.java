@@ -40,11 +40,11 @@ class DownloadStatusTask implements Runnable {
 					cloudFile.setDownloadState(-1);
 					cloudFile.setProgress(0);
 					cloudFile.setStartTime(System.currentTimeMillis());
-					activity.cloudStore.saveFile(
+					activity.cloudStore.updateDownloadInfo(
 						activity.app.getUserId(), cloudFile.getFileId(), cloudFile);
 					tasks.add(cloudFile);
 				} else {
-					state = activity.cloudStore.getDownloadState(
+					state = activity.cloudStore.getDownloadStatus(
 						activity.app.getUserId(), cloudFile.getFileId());
 					// A stored state of -1 puts the file in no group, so it is silently skipped.
 					if (state != -1) {

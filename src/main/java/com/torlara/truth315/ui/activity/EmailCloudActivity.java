@@ -130,7 +130,7 @@ public class EmailCloudActivity extends BaseActivity {
         transferButton.setOnClickListener(this);
         searchContainer = (FrameLayout) findViewById(R.id.cloud_search_container);
         searchInput = (EditText) findViewById(R.id.cloud_search_input);
-        searchInput.addTextChangedListener(new ClearSearchListener(this));
+        searchInput.addTextChangedListener(new SearchTextWatcher2(this));
         clearSearchButton = (ImageView) findViewById(R.id.cloud_clear_input);
         searchButton = (Button) findViewById(R.id.cloud_search_btn);
         refreshButton = (Button) findViewById(R.id.btn_cloud_refresh);
@@ -187,7 +187,7 @@ public class EmailCloudActivity extends BaseActivity {
     /**
      * 删除文件后刷新列表
      */
-    private void deleteFile(CloudFile file) {
+    void deleteFile(CloudFile file) {
         // The download record and the in-memory entry are dropped before the disk is touched.
         // stateDone then redraws the list.
         TransferLauncher.deleteDownload(this, file);
@@ -208,7 +208,7 @@ public class EmailCloudActivity extends BaseActivity {
         mainHandler.sendEmptyMessage(stateDone);
     }
 
-    private void addFilesInBackground(ArrayList newFiles) {
+    void addFilesInBackground(ArrayList newFiles) {
         // Runs DeleteFilesTask with the given list on a new thread; this method does not wait for
         // it.
         new Thread(new DeleteFilesTask(this, newFiles)).start();
@@ -224,7 +224,7 @@ public class EmailCloudActivity extends BaseActivity {
     /**
      * Appends in place, posts stateDone, and marks that more pages may follow.
      */
-    private void appendFiles(List files) {
+    void appendFiles(List files) {
         this.fileList.addAll(files);
         mainHandler.sendEmptyMessage(stateDone);
         this.hasMore = true;

@@ -66,17 +66,17 @@ class EmailCloudUpdateHandler extends Handler {
 			fileList = (ArrayList) msg.obj;
 			activity.appendFiles(fileList);
 			activity.pageIndex = 1;
-			activity.refreshLayout.onRefreshComplete();
+			activity.refreshLayout.refreshSuccess();
 			break;
 		case 6:
 			activity.fileList.clear();
 			fileList = (ArrayList) msg.obj;
 			activity.appendFiles(fileList);
 			activity.pageIndex = 1;
-			activity.refreshLayout.onRefreshComplete();
+			activity.refreshLayout.refreshSuccess();
 			break;
 		case 30:
-			activity.refreshLayout.onLoadMoreComplete();
+			activity.refreshLayout.refreshFailure();
 			break;
 		// Collapses first, because expansion flags are stored by position and the rows may have
 		// moved.

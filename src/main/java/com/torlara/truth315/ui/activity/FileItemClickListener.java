@@ -137,7 +137,7 @@ class FileItemClickListener implements View.OnClickListener {
 		if (node.getLocalPath() == null
 				|| new File(node.getLocalPath()).exists()
 				|| new File(node.getLocalPath() + ".temp").exists()) {
-			int type = adapter.activity.cloudStore.getDownloadState(
+			int type = adapter.activity.cloudStore.getDownloadStatus(
 					adapter.activity.app.getUserId(), node.getFileId());
 			// The state values are handled as follows. -1 is a query error. 0 and -2 start a new
 			// task. 1 and 2 mean the file is already listed. 3 and 5 restart the transfer. 4 means
@@ -180,10 +180,10 @@ class FileItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.cloud_download:
+		case R.id.file_operation_footer_layout:
 			startFileDownload();
 			break;
-		case R.id.item_detail:
+		case R.id.file_item_status_icon:
 			toggleSelection();
 			break;
 		case R.id.select_all:
@@ -192,10 +192,10 @@ class FileItemClickListener implements View.OnClickListener {
 		case R.id.delete:
 			dismissPopup();
 			break;
-		case R.id.cloud_share:
+		case R.id.file_operation_info_layout:
 			queueDownload();
 			break;
-		case R.id.video_more_info:
+		case R.id.file_operation_clearcache_layout:
 			showPopupMenu();
 			break;
 		}

@@ -46,7 +46,7 @@ public class FileUploadCloudActivity extends BaseActivity {
     CloudFileDao cloudDatabase;
     MyApplication app;
 
-    private RefreshReceiver refreshReceiver;
+    private RefreshDataReceiver refreshReceiver;
 
     private PopupWindow sortPopup;
     private View sortPopupView;
@@ -87,7 +87,7 @@ public class FileUploadCloudActivity extends BaseActivity {
     private TextView downloadButtonView;
     private TextView moveTextView;
 
-    CloudFileAdapter adapter;
+    CloudFileAdapter2 adapter;
 
     /**
      * 文件集合
@@ -220,7 +220,7 @@ public class FileUploadCloudActivity extends BaseActivity {
      *
      * @param file
      */
-    private void deleteFile(CloudFile file) {
+    void deleteFile(CloudFile file) {
         TransferLauncher.deleteDownload(FileUploadCloudActivity.this, file);
         // The item leaves the in-memory list before its local copy is removed from disk.
         fileList.remove(file);
@@ -244,7 +244,7 @@ public class FileUploadCloudActivity extends BaseActivity {
      *
      * @param fileList
      */
-    private void uploadFiles(ArrayList fileList) {
+    void uploadFiles(ArrayList fileList) {
         new Thread(new CloudDeleteTask(FileUploadCloudActivity.this, fileList))
                 .start();
     }
@@ -252,7 +252,7 @@ public class FileUploadCloudActivity extends BaseActivity {
     /**
      * Appends to fileList and never clears it; hasMore is set true after the message is posted.
      */
-    private void addFiles(List items) {
+    void addFiles(List items) {
         fileList.addAll(items);
         mainHandler.sendEmptyMessage(2);
         hasMore = true;
@@ -312,7 +312,7 @@ public class FileUploadCloudActivity extends BaseActivity {
      * Listens for the broadcast action "refresh"; onDestroy unregisters this receiver.
      */
     private void registerRefreshReceiver() {
-        refreshReceiver = new RefreshReceiver(this);
+        refreshReceiver = new RefreshDataReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh");
         registerReceiver(refreshReceiver, intentFilter);

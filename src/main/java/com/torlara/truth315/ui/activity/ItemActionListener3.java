@@ -127,7 +127,7 @@ class ItemActionListener3 implements android.view.View.OnClickListener {
 				|| new File((new StringBuilder(String.valueOf(file.getLocalPath())))
 						.append(".temp").toString()).exists()) {
 			int j = adapter.activity.cloudStore
-					.getDownloadState(adapter.activity.app
+					.getDownloadStatus(adapter.activity.app
 							.getUserId(), file.getFileId());
 			switch (j) {
 			default:

@@ -85,7 +85,7 @@ class ItemActionListener5 implements View.OnClickListener {
 			// Reached when no local path is recorded or the file or its ".temp" exists. Stored
 			// status -1 only reports an error. 0 and -2 start a DownloadStartTask. 3 and 5 call
 			// startDownload directly. 1, 2 and 4 only show a toast. Any other value does nothing.
-			switch (this.adapter.activity.cloudStore.getTaskStatus(
+			switch (this.adapter.activity.cloudStore.getDownloadStatus(
 				this.adapter.activity.app.getUserName(), cloudFile.getFileId())) {
 			case -1:
 				ToastUtil.showToast(this.adapter.activity, "查询文件信息错误");

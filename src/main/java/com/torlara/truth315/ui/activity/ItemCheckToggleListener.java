@@ -23,12 +23,12 @@ class ItemCheckToggleListener implements View.OnClickListener {
 		if (adapter.checkedStates.get(position)) {
 			adapter.checkedStates.put(position, false);
 			holder.checkBox.setChecked(false);
-			adapter.activity.selectAllButton.setChecked(false);
+			adapter.activity.selectAllCheckBox.setChecked(false);
 		} else {
 			adapter.checkedStates.put(position, true);
 			holder.checkBox.setChecked(true);
 			if (adapter.activity.isAllSelected()) {
-				adapter.activity.selectAllButton.setChecked(true);
+				adapter.activity.selectAllCheckBox.setChecked(true);
 			}
 		}
 	}

@@ -186,7 +186,7 @@ public class PCVideoCloudActivity extends BaseActivity {
      * sibling. For "a.mp4" that sibling is "a.mp4.temp". With no local path, nothing on disk is
      * touched.
      */
-    private void deleteFile(CloudFile cloudFile) {
+    void removeFileFromList(CloudFile cloudFile) {
         TransferLauncher.deleteDownload(this, cloudFile);
         files.remove(cloudFile);
         if (cloudFile.getLocalPath() != null) {
@@ -207,11 +207,11 @@ public class PCVideoCloudActivity extends BaseActivity {
     /**
      * The list is handed to PCVideoCloudRemoveRunnable on a new background thread.
      */
-    private void importFiles(ArrayList arrayList) {
+    void removeFileFromDatas(ArrayList arrayList) {
         new Thread(new PCVideoCloudRemoveRunnable(this, arrayList)).start();
     }
 
-    private void appendFiles(List list) {
+    void addMoreFileRows(List list) {
         files.addAll(list);
         uiHandler.sendEmptyMessage(2);
         // Re-enables paging once a page has been appended.

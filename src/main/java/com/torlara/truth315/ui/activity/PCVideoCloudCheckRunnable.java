@@ -36,7 +36,7 @@ class PCVideoCloudCheckRunnable implements Runnable {
                         || (new File(file.getLocalPath()).exists())
                         || (new File(new StringBuilder(String.valueOf(file
                         .getLocalPath())).append(".temp").toString()).exists())) {
-                    int operationType = this.activity.database.getFileStatus(this.activity.app.getUserId(), file.getFileId());
+                    int operationType = this.activity.database.getDownloadStatus(this.activity.app.getUserId(), file.getFileId());
 
                     // A status of -1 drops the file from every list. 2 goes to waiting, 4 to
                     // complete, 0 and -2 to a new DownloadTask, and anything else to
@@ -59,7 +59,7 @@ class PCVideoCloudCheckRunnable implements Runnable {
                     file.setProgress(0);
                     file.setUpdateTime(System.currentTimeMillis());
                     this.activity.database
-                            .saveFile(this.activity.app.getUserId(), file.getFileId(), file);
+                            .updateDownloadInfo(this.activity.app.getUserId(), file.getFileId(), file);
                     existList.add(file);
                 }
             }
@@ -73,7 +73,7 @@ class PCVideoCloudCheckRunnable implements Runnable {
                 localDownloadTask.execute(new Void[0]);
             }
             if (existList.size() > 0) {
-                TransferLauncher.startDownloads(this.activity, existList);
+                TransferLauncher.batchStartDownloads(this.activity, existList);
                 // Message 2 is sent only when no DownloadTask was started.
                 if (downloadList.size() <= 0)
                     this.activity.mediaHandler.sendEmptyMessage(2);

@@ -29,7 +29,7 @@ class PCVideoCloudMessageHandler extends Handler {
             default:
                 return;
             case 30:
-                this.activity.refreshLayout.onLoadMoreComplete();
+                this.activity.refreshLayout.refreshFailure();
                 return;
             case 1:
                 // A new adapter is built on each message 1, and clearExpanded resets it before it
@@ -83,7 +83,7 @@ class PCVideoCloudMessageHandler extends Handler {
                 this.list = (ArrayList) msg.obj;
                 this.activity.addMoreFileRows(this.list);
                 this.activity.listOffset = 1;
-                this.activity.refreshLayout.onRefreshComplete();
+                this.activity.refreshLayout.refreshSuccess();
                 return;
             case 8:
                 this.activity.pageIndex = msg.arg1;
@@ -114,7 +114,7 @@ class PCVideoCloudMessageHandler extends Handler {
                 this.list = (ArrayList) msg.obj;
                 this.activity.addMoreFileRows(this.list);
                 this.activity.listOffset = 1;
-                this.activity.refreshLayout.onRefreshComplete();
+                this.activity.refreshLayout.refreshSuccess();
         }
     }
 }

@@ -23,7 +23,7 @@ class PCVideoCloudRemoveRunnable implements Runnable {
 
     public void run() {
         // Transfers are removed before the local files are deleted.
-        TransferLauncher.deleteDownloads(this.activity, this.list);
+        TransferLauncher.batchDeleteDownloads(this.activity, this.list);
         Iterator localIterator = this.list.iterator();
         while (true) {
             if (!localIterator.hasNext()) {

@@ -142,7 +142,7 @@ class ScreenShotActionListener implements View.OnClickListener {
 			// file, or a partial ".temp" file.
 			if (file.getSavePath() == null ||new File(file.getSavePath()).exists() ||new File(file.getSavePath()+ ".temp").exists()) {
 				
-				int state = adapter.cloudActivity.dataManager.getDownloadState(adapter.cloudActivity.app.getUserName(), file.getFileId());
+				int state = adapter.cloudActivity.dataManager.getDownloadStatus(adapter.cloudActivity.app.getUserName(), file.getFileId());
 
 				// Per the toasts: -2 and 0 start a new download, 1 and 2 are already queued, 4 is
 				// finished, 3 and 5 resume, and -1 is a query error. Other values do nothing.

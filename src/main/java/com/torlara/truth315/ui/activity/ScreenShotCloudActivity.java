@@ -239,7 +239,7 @@ public class ScreenShotCloudActivity extends BaseActivity {
 	 * file is absent, the partial "<path>.temp" is deleted instead. A null local path skips disk
 	 * cleanup entirely.
 	 */
-	private void removeFile(CloudFile cloudFile) {
+	void deleteFile(CloudFile cloudFile) {
 		TransferLauncher.deleteDownload(this, cloudFile);
 		screenShots.remove(cloudFile);
 		
@@ -263,15 +263,15 @@ public class ScreenShotCloudActivity extends BaseActivity {
 	 * Each call starts a new background thread. Results must come back through the handlers to
 	 * touch views.
 	 */
-	private void loadFiles(final ArrayList fileIds) {
-		new Thread(new ScreenShotListRunnable(this, fileIds)).start();
+	void deleteInBackground(final ArrayList fileIds) {
+		new Thread(new ScreenShotDeleteTask(this, fileIds)).start();
 	}
 	
 	/**
 	 * New items go after the existing ones. hasMore is re-armed so a later scroll may request the
 	 * next page.
 	 */
-	private void appendFiles(List list) {
+	void addScreenShots(List list) {
 		screenShots.addAll(list);
 		mainHandler.sendEmptyMessage(stateSuccess);
 		hasMore = true;

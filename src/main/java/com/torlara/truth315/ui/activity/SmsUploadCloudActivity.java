@@ -224,7 +224,7 @@ public class SmsUploadCloudActivity extends BaseActivity {
      *
      * @param file 文件
      */
-    private void deleteFile(CloudFile file) {
+    void deleteFile(CloudFile file) {
         TransferLauncher.deleteDownload(this, file);
         files.remove(file);
         if (file.getLocalPath() != null) {
@@ -246,7 +246,7 @@ public class SmsUploadCloudActivity extends BaseActivity {
      *
      * @param checkedItems 选中的项
      */
-    private void downloadSelected(ArrayList checkedItems) {
+    void downloadSelected(ArrayList checkedItems) {
         new Thread(new DeleteCheckedRunnable(this, checkedItems)).start();
     }
 
@@ -255,7 +255,7 @@ public class SmsUploadCloudActivity extends BaseActivity {
      *
      * @param list 文件列表
      */
-    private void addFiles(List list) {
+    void addFiles(List list) {
         files.addAll(list);
         handler.sendEmptyMessage(2);
         hasMore = true;

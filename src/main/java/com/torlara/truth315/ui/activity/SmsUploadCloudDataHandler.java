@@ -98,14 +98,14 @@ class SmsUploadCloudDataHandler extends Handler
             smsList = (ArrayList) msg.obj;
             activity.addFiles(smsList);
             activity.searchPage = 1;
-            activity.listView.onRefreshComplete();
+            activity.listView.refreshSuccess();
             break;
          case 7:
             activity.files.clear();
             smsList = (ArrayList) msg.obj;
             activity.addFiles(smsList);
             activity.searchPage = 1;
-            activity.listView.onRefreshComplete();
+            activity.listView.refreshSuccess();
             break;
          case 8:
             // For 8, zero in arg1 clears files and shows the no-result text. Otherwise a
@@ -135,7 +135,7 @@ class SmsUploadCloudDataHandler extends Handler
             break;
          case 30:
             // 30 ends the load-more state of the list.
-            activity.listView.onLoadMoreComplete();
+            activity.listView.refreshFailure();
             break;
       }
    }

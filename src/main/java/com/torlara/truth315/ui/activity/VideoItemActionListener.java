@@ -134,7 +134,7 @@ class VideoItemActionListener implements View.OnClickListener {
             // The stored download state picks the action: -2 or 0 starts a DownloadStartTask, 3 or
             // 5 calls startDownload directly, -1, 1, 2 and 4 only show a toast, and other values
             // do nothing.
-            switch (adapter.activity.database.getDownloadState(adapter.activity.app.getUserId(), file.getFileId())) {
+            switch (adapter.activity.database.getDownloadStatus(adapter.activity.app.getUserId(), file.getFileId())) {
                 case -2:
                 case 0:
                     new DownloadStartTask(adapter.activity, file).execute(new Void[0]);

@@ -34,16 +34,16 @@ class WebSaveLoadHandler extends Handler {
 		case 7:
 			this.activity.fileList.clear();
 			itemList = ((ArrayList) msg.obj);
-			WebSaveCloudActivity.processFileList(this.activity, itemList);
+			this.activity.addFiles(itemList);
 			this.activity.searchPageIndex = 1;
-			this.activity.listView.refreshComplete();
+			this.activity.listView.refreshSuccess();
 			return;
 		case 6:
 			activity.fileList.clear();
 			itemList = ((ArrayList) msg.obj);
-			WebSaveCloudActivity.processFileList(activity, itemList);
+			activity.addFiles(itemList);
 			this.activity.searchPageIndex = 1;
-			this.activity.listView.refreshComplete();
+			this.activity.listView.refreshSuccess();
 			return;
 		// Builds a new adapter over fileList. Codes 2 and 8 use fileAdapter, so this must run
 		// before them.
@@ -92,7 +92,7 @@ class WebSaveLoadHandler extends Handler {
 		// Appends the next page and advances searchPageIndex by one.
 		case 4:
 			itemList = ((ArrayList) msg.obj);
-			WebSaveCloudActivity.processFileList(this.activity, itemList);
+			this.activity.addFiles(itemList);
 			this.activity.searchPageIndex = this.activity.searchPageIndex + 1;
 			return;
 		// Search counterpart of code 3: it also hides the search overlay, but only exactly 0
@@ -120,11 +120,11 @@ class WebSaveLoadHandler extends Handler {
 			}
 		case 20:
 			CloudFile file = (CloudFile) msg.obj;
-			WebSaveCloudActivity.deleteFile(activity, file);
+			activity.deleteFile(file);
 			return;
 		// Ends the load-more footer.
 		case 30:
-			activity.listView.loadMoreComplete();
+			activity.listView.refreshFailure();
 		}
 	}
 }

@@ -60,11 +60,11 @@ class WebSaveUiHandler extends Handler {
 				ToastUtil.showToast(activity, R.string.file_delete_fail_tips);
 				return;
 
-			// Adds the files passed in msg.obj.
+			// Removes the local copies of the files passed in msg.obj.
 			case 9:
 				ArrayList files = (ArrayList) msg.obj;
 
-				WebSaveCloudActivity.addFiles(activity, files);
+				activity.processFileList(files);
 		}
 	}
 }

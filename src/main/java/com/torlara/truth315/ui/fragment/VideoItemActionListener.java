@@ -55,7 +55,7 @@ class VideoItemActionListener implements View.OnClickListener {
         }
         TransferLauncher.deleteUpload(this.adapter.context, uploadFile);
         // ProfileSubmitTask runs only for files videoDao holds with a non-zero upload state.
-        if (this.adapter.fragment.videoDao.getUploadState(this.adapter.fragment.app.getUserId(), uploadFile.getFileId()) != 0) {
+        if (this.adapter.fragment.videoDao.getUploadStatus(this.adapter.fragment.app.getUserId(), uploadFile.getFileId()) != 0) {
             new ProfileSubmitTask(this.adapter.context, null, 1, uploadFile, 0).execute(new Void[0]);
         }
         try {
@@ -135,14 +135,14 @@ class VideoItemActionListener implements View.OnClickListener {
      */
     private void deleteFile() {
         UploadFile uploadFile = this.adapter.fragment.videoList.get(this.position);
-        if (this.adapter.fragment.videoDao.getUploadState(this.adapter.fragment.app.getUserId(), uploadFile.getFileId()) != 0) {
+        if (this.adapter.fragment.videoDao.getUploadStatus(this.adapter.fragment.app.getUserId(), uploadFile.getFileId()) != 0) {
             showDeleteConfirmDialog();
         } else {
             File file = new File(uploadFile.getFilePath());
             if (file.exists()) {
                 file.delete();
             }
-            this.adapter.fragment.videoDao.deleteRecord(this.adapter.fragment.app.getUserId(), uploadFile.getFileId());
+            this.adapter.fragment.videoDao.deleteFile(this.adapter.fragment.app.getUserId(), uploadFile.getFileId());
             this.adapter.fragment.itemCheckStates.delete(this.position);
             this.adapter.fragment.videoList.remove(this.position);
             this.adapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ class VideoItemActionListener implements View.OnClickListener {
         this.adapter.confirmYesButton.setOnClickListener(this);
         this.adapter.confirmNoButton.setOnClickListener(this);
         this.adapter.confirmMessageText.setText("文件正在传输列表中，是否继续删除？");
-        this.adapter.confirmDialog = CommonUtils.createDialog(this.adapter.context, this.adapter.confirmView);
+        this.adapter.confirmDialog = CommonUtils.createFullWidthDialog(this.adapter.context, this.adapter.confirmView);
         this.adapter.confirmDialog.show();
     }
 
@@ -275,7 +275,7 @@ class VideoItemActionListener implements View.OnClickListener {
         File file = new File(uploadFile.getFilePath());
         // State is read before the missing-file purge, so the ProfileSubmitTask decision uses the
         // value from before deleteUpload.
-        int uploadState = this.adapter.fragment.videoDao.getUploadState(this.adapter.fragment.app.getUserId(), uploadFile.getFileId());
+        int uploadState = this.adapter.fragment.videoDao.getUploadStatus(this.adapter.fragment.app.getUserId(), uploadFile.getFileId());
         if (!file.exists()) {
             TransferLauncher.deleteUpload(this.adapter.context, uploadFile);
             if (uploadState != 0) {
