@@ -18,12 +18,12 @@ class RefreshReceiver5 extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     // Only the "refresh" action is handled. The current list is cleared before the received
-    // "FileDatas" list goes to processFileList.
+    // "FileDatas" list goes to addFiles.
     if (intent.getAction().equals("refresh"))
     {
       ArrayList fileList = (ArrayList)intent.getSerializableExtra("FileDatas");
       this.activity.fileList.clear();
-      this.activity.processFileList(fileList);
+      this.activity.addFiles(fileList);
     }
   }
 }
