@@ -2,7 +2,7 @@
  * Stand-in for the phone: Robolectric is the app's host here. This starts the stand-in evidence server on a data
  * folder, lets Robolectric create the app's Application from the manifest, starts the launcher activity, prints the
  * screen and then takes commands from standard input, one a line (see the README):
- *   tap ID [N] | longtap ID [N] | type ID TEXT | back | wait [SECONDS] | open ACTIVITY [KEY=VALUE ...] | outbox | quit
+ *   tap ID [N] (N: a row of a list or grid, a page of a pager) | longtap ID [N] | type ID TEXT | back | wait [SECONDS] | open ACTIVITY [KEY=VALUE ...] | outbox | quit
  * Activities and services the app starts are started as Android would start them; broadcasts reach the receivers
  * the app registered (Robolectric delivers them).
  */
@@ -15,7 +15,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,21 +69,31 @@ public class PhoneHost {
 	private int serviceStartId;
 	private android.widget.Toast lastToast;
 
+	/** The screen goes to standard output; what the app itself prints goes to standard error. */
+	private java.io.PrintStream screen;
+
 	public static void main(String[] args) throws Exception {
-		server = EvidenceServer.start(new File(args.length > 0 ? args[0] : "target/host-data"));
+		System.setProperty("host.data", args.length > 0 ? args[0] : "target/host-data");
+		Result result = new JUnitCore().run(Request.method(PhoneHost.class, "run"));
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		screen = System.out;
+		System.setOut(System.err);
+		server = EvidenceServer.start(new File(System.getProperty("host.data")));
 		try {
-			Result result = new JUnitCore().run(Request.method(PhoneHost.class, "run"));
-			for (Failure failure : result.getFailures()) {
-				System.err.println(failure.getTrace());
-			}
-			System.exit(result.wasSuccessful() ? 0 : 1);
+			session();
 		} finally {
 			server.stop();
 		}
 	}
 
-	@Test
-	public void run() throws Exception {
+	private void session() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launch, null, false);
@@ -96,7 +106,7 @@ public class PhoneHost {
 			if (line.isEmpty()) {
 				continue;
 			}
-			System.out.println("> " + line);
+			screen.println("> " + line);
 			if (line.equals("quit")) {
 				break;
 			}
@@ -105,11 +115,11 @@ public class PhoneHost {
 					settle(1);
 				}
 			} catch (Exception e) {
-				System.out.println("! " + e);
+				screen.println("! " + e);
 				settle(1);
 			}
 			if (stack.isEmpty()) {
-				System.out.println("(the app has no screen left)");
+				screen.println("(the app has no screen left)");
 				break;
 			}
 			print();
@@ -127,7 +137,10 @@ public class PhoneHost {
 		if (verb.equals("tap") || verb.equals("longtap")) {
 			View view = find(words[1]);
 			boolean longTap = verb.equals("longtap");
-			if (words.length > 2) {
+			if (words.length > 2 && view instanceof ViewPager) {
+				// a pager's "row" is its page: the user swipes to it
+				((ViewPager) view).setCurrentItem(Integer.parseInt(words[2].trim()), false);
+			} else if (words.length > 2) {
 				int row = Integer.parseInt(words[2].trim());
 				AdapterView<?> list = (AdapterView<?>) view;
 				View rowView = rowView(list, row);
@@ -172,10 +185,10 @@ public class PhoneHost {
 			start(intent, stack.isEmpty() ? null : top(), false);
 		} else if (verb.equals("outbox")) {
 			File outbox = server.outbox();
-			System.out.println(outbox.exists() ? new String(Files.readAllBytes(outbox.toPath()), StandardCharsets.UTF_8) : "(empty)");
+			screen.println(outbox.exists() ? new String(Files.readAllBytes(outbox.toPath()), StandardCharsets.UTF_8) : "(empty)");
 			return false;
 		} else {
-			System.out.println("! unknown command: " + verb);
+			screen.println("! unknown command: " + verb);
 			return false;
 		}
 		return true;
@@ -204,28 +217,26 @@ public class PhoneHost {
 
 	/** Lets the main looper and background work run, starting and finishing what the app asked for, until quiet. */
 	private void settle(double seconds) throws Exception {
-		long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		long quietSince = System.currentTimeMillis();
-		while (true) {
-			boolean busy = false;
+		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
 			shadowOf(Looper.getMainLooper()).idle();
-			busy |= startRequested();
-			busy |= finishRequested();
-			busy |= serviceRequests();
-			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-				busy = true;
-			}
+			boolean busy = startRequested() | finishRequested() | serviceRequests()
+					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quietSince > 300 || stack.isEmpty()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end + (long) (seconds * 1000)) {
+			} else if (System.currentTimeMillis() - quietSince > 300) {
 				return;
 			}
 			Thread.sleep(20);
+			// the app's own clock moves with the real one, so delayed messages come due
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		}
+	}
+
+	private static boolean tasksRunning() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	private boolean startRequested() throws Exception {
@@ -239,7 +250,7 @@ public class PhoneHost {
 		}
 		Intent intent = next.intent;
 		if (intent.getComponent() == null) {
-			System.out.println("(the system would handle: " + intent + ")");
+			screen.println("(the system would handle: " + intent + ")");
 			return true;
 		}
 		start(intent, top(), next.requestCode >= 0);
@@ -370,35 +381,36 @@ public class PhoneHost {
 
 	private void print() throws Exception {
 		Activity activity = top().controller.get();
-		System.out.println("== " + activity.getClass().getSimpleName());
+		screen.println("== " + activity.getClass().getSimpleName());
 		for (View root : windows()) {
 			if (root != activity.getWindow().getDecorView()) {
-				System.out.println("-- " + root.getClass().getSimpleName());
+				screen.println("-- " + root.getClass().getSimpleName());
 			}
 			print(root, "");
 		}
 		android.widget.Toast latest = ShadowToast.getLatestToast();
 		if (latest != null && latest != lastToast) {
-			System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+			screen.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 		}
 		lastToast = latest;
-		System.out.flush();
+		screen.flush();
 	}
 
 	private void print(View view, String indent) {
-		if (view.getVisibility() != View.VISIBLE) {
+		// hidden, or laid out off the screen (a pager's other pages)
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		String line = describe(view);
 		String childIndent = indent;
 		if (line != null) {
-			System.out.println(indent + line);
+			screen.println(indent + line);
 			childIndent = indent + "  ";
 		}
 		if (view instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				System.out.println(childIndent + "row " + (list.getFirstVisiblePosition() + i) + ":");
+				screen.println(childIndent + "row " + (list.getFirstVisiblePosition() + i) + ":");
 				print(list.getChildAt(i), childIndent + "  ");
 			}
 		} else if (view instanceof ViewGroup) {
