@@ -162,7 +162,12 @@ public class Phone {
 	}
 
 	private void start(Intent intent, Entry caller, boolean forResult) throws Exception {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		start(intent, intent, caller, forResult);
+	}
+
+	/** target: the request with the component that answers it; the result goes back for the request. */
+	private void start(Intent target, Intent intent, Entry caller, boolean forResult) throws Exception {
+		Class<? extends Activity> type = Class.forName(target.getComponent().getClassName()).asSubclass(Activity.class);
 		if (caller != null) {
 			caller.controller.pause();
 		}
@@ -170,7 +175,7 @@ public class Phone {
 		entry.intent = intent;
 		entry.caller = caller;
 		entry.forResult = forResult;
-		entry.controller = Robolectric.buildActivity(type, intent);
+		entry.controller = Robolectric.buildActivity(type, target);
 		stack.add(entry);
 		entry.controller.setup();
 		if (caller != null && !caller.controller.get().isFinishing()) {
@@ -212,11 +217,17 @@ public class Phone {
 			return false;
 		}
 		Intent intent = next.intent;
+		Intent target = intent;
 		if (intent.getComponent() == null) {
-			System.err.println("(the system would handle: " + intent + ")");
-			return true;
+			// the phone's own app that answers it (stubs/phone: the camera, the dialer), as Android resolves it
+			android.content.pm.ResolveInfo answer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (answer == null) {
+				System.err.println("(the system would handle: " + intent + ")");
+				return true;
+			}
+			target = new Intent(intent).setClassName(answer.activityInfo.packageName, answer.activityInfo.name);
 		}
-		start(intent, topEntry(), next.requestCode >= 0);
+		start(target, intent, topEntry(), next.requestCode >= 0);
 		return true;
 	}
 

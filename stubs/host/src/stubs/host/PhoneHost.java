@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's owner: the start command (stubs/host/start.sh). It starts the stand-in evidence server on a
- * data folder, lets Robolectric create the app's Application from the manifest, starts the launcher activity through
- * Phone, prints the screen and then takes commands from standard input, one a line (see the README):
+ * data folder, lets Robolectric create the app's Application from the manifest, fills the phone's SMS, contacts, call
+ * log and media store from a folder of plain files (stubs/phone: the second argument, else the data folder's phone/
+ * subfolder where there is one, else stubs/phone/data), starts the launcher activity through Phone, prints the screen and then takes commands from standard input, one a line (see the README):
  *   tap ID [N] (N: a row of a list or grid, a page of a pager) | longtap ID [N] | type ID TEXT | back
  *   | wait [SECONDS] | open ACTIVITY [KEY=VALUE ...] | outbox | quit
  */
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.phone.PhoneData;
 import stubs.server.EvidenceServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,8 @@ public class PhoneHost {
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("host.data", args.length > 0 ? args[0] : "target/host-data");
+		File phoneData = new File(System.getProperty("host.data"), "phone");
+		System.setProperty("host.phone", args.length > 1 ? args[1] : phoneData.isDirectory() ? phoneData.getPath() : "stubs/phone/data");
 		Result result = new JUnitCore().run(Request.method(PhoneHost.class, "run"));
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
@@ -44,6 +48,7 @@ public class PhoneHost {
 		EvidenceServer server = EvidenceServer.start(new File(System.getProperty("host.data")));
 		Phone phone = new Phone();
 		try {
+			PhoneData.install(new File(System.getProperty("host.phone")));
 			phone.launch();
 			screen.print(phone.screen());
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
