@@ -11,11 +11,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -26,6 +36,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -96,7 +107,10 @@ public class Phone {
 		services.clear();
 	}
 
-	/** Carries out one command of the start command's (tap, longtap, type, back, wait, open), then lets the app settle. */
+	/**
+	 * Carries out one command of the start command's (tap, longtap, drag, type, back, wait, open, location), then lets
+	 * the app settle.
+	 */
 	public void command(String line) throws Exception {
 		String[] words = line.split("\\s+", 3);
 		String verb = words[0];
@@ -106,6 +120,18 @@ public class Phone {
 			if (words.length > 2 && view instanceof ViewPager) {
 				// a pager's "row" is its page: the user swipes to it
 				((ViewPager) view).setCurrentItem(Integer.parseInt(words[2].trim()), false);
+			} else if (words.length > 2 && !(view instanceof AdapterView)) {
+				// the view of that id in row N of the list it is in
+				View list = view;
+				while (!(list instanceof AdapterView)) {
+					list = (View) list.getParent();
+				}
+				View inRow = rowView((AdapterView<?>) list, Integer.parseInt(words[2].trim())).findViewById(view.getId());
+				if (longTap) {
+					inRow.performLongClick();
+				} else {
+					inRow.performClick();
+				}
 			} else if (words.length > 2) {
 				int row = Integer.parseInt(words[2].trim());
 				AdapterView<?> list = (AdapterView<?>) view;
@@ -127,6 +153,12 @@ public class Phone {
 			} else {
 				view.performClick();
 			}
+		} else if (verb.equals("drag")) {
+			String[] rows = words[2].trim().split("\\s+");
+			drag((AdapterView<?>) find(words[1]), Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
+		} else if (verb.equals("location")) {
+			String[] at = words[2].trim().split("\\s+", 4);
+			setLocation(Double.parseDouble(words[1]), Double.parseDouble(at[0]), at[1], at[2], at.length > 3 ? at[3] : at[1] + at[2]);
 		} else if (verb.equals("type")) {
 			EditText edit = (EditText) find(words[1]);
 			edit.requestFocus();
@@ -154,6 +186,55 @@ public class Phone {
 		}
 		if (!verb.equals("wait")) {
 			settle(1);
+		}
+	}
+
+	/** A long press on row from of the list, the finger moved to row to and lifted there. */
+	private void drag(AdapterView<?> list, int from, int to) {
+		View fromRow = rowView(list, from);
+		View toRow = rowView(list, to);
+		long down = SystemClock.uptimeMillis();
+		float x = fromRow.getWidth() / 2f;
+		float y = (toRow.getTop() + toRow.getBottom()) / 2f;
+		touch(list, down, MotionEvent.ACTION_DOWN, x, (fromRow.getTop() + fromRow.getBottom()) / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+				ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		touch(list, down, MotionEvent.ACTION_MOVE, x, y);
+		touch(list, down, MotionEvent.ACTION_UP, x, y);
+	}
+
+	private static void touch(View view, long downTime, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/**
+	 * Puts the phone at a place: the network and GPS providers report it, and the geocoder gives the address
+	 * (district, road and the address line) for it. The AMap stand-in takes its geocoder from its field
+	 * "geocoder", where the phone's one is set.
+	 */
+	public void setLocation(double latitude, double longitude, String district, String road, String line) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Address address = new Address(Locale.CHINA);
+		address.setLatitude(latitude);
+		address.setLongitude(longitude);
+		address.setSubLocality(district);
+		address.setThoroughfare(road);
+		address.setAddressLine(0, line);
+		Geocoder geocoder = new Geocoder(app);
+		shadowOf(geocoder).setFromLocation(java.util.Collections.singletonList(address));
+		java.lang.reflect.Field field = Class.forName("com.amap.api.location.LocationManagerProxy").getDeclaredField("geocoder");
+		field.setAccessible(true);
+		field.set(null, geocoder);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			Location location = new Location(provider);
+			location.setLatitude(latitude);
+			location.setLongitude(longitude);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager).setProviderEnabled(provider, true);
+			shadowOf(manager).simulateLocation(location);
 		}
 	}
 
@@ -194,11 +275,24 @@ public class Phone {
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > 300) {
-				return;
+				break;
 			}
 			Thread.sleep(20);
 			// the app's own clock moves with the real one, so delayed messages come due
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+		draw();
+	}
+
+	/** The display draws what is shown: the views' onDraw runs (a pager's scroll moves on). */
+	private void draw() throws Exception {
+		if (stack.isEmpty()) {
+			return;
+		}
+		for (View root : windows()) {
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
 		}
 	}
 

@@ -150,9 +150,9 @@ public class UserInfo {
 		this.availableRoom = balanceSpace;
 	}
 
-	/** 同availableRoom（与getRoomUsage一样用总空间减去它） */
+	/** 已用空间：总空间减去空间余量 */
 	public long getUsedSpace() {
-		return availableRoom;
+		return totalRoom - availableRoom;
 	}
 
 	public long getTotalRoom() {

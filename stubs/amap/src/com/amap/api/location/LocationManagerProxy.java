@@ -3,7 +3,8 @@
  * the members MainActivity and MultyLocationActivity call. It hands on to Android's own
  * LocationManager ("lbs" is the network provider, GPS too after setGpsEnable(true)) and fills
  * district, road and address from Android's Geocoder, off the main thread; the listener gets
- * the AMapLocation on the main thread.
+ * the AMapLocation on the main thread. As AMap locates at once on a request, the provider's
+ * last known location is reported at once too.
  */
 package com.amap.api.location;
 
@@ -24,6 +25,8 @@ import java.util.List;
 
 public class LocationManagerProxy {
 	private static LocationManagerProxy instance;
+	/** the phone's geocoder, one for the app; made on first use (the host may set it) */
+	private static Geocoder geocoder;
 
 	private final Context context;
 	private final LocationManager manager;
@@ -57,7 +60,12 @@ public class LocationManagerProxy {
 		if (gpsEnable) {
 			requested |= request(LocationManager.GPS_PROVIDER, minTime, minDistance, forwarder);
 		}
-		if (!requested) {
+		if (requested) {
+			Location last = manager.getLastKnownLocation("lbs".equals(provider) ? LocationManager.NETWORK_PROVIDER : provider);
+			if (last != null) {
+				forwarder.onLocationChanged(last);
+			}
+		} else {
 			// no permission or no such provider: the listener hears it as an AMap error
 			forwarder.deliver(new AMapLocation(new Location(provider), null, null, null,
 					AMapLocException.ERROR_CODE_FAILURE_LOCATION_PERMISSION));
@@ -141,7 +149,12 @@ public class LocationManagerProxy {
 	private AMapLocation lookUp(Location location) {
 		try {
 			if (Geocoder.isPresent()) {
-				List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+				synchronized (LocationManagerProxy.class) {
+					if (geocoder == null) {
+						geocoder = new Geocoder(context);
+					}
+				}
+				List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 				if (found != null && !found.isEmpty()) {
 					Address a = found.get(0);
 					StringBuilder line = new StringBuilder();
