@@ -96,8 +96,9 @@ public class Phone {
 		services.clear();
 	}
 
-	/** Carries out one command of the start command's (tap, longtap, type, back, wait, open), then lets the app settle. */
+	/** Carries out one command of the start command's (tap, longtap, touch, type, back, wait, open), then lets the app settle. */
 	public void command(String line) throws Exception {
+		syncFocus();
 		String[] words = line.split("\\s+", 3);
 		String verb = words[0];
 		if (verb.equals("tap") || verb.equals("longtap")) {
@@ -106,6 +107,18 @@ public class Phone {
 			if (words.length > 2 && view instanceof ViewPager) {
 				// a pager's "row" is its page: the user swipes to it
 				((ViewPager) view).setCurrentItem(Integer.parseInt(words[2].trim()), false);
+			} else if (words.length > 2 && !(view instanceof AdapterView)) {
+				// a view of a list's row (a row's own button): the one in row N
+				View list = view;
+				while (!(list instanceof AdapterView)) {
+					list = (View) list.getParent();
+				}
+				View inRow = rowView((AdapterView<?>) list, Integer.parseInt(words[2].trim())).findViewById(view.getId());
+				if (longTap) {
+					inRow.performLongClick();
+				} else {
+					inRow.performClick();
+				}
 			} else if (words.length > 2) {
 				int row = Integer.parseInt(words[2].trim());
 				AdapterView<?> list = (AdapterView<?>) view;
@@ -127,6 +140,15 @@ public class Phone {
 			} else {
 				view.performClick();
 			}
+		} else if (verb.equals("touch")) {
+			// a finger put down and lifted at a point of the view, given as fractions of its width and height
+			View view = find(words[1]);
+			String[] at = words[2].trim().split("\\s+");
+			float x = Float.parseFloat(at[0]) * view.getWidth();
+			float y = Float.parseFloat(at[1]) * view.getHeight();
+			long now = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		} else if (verb.equals("type")) {
 			EditText edit = (EditText) find(words[1]);
 			edit.requestFocus();
@@ -189,6 +211,7 @@ public class Phone {
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
 			shadowOf(Looper.getMainLooper()).idle();
+			syncFocus();
 			boolean busy = startRequested() | finishRequested() | serviceRequests()
 					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
 			if (busy) {
@@ -199,6 +222,14 @@ public class Phone {
 			Thread.sleep(20);
 			// the app's own clock moves with the real one, so delayed messages come due
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+	}
+
+	/** Activity.getCurrentFocus(), which Robolectric answers only as told: the focused view of the top screen. */
+	private void syncFocus() {
+		if (!stack.isEmpty()) {
+			Activity activity = top();
+			shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		}
 	}
 

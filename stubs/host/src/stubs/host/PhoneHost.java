@@ -3,7 +3,8 @@
  * data folder, lets Robolectric create the app's Application from the manifest, fills the phone's SMS, contacts, call
  * log and media store from a folder of plain files (stubs/phone: the second argument, else the data folder's phone/
  * subfolder where there is one, else stubs/phone/data), starts the launcher activity through Phone, prints the screen and then takes commands from standard input, one a line (see the README):
- *   tap ID [N] (N: a row of a list or grid, a page of a pager) | longtap ID [N] | type ID TEXT | back
+ *   tap ID [N] (N: a row of a list or grid, a page of a pager; ID a view of a row: the one in row N) | longtap ID [N]
+ *   | touch ID FX FY (a touch at fractions of the view's width and height) | type ID TEXT | back
  *   | wait [SECONDS] | open ACTIVITY [KEY=VALUE ...] | outbox | quit
  */
 package stubs.host;

@@ -43,7 +43,6 @@ public class UserInfo {
 	private int gestureLock; // 手势锁开关
 	private int gesturePwdState; // 手势密码状态
 	private int autoLock; // 自动锁定
-	private int nativeCall; // 原生录音
 	private int hideNumber; // 隐藏号码
 
 	public String getUsername() {
@@ -470,12 +469,14 @@ public class UserInfo {
 		this.autoLock = autoLock;
 	}
 
+	/** 原生录音（系统拨号的电话也录音），同recordWhenAnswer */
 	public int getNativeCall() {
-		return nativeCall;
+		return recordWhenAnswer;
 	}
 
+	/** 原生录音，同recordWhenAnswer */
 	public void setNativeCall(int nativeCall) {
-		this.nativeCall = nativeCall;
+		this.recordWhenAnswer = nativeCall;
 	}
 
 	public int getHideNumber() {

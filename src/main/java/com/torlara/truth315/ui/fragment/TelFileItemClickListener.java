@@ -76,7 +76,7 @@ class TelFileItemClickListener implements View.OnClickListener {
      */
     private void openRecord() {
         UploadFile file = adapter.fragment.files.get(position);
-        String uri = file.getPath();
+        String uri = file.getFilePath();
         File localFile = new File(uri);
         if (localFile.exists()) {
             // The new flag is cleared in the database and in memory so the lock icon stays off
@@ -84,7 +84,7 @@ class TelFileItemClickListener implements View.OnClickListener {
             if (file.getNewFlag() == 1) {
                 adapter.fragment.database.updateNewFlag(
                         file.getAccount(),
-                        file.getFileName(), 0
+                        file.getFileId(), 0
                 );
 
                 adapter.fragment.files.get(position).setNewFlag(0);
@@ -178,7 +178,7 @@ class TelFileItemClickListener implements View.OnClickListener {
      */
     private void confirmDelete() {
         UploadFile file = adapter.fragment.files.get(position);
-        File localFile = new File(file.getPath());
+        File localFile = new File(file.getFilePath());
         if (localFile.exists()) {
             localFile.delete();
         }
@@ -215,13 +215,13 @@ class TelFileItemClickListener implements View.OnClickListener {
      */
     private void editRecord() {
         UploadFile file = adapter.fragment.files.get(position);
-        String uri = file.getPath();
+        String uri = file.getFilePath();
         File localFile = new File(uri);
         if (localFile.exists()) {
             if (file.getNewFlag() == 1) {
                 adapter.fragment.database.updateNewFlag(
                         file.getAccount(),
-                        file.getFileName(), 0
+                        file.getFileId(), 0
                 );
 
                 adapter.fragment.files.get(position).setNewFlag(0);
@@ -287,7 +287,7 @@ class TelFileItemClickListener implements View.OnClickListener {
             ToastUtil.showToast(adapter.context, "SD卡不可用");
         } else {
             UploadFile file = adapter.fragment.files.get(position);
-            File localFile = new File(file.getPath());
+            File localFile = new File(file.getFilePath());
             // A missing file is handled as in openRecord: the entry and row are removed and
             // nothing is uploaded.
             if (!localFile.exists()) {
@@ -314,7 +314,7 @@ class TelFileItemClickListener implements View.OnClickListener {
                 adapter.fragment.getActivity().sendBroadcast(intent);
                 return;
             }
-            String key = file.getFileName();
+            String key = file.getFileId();
             // The state is read from the database rather than from the row's in-memory copy.
             int type = adapter.fragment.database.getUploadStatus(
                     adapter.fragment.app.getAccount(),
@@ -328,7 +328,7 @@ class TelFileItemClickListener implements View.OnClickListener {
                     if (file.getNewFlag() == 1) {
                         adapter.fragment.database.updateNewFlag(
                                 file.getAccount(),
-                                file.getFileName(), 0);
+                                file.getFileId(), 0);
                         adapter.fragment.files.get(position).setNewFlag(0);
                         adapter.notifyDataSetChanged();
                     }
