@@ -108,10 +108,11 @@ public class Phone {
 	}
 
 	/**
-	 * Carries out one command of the start command's (tap, longtap, drag, type, back, wait, open, location), then lets
-	 * the app settle.
+	 * Carries out one command of the start command's (tap, longtap, drag, touch, type, back, wait, open, location),
+	 * then lets the app settle.
 	 */
 	public void command(String line) throws Exception {
+		syncFocus();
 		String[] words = line.split("\\s+", 3);
 		String verb = words[0];
 		if (verb.equals("tap") || verb.equals("longtap")) {
@@ -159,6 +160,15 @@ public class Phone {
 		} else if (verb.equals("location")) {
 			String[] at = words[2].trim().split("\\s+", 4);
 			setLocation(Double.parseDouble(words[1]), Double.parseDouble(at[0]), at[1], at[2], at.length > 3 ? at[3] : at[1] + at[2]);
+		} else if (verb.equals("touch")) {
+			// a finger put down and lifted at a point of the view, given as fractions of its width and height
+			View view = find(words[1]);
+			String[] at = words[2].trim().split("\\s+");
+			float x = Float.parseFloat(at[0]) * view.getWidth();
+			float y = Float.parseFloat(at[1]) * view.getHeight();
+			long now = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		} else if (verb.equals("type")) {
 			EditText edit = (EditText) find(words[1]);
 			edit.requestFocus();
@@ -270,6 +280,7 @@ public class Phone {
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
 			shadowOf(Looper.getMainLooper()).idle();
+			syncFocus();
 			boolean busy = startRequested() | finishRequested() | serviceRequests()
 					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
 			if (busy) {
@@ -293,6 +304,14 @@ public class Phone {
 			if (root.getWidth() > 0 && root.getHeight() > 0) {
 				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 			}
+		}
+	}
+
+	/** Activity.getCurrentFocus(), which Robolectric answers only as told: the focused view of the top screen. */
+	private void syncFocus() {
+		if (!stack.isEmpty()) {
+			Activity activity = top();
+			shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		}
 	}
 
