@@ -12,14 +12,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
@@ -33,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -50,6 +59,12 @@ public class Phone {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int serviceStartId;
 	private android.widget.Toast lastToast;
+
+	public Phone() {
+		// the SD card is in; the microphone, camera and decoder are stubs.host.Recorder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Recorder.install();
+	}
 
 	/** Starts the launcher activity of the manifest, as the phone's home screen does. */
 	public Activity launch() throws Exception {
@@ -100,17 +115,41 @@ public class Phone {
 	public void command(String line) throws Exception {
 		String[] words = line.split("\\s+", 3);
 		String verb = words[0];
+		if (!stack.isEmpty()) {
+			// Robolectric's Activity.getCurrentFocus answers only what it is told: the window's focused view
+			shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
+		}
 		if (verb.equals("tap") || verb.equals("longtap")) {
 			View view = find(words[1]);
 			boolean longTap = verb.equals("longtap");
 			if (words.length > 2 && view instanceof ViewPager) {
 				// a pager's "row" is its page: the user swipes to it
 				((ViewPager) view).setCurrentItem(Integer.parseInt(words[2].trim()), false);
+			} else if (words.length > 2 && view instanceof SeekBar) {
+				// a seek bar's "row" is a value: the user touches the bar there
+				SeekBar bar = (SeekBar) view;
+				float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+						* Float.parseFloat(words[2].trim()) / bar.getMax();
+				long now = SystemClock.uptimeMillis();
+				bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+				bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
 			} else if (words.length > 2) {
-				int row = Integer.parseInt(words[2].trim());
+				String[] rowAndChild = words[2].trim().split("\\s+");
+				int row = Integer.parseInt(rowAndChild[0]);
 				AdapterView<?> list = (AdapterView<?>) view;
 				View rowView = rowView(list, row);
-				if (longTap) {
+				if (rowAndChild.length > 1) {
+					// a view of the row: tap LIST N CHILD
+					View child = findShown(rowView, idOf(rowAndChild[1]), true);
+					if (child == null) {
+						throw new IllegalArgumentException("no view " + rowAndChild[1] + " in row " + row);
+					}
+					if (longTap) {
+						child.performLongClick();
+					} else {
+						child.performClick();
+					}
+				} else if (longTap) {
 					AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
 					if (listener != null) {
 						listener.onItemLongClick(list, rowView, row, list.getItemIdAtPosition(row));
@@ -135,6 +174,9 @@ public class Phone {
 			Activity top = top();
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else if (verb.equals("sleep")) {
+			// the user lets SECONDS pass: the phone's clock runs on whether or not the app is quiet
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
 		} else if (verb.equals("wait")) {
 			settle(words.length > 1 ? Double.parseDouble(words[1]) : 10);
 		} else if (verb.equals("open")) {
@@ -171,10 +213,29 @@ public class Phone {
 		entry.caller = caller;
 		entry.forResult = forResult;
 		entry.controller = Robolectric.buildActivity(type, intent);
+		// the screen stands as the manifest asks (android:screenOrientation)
+		entry.controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(intent.getComponent(), 0).screenOrientation);
 		stack.add(entry);
 		entry.controller.setup();
+		showSurfaces(entry.controller.get().getWindow().getDecorView());
 		if (caller != null && !caller.controller.get().isFinishing()) {
 			caller.controller.stop();
+		}
+	}
+
+	/** The window shows each SurfaceView: its surface is made, and the holder's callbacks hear of it. */
+	private static void showSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+			holder.emitSurfaceChanged(PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				showSurfaces(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 
@@ -183,8 +244,10 @@ public class Phone {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+			// a service the app started runs before what it posted or broadcast after, as on Android
+			boolean started = serviceRequests();
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = startRequested() | finishRequested() | serviceRequests()
+			boolean busy = started | startRequested() | finishRequested() | serviceRequests()
 					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
@@ -229,11 +292,14 @@ public class Phone {
 			}
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
+			// the result is the one set when finish() was called, as Android takes it
+			ShadowActivity finished = shadowOf(entry.controller.get());
+			int resultCode = finished.getResultCode();
+			Intent resultData = finished.getResultIntent();
 			entry.controller.pause().stop().destroy();
 			changed = true;
 			if (entry.forResult && entry.caller != null && stack.contains(entry.caller)) {
-				ShadowActivity finished = shadowOf(entry.controller.get());
-				shadowOf(entry.caller.controller.get()).receiveResult(entry.intent, finished.getResultCode(), finished.getResultIntent());
+				shadowOf(entry.caller.controller.get()).receiveResult(entry.intent, resultCode, resultData);
 			}
 			if (wasTop && !stack.isEmpty()) {
 				topEntry().controller.restart().resume();
@@ -249,11 +315,13 @@ public class Phone {
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			String name = intent.getComponent().getClassName();
 			ServiceController<? extends Service> controller = services.get(name);
+			// created and started at once, as Android does, with none of the app's other messages between
 			if (controller == null) {
-				controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
+				controller.get().onCreate();
 				services.put(name, controller);
 			}
-			controller.withIntent(intent).startCommand(0, ++serviceStartId);
+			controller.get().onStartCommand(intent, 0, ++serviceStartId);
 			changed = true;
 		}
 		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
@@ -299,33 +367,41 @@ public class Phone {
 		return shown;
 	}
 
-	public View find(String idName) throws Exception {
+	private static int idOf(String idName) {
 		Application app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
+		return id;
+	}
+
+	public View find(String idName) throws Exception {
+		int id = idOf(idName);
 		List<View> roots = windows();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View view = findShown(roots.get(i), id);
-			if (view != null) {
-				return view;
+		// a view of the screen's own before one in a list's rows (those are tapped as LIST N ID)
+		for (boolean intoLists : new boolean[] { false, true }) {
+			for (int i = roots.size() - 1; i >= 0; i--) {
+				View view = findShown(roots.get(i), id, intoLists);
+				if (view != null) {
+					return view;
+				}
 			}
 		}
 		throw new IllegalArgumentException("no view " + idName + " on the screen");
 	}
 
-	private static View findShown(View view, int id) {
+	private static View findShown(View view, int id, boolean intoLists) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (view.getId() == id) {
 			return view;
 		}
-		if (view instanceof ViewGroup) {
+		if (view instanceof ViewGroup && (intoLists || !(view instanceof AdapterView))) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findShown(group.getChildAt(i), id);
+				View found = findShown(group.getChildAt(i), id, intoLists);
 				if (found != null) {
 					return found;
 				}

@@ -54,7 +54,7 @@ class RecordItemClickListener implements View.OnClickListener {
         // viewer opens. The viewer gets the whole list and this index.
         if (f.exists()) {
             if (file.getState() == 1) {
-                owner.activity.recordDao.updateUploadStatus(file.getUserName(), file.getFileName(), 0);
+                owner.activity.recordDao.updateUploadStatus(file.getUserName(), file.getFileId(), 0);
                 ((UploadFile)owner.activity.records.get(position)).setState(0);
                 owner.notifyDataSetChanged();
             }
@@ -65,7 +65,7 @@ class RecordItemClickListener implements View.OnClickListener {
         } else {
             
             TransferLauncher.deleteUpload(owner.context, file);
-            if (owner.activity.recordDao.getUploadStatus(owner.activity.app.getUserName(), file.getFileName()) != 0) {
+            if (owner.activity.recordDao.getUploadStatus(owner.activity.app.getUserName(), file.getFileId()) != 0) {
                 new ProfileSubmitTask(owner.context, null, 1, file, 0).execute();
             }
             
@@ -150,14 +150,14 @@ class RecordItemClickListener implements View.OnClickListener {
      */
     private void confirmDeleteRecord() {
         UploadFile file = (UploadFile)owner.activity.records.get(position);
-        if (owner.activity.recordDao.getUploadStatus(owner.activity.app.getUserName(), file.getFileName()) != 0) {
+        if (owner.activity.recordDao.getUploadStatus(owner.activity.app.getUserName(), file.getFileId()) != 0) {
             showDeleteConfirmDialog();
         } else {
             File f = new File(file.getFilePath());
             if (f.exists()) {
                 f.delete();
             }
-            owner.activity.recordDao.deleteFile(owner.activity.app.getUserName(), file.getFileName());
+            owner.activity.recordDao.deleteFile(owner.activity.app.getUserName(), file.getFileId());
             owner.activity.checkedStates.delete(position);
             owner.activity.records.remove(position);
             owner.notifyDataSetChanged();
@@ -242,7 +242,7 @@ class RecordItemClickListener implements View.OnClickListener {
         File f = new File(file.getFilePath());
         if (f.exists()) {
             if (file.getState() == 1) {
-                owner.activity.recordDao.updateUploadStatus(file.getUserName(), file.getFileName(), 0);
+                owner.activity.recordDao.updateUploadStatus(file.getUserName(), file.getFileId(), 0);
                 ((UploadFile)owner.activity.records.get(position)).setState(0);
                 owner.notifyDataSetChanged();
             }
@@ -298,7 +298,7 @@ class RecordItemClickListener implements View.OnClickListener {
         UploadFile file = (UploadFile)owner.activity.records.get(position);
         File f = new File(file.getFilePath());
         // 查询记录文件的上传状态
-        int result = owner.activity.recordDao.getUploadStatus(owner.activity.app.getUserName(), file.getFileName());
+        int result = owner.activity.recordDao.getUploadStatus(owner.activity.app.getUserName(), file.getFileId());
         
         // Applies the same missing-file cleanup as openRecord, using the status already read.
         if (!f.exists()) {
@@ -329,7 +329,7 @@ class RecordItemClickListener implements View.OnClickListener {
             case 0:
                 // A state of 1 is reset to 0 before the upload task starts.
                 if (file.getState() == 1) {
-                    owner.activity.recordDao.updateUploadStatus(file.getUserName(), file.getFileName(), 0);
+                    owner.activity.recordDao.updateUploadStatus(file.getUserName(), file.getFileId(), 0);
                     ((UploadFile)owner.activity.records.get(position)).setState(0);
                     owner.notifyDataSetChanged();
                 }

@@ -17,7 +17,7 @@ class VideoUploadReceiver extends BroadcastReceiver {
 	}
 
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction() == "refresh") {
+		if (intent.getAction().equals("refresh")) {
 			videoFragment.reloadVideoList();
 		} else if (intent.getAction().equals("truth315.action.updateUploadFile")) {
 			UploadFile model = (UploadFile) intent.getSerializableExtra("file");
