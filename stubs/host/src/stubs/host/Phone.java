@@ -11,8 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,10 +27,15 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -96,16 +106,32 @@ public class Phone {
 		services.clear();
 	}
 
-	/** Carries out one command of the start command's (tap, longtap, type, back, wait, open), then lets the app settle. */
+	/** Carries out one command of the start command's (tap, longtap, type, back, wait, open, screenshot), then lets the app settle. */
 	public void command(String line) throws Exception {
 		String[] words = line.split("\\s+", 3);
 		String verb = words[0];
+		if (!stack.isEmpty()) {
+			// Activity.getCurrentFocus() answers the focused view, as on the phone (Robolectric keeps it apart)
+			shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
+		}
 		if (verb.equals("tap") || verb.equals("longtap")) {
 			View view = find(words[1]);
 			boolean longTap = verb.equals("longtap");
 			if (words.length > 2 && view instanceof ViewPager) {
 				// a pager's "row" is its page: the user swipes to it
 				((ViewPager) view).setCurrentItem(Integer.parseInt(words[2].trim()), false);
+			} else if (words.length > 2 && !(view instanceof AdapterView)) {
+				// the view of that id in row N of the list it is in
+				View list = view;
+				while (!(list instanceof AdapterView)) {
+					list = (View) list.getParent();
+				}
+				View inRow = rowView((AdapterView<?>) list, Integer.parseInt(words[2].trim())).findViewById(view.getId());
+				if (longTap) {
+					inRow.performLongClick();
+				} else {
+					inRow.performClick();
+				}
 			} else if (words.length > 2) {
 				int row = Integer.parseInt(words[2].trim());
 				AdapterView<?> list = (AdapterView<?>) view;
@@ -145,16 +171,51 @@ public class Phone {
 			if (words.length > 2) {
 				for (String pair : words[2].split("\\s+")) {
 					int eq = pair.indexOf('=');
-					intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+					String value = pair.substring(eq + 1);
+					if (value.startsWith("@")) {
+						// @LIST: the items of a list on the screen, handed on as the screen would hand them
+						AdapterView<?> list = (AdapterView<?>) find(value.substring(1));
+						ArrayList<Object> items = new ArrayList<Object>();
+						for (int i = 0; i < list.getCount(); i++) {
+							if (list.getItemAtPosition(i) != null) {
+								items.add(list.getItemAtPosition(i));
+							}
+						}
+						intent.putExtra(pair.substring(0, eq), items);
+					} else {
+						intent.putExtra(pair.substring(0, eq), value);
+					}
 				}
 			}
 			start(intent, stack.isEmpty() ? null : topEntry(), false);
+		} else if (verb.equals("screenshot")) {
+			screenshot();
 		} else {
 			throw new IllegalArgumentException("unknown command: " + verb);
 		}
 		if (!verb.equals("wait")) {
 			settle(1);
 		}
+	}
+
+	/**
+	 * The phone's own screenshot (its power and volume-down keys): the screen as a picture in Pictures/Screenshots on
+	 * the SD card, added to the media store (stubs/phone), whose watchers hear of it.
+	 */
+	public File screenshot() throws Exception {
+		View screen = top().getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Screenshots");
+		dir.mkdirs();
+		File file = new File(dir, "Screenshot_" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return file;
 	}
 
 	private Entry topEntry() {
@@ -190,7 +251,7 @@ public class Phone {
 		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = startRequested() | finishRequested() | serviceRequests()
-					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
+					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning() || dueSoon();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > 300) {
@@ -200,6 +261,12 @@ public class Phone {
 			// the app's own clock moves with the real one, so delayed messages come due
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		}
+	}
+
+	/** A message the app posted for a moment later (half a second or less) still belongs to this step. */
+	private static boolean dueSoon() {
+		long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+		return next > 0 && next - android.os.SystemClock.uptimeMillis() <= 500;
 	}
 
 	private static boolean tasksRunning() {

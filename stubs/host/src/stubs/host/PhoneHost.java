@@ -4,7 +4,7 @@
  * log and media store from a folder of plain files (stubs/phone: the second argument, else the data folder's phone/
  * subfolder where there is one, else stubs/phone/data), starts the launcher activity through Phone, prints the screen and then takes commands from standard input, one a line (see the README):
  *   tap ID [N] (N: a row of a list or grid, a page of a pager) | longtap ID [N] | type ID TEXT | back
- *   | wait [SECONDS] | open ACTIVITY [KEY=VALUE ...] | outbox | quit
+ *   | wait [SECONDS] | open ACTIVITY [KEY=VALUE|KEY=@LIST ...] | screenshot | outbox | quit
  */
 package stubs.host;
 

@@ -80,6 +80,8 @@ public class UploadService extends Service {
 			new Thread(new BatchUploadRunnable(this, files)).start();
 		} else if ("truth315.action.pause_all_upload".equals(action)) {
 			new Thread(new UploadAllRunnable(this)).start();
+		} else if ("batch_start".equals(action)) {
+			new Thread(new PathUploadRunnable(this, (ArrayList) intent.getSerializableExtra("value"))).start();
 		}
 		return START_NOT_STICKY;
 	}
