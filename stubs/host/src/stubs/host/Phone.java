@@ -265,8 +265,8 @@ public class Phone {
 
 	/** A message the app posted for a moment later (half a second or less) still belongs to this step. */
 	private static boolean dueSoon() {
-		long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-		return next > 0 && next - android.os.SystemClock.uptimeMillis() <= 500;
+		long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+		return due >= 0 && due <= 500;
 	}
 
 	private static boolean tasksRunning() {

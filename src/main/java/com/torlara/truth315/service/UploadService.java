@@ -97,15 +97,16 @@ public class UploadService extends Service {
 		}
 		UploadRunnable task = new UploadRunnable(this, handler, file);
 		synchronized (uploadManager) {
-			if (uploadManager.getActiveCount() >= maxCount) {
-				file.setUploadStatus(1);
+			boolean full = uploadManager.getActiveCount() >= maxCount;
+			file.setUploadStatus(full ? 1 : 2);
+			// 先写库再交给线程池：任务可能随即结束，写入4或5
+			uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());
+			if (full) {
 				uploadManager.addPendingTask(task);
 			} else {
-				file.setUploadStatus(2);
 				uploadManager.enqueue(task);
 			}
 		}
-		uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());
 	}
 
 	/**

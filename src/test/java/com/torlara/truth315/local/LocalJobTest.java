@@ -81,6 +81,7 @@ abstract class LocalJobTest {
 		row.setRemark("");
 		row.setTags(tags);
 		row.setThumbnail(new byte[0]);
+		row.setThumbnailType("");
 		LocalFileDao.getInstance(app).insert(row);
 		return row;
 	}
