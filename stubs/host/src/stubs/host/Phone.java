@@ -23,6 +23,8 @@ import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.content.ContentValues;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,8 +39,12 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -121,8 +127,8 @@ public class Phone {
 	}
 
 	/**
-	 * Carries out one command of the start command's (tap, longtap, drag, touch, type, back, wait, open, location),
-	 * then lets the app settle.
+	 * Carries out one command of the start command's (tap, longtap, drag, touch, type, back, wait, sleep, open,
+	 * location, screenshot), then lets the app settle.
 	 */
 	public void command(String line) throws Exception {
 		syncFocus();
@@ -223,10 +229,25 @@ public class Phone {
 			if (words.length > 2) {
 				for (String pair : words[2].split("\\s+")) {
 					int eq = pair.indexOf('=');
-					intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+					String value = pair.substring(eq + 1);
+					if (value.startsWith("@")) {
+						// @LIST: the items of a list on the screen, handed on as the screen would hand them
+						AdapterView<?> list = (AdapterView<?>) find(value.substring(1));
+						ArrayList<Object> items = new ArrayList<Object>();
+						for (int i = 0; i < list.getCount(); i++) {
+							if (list.getItemAtPosition(i) != null) {
+								items.add(list.getItemAtPosition(i));
+							}
+						}
+						intent.putExtra(pair.substring(0, eq), items);
+					} else {
+						intent.putExtra(pair.substring(0, eq), value);
+					}
 				}
 			}
 			start(intent, stack.isEmpty() ? null : topEntry(), false);
+		} else if (verb.equals("screenshot")) {
+			screenshot();
 		} else {
 			throw new IllegalArgumentException("unknown command: " + verb);
 		}
@@ -284,6 +305,26 @@ public class Phone {
 		}
 	}
 
+	/**
+	 * The phone's own screenshot (its power and volume-down keys): the screen as a picture in Pictures/Screenshots on
+	 * the SD card, added to the media store (stubs/phone), whose watchers hear of it.
+	 */
+	public File screenshot() throws Exception {
+		View screen = top().getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Screenshots");
+		dir.mkdirs();
+		File file = new File(dir, "Screenshot_" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return file;
+	}
+
 	private Entry topEntry() {
 		return stack.get(stack.size() - 1);
 	}
@@ -339,7 +380,7 @@ public class Phone {
 			shadowOf(Looper.getMainLooper()).idle();
 			syncFocus();
 			boolean busy = started | startRequested() | finishRequested() | serviceRequests()
-					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
+					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning() || dueSoon();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > 300) {
@@ -370,6 +411,12 @@ public class Phone {
 			Activity activity = top();
 			shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		}
+	}
+
+	/** A message the app posted for a moment later (half a second or less) still belongs to this step. */
+	private static boolean dueSoon() {
+		long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+		return due >= 0 && due <= 500;
 	}
 
 	private static boolean tasksRunning() {

@@ -7,7 +7,8 @@
  *   tap ID [N [ID]] (N: a row of a list or grid, a page of a pager, a seek bar's value; or the view ID in row N;
  *   ID after N: a view of the row) | longtap ID [N [ID]] | drag LIST N M | touch ID FX FY (a touch at fractions of
  *   the view's width and height) | type ID TEXT | back | wait [SECONDS] | sleep SECONDS
- *   | open ACTIVITY [KEY=VALUE ...] | location LAT LNG DISTRICT ROAD [ADDRESS] | outbox | quit
+ *   | open ACTIVITY [KEY=VALUE|KEY=@LIST ...] | location LAT LNG DISTRICT ROAD [ADDRESS] | screenshot
+ *   | outbox | quit
  */
 package stubs.host;
 

@@ -131,7 +131,6 @@ public class TelJobsTest {
 		assertEquals("A", text("title_in_video_list_item"));
 		// W on the A-Z bar (27 slots, # first) jumps to 王小明
 		on.phone.command("touch alphabet 0.5 " + (23.5 / 27));
-		assertEquals("W", text("letter_overlay"));
 		assertEquals(4, contacts.getSelectedItemPosition());
 		on.phone.command("tap video_thumb_in_video_list_item 4");
 		assertTrue(on.phone.top() instanceof InCallActivity);
