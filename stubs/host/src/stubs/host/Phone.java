@@ -11,21 +11,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.graphics.PixelFormat;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -33,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -50,6 +68,12 @@ public class Phone {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int serviceStartId;
 	private android.widget.Toast lastToast;
+
+	public Phone() {
+		// the SD card is in; the microphone, camera and decoder are stubs.host.Recorder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Recorder.install();
+	}
 
 	/** Starts the launcher activity of the manifest, as the phone's home screen does. */
 	public Activity launch() throws Exception {
@@ -96,7 +120,10 @@ public class Phone {
 		services.clear();
 	}
 
-	/** Carries out one command of the start command's (tap, longtap, touch, type, back, wait, open), then lets the app settle. */
+	/**
+	 * Carries out one command of the start command's (tap, longtap, drag, touch, type, back, wait, open, location),
+	 * then lets the app settle.
+	 */
 	public void command(String line) throws Exception {
 		syncFocus();
 		String[] words = line.split("\\s+", 3);
@@ -107,8 +134,16 @@ public class Phone {
 			if (words.length > 2 && view instanceof ViewPager) {
 				// a pager's "row" is its page: the user swipes to it
 				((ViewPager) view).setCurrentItem(Integer.parseInt(words[2].trim()), false);
+			} else if (words.length > 2 && view instanceof SeekBar) {
+				// a seek bar's "row" is a value: the user touches the bar there
+				SeekBar bar = (SeekBar) view;
+				float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+						* Float.parseFloat(words[2].trim()) / bar.getMax();
+				long now = SystemClock.uptimeMillis();
+				bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+				bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
 			} else if (words.length > 2 && !(view instanceof AdapterView)) {
-				// a view of a list's row (a row's own button): the one in row N
+				// the view of that id in row N of the list it is in
 				View list = view;
 				while (!(list instanceof AdapterView)) {
 					list = (View) list.getParent();
@@ -120,10 +155,22 @@ public class Phone {
 					inRow.performClick();
 				}
 			} else if (words.length > 2) {
-				int row = Integer.parseInt(words[2].trim());
+				String[] rowAndChild = words[2].trim().split("\\s+");
+				int row = Integer.parseInt(rowAndChild[0]);
 				AdapterView<?> list = (AdapterView<?>) view;
 				View rowView = rowView(list, row);
-				if (longTap) {
+				if (rowAndChild.length > 1) {
+					// a view of the row: tap LIST N CHILD
+					View child = findShown(rowView, idOf(rowAndChild[1]), true);
+					if (child == null) {
+						throw new IllegalArgumentException("no view " + rowAndChild[1] + " in row " + row);
+					}
+					if (longTap) {
+						child.performLongClick();
+					} else {
+						child.performClick();
+					}
+				} else if (longTap) {
 					AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
 					if (listener != null) {
 						listener.onItemLongClick(list, rowView, row, list.getItemIdAtPosition(row));
@@ -140,6 +187,12 @@ public class Phone {
 			} else {
 				view.performClick();
 			}
+		} else if (verb.equals("drag")) {
+			String[] rows = words[2].trim().split("\\s+");
+			drag((AdapterView<?>) find(words[1]), Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
+		} else if (verb.equals("location")) {
+			String[] at = words[2].trim().split("\\s+", 4);
+			setLocation(Double.parseDouble(words[1]), Double.parseDouble(at[0]), at[1], at[2], at.length > 3 ? at[3] : at[1] + at[2]);
 		} else if (verb.equals("touch")) {
 			// a finger put down and lifted at a point of the view, given as fractions of its width and height
 			View view = find(words[1]);
@@ -157,6 +210,9 @@ public class Phone {
 			Activity top = top();
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else if (verb.equals("sleep")) {
+			// the user lets SECONDS pass: the phone's clock runs on whether or not the app is quiet
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
 		} else if (verb.equals("wait")) {
 			settle(words.length > 1 ? Double.parseDouble(words[1]) : 10);
 		} else if (verb.equals("open")) {
@@ -179,6 +235,55 @@ public class Phone {
 		}
 	}
 
+	/** A long press on row from of the list, the finger moved to row to and lifted there. */
+	private void drag(AdapterView<?> list, int from, int to) {
+		View fromRow = rowView(list, from);
+		View toRow = rowView(list, to);
+		long down = SystemClock.uptimeMillis();
+		float x = fromRow.getWidth() / 2f;
+		float y = (toRow.getTop() + toRow.getBottom()) / 2f;
+		touch(list, down, MotionEvent.ACTION_DOWN, x, (fromRow.getTop() + fromRow.getBottom()) / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+				ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		touch(list, down, MotionEvent.ACTION_MOVE, x, y);
+		touch(list, down, MotionEvent.ACTION_UP, x, y);
+	}
+
+	private static void touch(View view, long downTime, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/**
+	 * Puts the phone at a place: the network and GPS providers report it, and the geocoder gives the address
+	 * (district, road and the address line) for it. The AMap stand-in takes its geocoder from its field
+	 * "geocoder", where the phone's one is set.
+	 */
+	public void setLocation(double latitude, double longitude, String district, String road, String line) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Address address = new Address(Locale.CHINA);
+		address.setLatitude(latitude);
+		address.setLongitude(longitude);
+		address.setSubLocality(district);
+		address.setThoroughfare(road);
+		address.setAddressLine(0, line);
+		Geocoder geocoder = new Geocoder(app);
+		shadowOf(geocoder).setFromLocation(java.util.Collections.singletonList(address));
+		java.lang.reflect.Field field = Class.forName("com.amap.api.location.LocationManagerProxy").getDeclaredField("geocoder");
+		field.setAccessible(true);
+		field.set(null, geocoder);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			Location location = new Location(provider);
+			location.setLatitude(latitude);
+			location.setLongitude(longitude);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager).setProviderEnabled(provider, true);
+			shadowOf(manager).simulateLocation(location);
+		}
+	}
+
 	private Entry topEntry() {
 		return stack.get(stack.size() - 1);
 	}
@@ -198,10 +303,29 @@ public class Phone {
 		entry.caller = caller;
 		entry.forResult = forResult;
 		entry.controller = Robolectric.buildActivity(type, target);
+		// the screen stands as the manifest asks (android:screenOrientation)
+		entry.controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(target.getComponent(), 0).screenOrientation);
 		stack.add(entry);
 		entry.controller.setup();
+		showSurfaces(entry.controller.get().getWindow().getDecorView());
 		if (caller != null && !caller.controller.get().isFinishing()) {
 			caller.controller.stop();
+		}
+	}
+
+	/** The window shows each SurfaceView: its surface is made, and the holder's callbacks hear of it. */
+	private static void showSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+			holder.emitSurfaceChanged(PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				showSurfaces(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 
@@ -210,18 +334,33 @@ public class Phone {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+			// a service the app started runs before what it posted or broadcast after, as on Android
+			boolean started = serviceRequests();
 			shadowOf(Looper.getMainLooper()).idle();
 			syncFocus();
-			boolean busy = startRequested() | finishRequested() | serviceRequests()
+			boolean busy = started | startRequested() | finishRequested() | serviceRequests()
 					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > 300) {
-				return;
+				break;
 			}
 			Thread.sleep(20);
 			// the app's own clock moves with the real one, so delayed messages come due
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+		draw();
+	}
+
+	/** The display draws what is shown: the views' onDraw runs (a pager's scroll moves on). */
+	private void draw() throws Exception {
+		if (stack.isEmpty()) {
+			return;
+		}
+		for (View root : windows()) {
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
 		}
 	}
 
@@ -271,11 +410,14 @@ public class Phone {
 			}
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
+			// the result is the one set when finish() was called, as Android takes it
+			ShadowActivity finished = shadowOf(entry.controller.get());
+			int resultCode = finished.getResultCode();
+			Intent resultData = finished.getResultIntent();
 			entry.controller.pause().stop().destroy();
 			changed = true;
 			if (entry.forResult && entry.caller != null && stack.contains(entry.caller)) {
-				ShadowActivity finished = shadowOf(entry.controller.get());
-				shadowOf(entry.caller.controller.get()).receiveResult(entry.intent, finished.getResultCode(), finished.getResultIntent());
+				shadowOf(entry.caller.controller.get()).receiveResult(entry.intent, resultCode, resultData);
 			}
 			if (wasTop && !stack.isEmpty()) {
 				topEntry().controller.restart().resume();
@@ -291,11 +433,13 @@ public class Phone {
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			String name = intent.getComponent().getClassName();
 			ServiceController<? extends Service> controller = services.get(name);
+			// created and started at once, as Android does, with none of the app's other messages between
 			if (controller == null) {
-				controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
+				controller.get().onCreate();
 				services.put(name, controller);
 			}
-			controller.withIntent(intent).startCommand(0, ++serviceStartId);
+			controller.get().onStartCommand(intent, 0, ++serviceStartId);
 			changed = true;
 		}
 		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
@@ -341,33 +485,41 @@ public class Phone {
 		return shown;
 	}
 
-	public View find(String idName) throws Exception {
+	private static int idOf(String idName) {
 		Application app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
+		return id;
+	}
+
+	public View find(String idName) throws Exception {
+		int id = idOf(idName);
 		List<View> roots = windows();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View view = findShown(roots.get(i), id);
-			if (view != null) {
-				return view;
+		// a view of the screen's own before one in a list's rows (those are tapped as LIST N ID)
+		for (boolean intoLists : new boolean[] { false, true }) {
+			for (int i = roots.size() - 1; i >= 0; i--) {
+				View view = findShown(roots.get(i), id, intoLists);
+				if (view != null) {
+					return view;
+				}
 			}
 		}
 		throw new IllegalArgumentException("no view " + idName + " on the screen");
 	}
 
-	private static View findShown(View view, int id) {
+	private static View findShown(View view, int id, boolean intoLists) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (view.getId() == id) {
 			return view;
 		}
-		if (view instanceof ViewGroup) {
+		if (view instanceof ViewGroup && (intoLists || !(view instanceof AdapterView))) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findShown(group.getChildAt(i), id);
+				View found = findShown(group.getChildAt(i), id, intoLists);
 				if (found != null) {
 					return found;
 				}
