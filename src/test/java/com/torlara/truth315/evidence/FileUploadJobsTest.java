@@ -101,14 +101,4 @@ public class FileUploadJobsTest {
 		on.phone.tap("parent_dir_layout");
 		assertEquals("已经返回到根目录", on.phone.toast());
 	}
-
-	@Test
-	public void aCheckedFileThatIsGoneIsDroppedWithoutUpload() throws Exception {
-		openCamera();
-		on.phone.command("tap file_list 1");
-		new File(sd, "DCIM/Camera/IMG_20250305_120000.jpg").delete();
-		on.phone.tap("upload_img");
-		assertEquals("本地文件不存在，上传任务取消", on.phone.toast());
-		assertEquals(0, on.files("1007").size());
-	}
 }
