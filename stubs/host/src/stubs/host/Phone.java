@@ -3,18 +3,32 @@
  * activities and starts what the app asks for as Android would (activities with their intent, for a result where
  * asked, finish returning to the one below with its result; services created and started); broadcasts reach the
  * receivers the app registered through Robolectric. PhoneHost drives it from standard input, the tests directly.
+ * The task list says whether the app is in front; a shown screen's surfaces are made, and the screen drawn, as the
+ * display would; the phone is held upright (its accelerometer says so); the cameras are PhoneCamera's.
  */
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,8 +36,11 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -44,12 +66,34 @@ public class Phone {
 		Intent intent;
 		Entry caller;
 		boolean forResult;
+		boolean shown;
 	}
 
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int serviceStartId;
 	private android.widget.Toast lastToast;
+	/** The user has gone to the home screen: the app is no longer in front. */
+	private boolean away;
+
+	public Phone() {
+		PhoneCamera.install();
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** The accelerometer's reading of a phone held upright (gravity along its Y axis), to whoever listens. */
+	private static void upright() {
+		ShadowSensorManager shadow = shadowOf(sensors());
+		if (!shadow.getListeners().isEmpty()) {
+			shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+					.setValues(new float[] { 0, SensorManager.GRAVITY_EARTH, 0 }).build());
+		}
+	}
 
 	/** Starts the launcher activity of the manifest, as the phone's home screen does. */
 	public Activity launch() throws Exception {
@@ -88,7 +132,9 @@ public class Phone {
 	/** Destroys what is still open. */
 	public void close() {
 		while (!stack.isEmpty()) {
-			stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+			Entry entry = stack.remove(stack.size() - 1);
+			show(entry, false);
+			entry.controller.pause().stop().destroy();
 		}
 		for (ServiceController<? extends Service> service : services.values()) {
 			service.destroy();
@@ -96,7 +142,10 @@ public class Phone {
 		services.clear();
 	}
 
-	/** Carries out one command of the start command's (tap, longtap, type, back, wait, open), then lets the app settle. */
+	/**
+	 * Carries out one command of the start command's (tap, longtap, swipe, type, back, home, screenoff, return, camera,
+	 * wait, open), then lets the app settle.
+	 */
 	public void command(String line) throws Exception {
 		String[] words = line.split("\\s+", 3);
 		String verb = words[0];
@@ -127,6 +176,30 @@ public class Phone {
 			} else {
 				view.performClick();
 			}
+		} else if (verb.equals("swipe")) {
+			swipe(find(words[1]), words[2].trim().split("\\s+"));
+		} else if (verb.equals("home")) {
+			// the home screen comes to the front; the app's screen is hidden
+			away = true;
+			showTasks();
+			show(topEntry(), false);
+			topEntry().controller.pause().stop();
+		} else if (verb.equals("screenoff")) {
+			// the screen goes dark and lights again at once (the power key twice)
+			show(topEntry(), false);
+			topEntry().controller.pause().stop();
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+			topEntry().controller.restart().resume();
+			show(topEntry(), true);
+		} else if (verb.equals("return")) {
+			// back to the app from the home screen
+			away = false;
+			showTasks();
+			topEntry().controller.restart().resume();
+			show(topEntry(), true);
+		} else if (verb.equals("camera")) {
+			String path = line.substring(verb.length()).trim();
+			PhoneCamera.show(path.isEmpty() ? null : Files.readAllBytes(new File(path).toPath()));
 		} else if (verb.equals("type")) {
 			EditText edit = (EditText) find(words[1]);
 			edit.requestFocus();
@@ -166,15 +239,90 @@ public class Phone {
 		if (caller != null) {
 			caller.controller.pause();
 		}
+		showTasks();
 		Entry entry = new Entry();
 		entry.intent = intent;
 		entry.caller = caller;
 		entry.forResult = forResult;
 		entry.controller = Robolectric.buildActivity(type, intent);
 		stack.add(entry);
+		List<ShadowApplication.Wrapper> receivers = receivers();
 		entry.controller.setup();
+		registeredBy(receivers, entry.controller.get());
+		show(entry, true);
 		if (caller != null && !caller.controller.get().isFinishing()) {
+			show(caller, false);
 			caller.controller.stop();
+		}
+	}
+
+	/** What the task list says is in front (ActivityManager.getRunningTasks): the app's top screen or the home screen. */
+	private void showTasks() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = away || stack.isEmpty() ? new ComponentName("com.android.launcher", "com.android.launcher.Home")
+				: top().getComponentName();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	private static List<ShadowApplication.Wrapper> receivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
+	}
+
+	/**
+	 * The receivers registered since before were registered by component: they get it as their context (PhoneReceiver),
+	 * as on Android. Robolectric gives activities and services the application's base context and registers that.
+	 */
+	private static void registeredBy(List<ShadowApplication.Wrapper> before, Context component) {
+		for (ShadowApplication.Wrapper wrapper : receivers()) {
+			if (!before.contains(wrapper)) {
+				wrapper.context = component;
+			}
+		}
+	}
+
+	/** The display makes the surfaces of a screen when it is shown and takes them away when it is hidden. */
+	private static void show(Entry entry, boolean shown) {
+		if (entry.shown == shown) {
+			return;
+		}
+		entry.shown = shown;
+		List<SurfaceView> views = new ArrayList<SurfaceView>();
+		collect(entry.controller.get().getWindow().getDecorView(), SurfaceView.class, views);
+		for (SurfaceView view : views) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+				if (shown) {
+					callback.surfaceCreated(holder);
+					callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+				} else {
+					callback.surfaceDestroyed(holder);
+				}
+			}
+		}
+	}
+
+	private static <T> void collect(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), type, found);
+			}
+		}
+	}
+
+	/** A finger put down on the view, moved through the points (X,Y: fractions of its width and height) and lifted. */
+	private static void swipe(View view, String[] points) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= points.length; i++) {
+			String[] xy = points[Math.min(i, points.length - 1)].split(",");
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i < points.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action,
+					Float.parseFloat(xy[0]) * view.getWidth(), Float.parseFloat(xy[1]) * view.getHeight(), 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
 		}
 	}
 
@@ -183,17 +331,32 @@ public class Phone {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+			showTasks();
+			upright();
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = startRequested() | finishRequested() | serviceRequests()
 					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > 300) {
-				return;
+				break;
 			}
 			Thread.sleep(20);
 			// the app's own clock moves with the real one, so delayed messages come due
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+		draw();
+	}
+
+	/** The display draws what is shown: the views' onDraw runs. */
+	private void draw() throws Exception {
+		if (away || stack.isEmpty()) {
+			return;
+		}
+		for (View root : windows()) {
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
 		}
 	}
 
@@ -229,6 +392,7 @@ public class Phone {
 			}
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
+			show(entry, false);
 			entry.controller.pause().stop().destroy();
 			changed = true;
 			if (entry.forResult && entry.caller != null && stack.contains(entry.caller)) {
@@ -237,6 +401,7 @@ public class Phone {
 			}
 			if (wasTop && !stack.isEmpty()) {
 				topEntry().controller.restart().resume();
+				show(topEntry(), true);
 			}
 		}
 		return changed;
@@ -250,7 +415,9 @@ public class Phone {
 			String name = intent.getComponent().getClassName();
 			ServiceController<? extends Service> controller = services.get(name);
 			if (controller == null) {
+				List<ShadowApplication.Wrapper> receivers = receivers();
 				controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				registeredBy(receivers, controller.get());
 				services.put(name, controller);
 			}
 			controller.withIntent(intent).startCommand(0, ++serviceStartId);
@@ -301,7 +468,9 @@ public class Phone {
 
 	public View find(String idName) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		// android:NAME is a framework id, as a dialog's list and buttons have
+		int id = idName.startsWith("android:") ? app.getResources().getIdentifier(idName.substring(8), "id", "android")
+				: app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
@@ -393,6 +562,9 @@ public class Phone {
 		if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
 			out.append(' ').append(view.getResources().getResourceEntryName(view.getId()));
 			named = true;
+		} else if (view.getId() > 0 && (view.getId() >>> 24) == 0x01) {
+			// a framework id names a view that is shown anyway (a dialog's list or buttons)
+			out.append(" android:").append(view.getResources().getResourceEntryName(view.getId()));
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;

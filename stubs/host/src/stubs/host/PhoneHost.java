@@ -3,6 +3,7 @@
  * data folder, lets Robolectric create the app's Application from the manifest, starts the launcher activity through
  * Phone, prints the screen and then takes commands from standard input, one a line (see the README):
  *   tap ID [N] (N: a row of a list or grid, a page of a pager) | longtap ID [N] | type ID TEXT | back
+ *   | swipe ID X,Y X,Y ... | home | screenoff | return | camera [FILE]
  *   | wait [SECONDS] | open ACTIVITY [KEY=VALUE ...] | outbox | quit
  */
 package stubs.host;

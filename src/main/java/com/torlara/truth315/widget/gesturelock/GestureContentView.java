@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.torlara.truth315.R;
+
 import java.util.ArrayList;
 
 /**
@@ -46,6 +48,7 @@ public class GestureContentView extends View {
         this.isVerify = isVerify;
         this.password = password;
         this.callback = callback;
+        setId(R.id.gesture_pad);
     }
 
     /** Puts the pad into parent, centred. */
