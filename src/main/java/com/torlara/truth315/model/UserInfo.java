@@ -40,11 +40,6 @@ public class UserInfo {
 	private int sign; // 签到
 	private String bindedEmail; // 绑定的邮箱
 	private String bindedMobile; // 绑定的手机
-	private int gestureLock; // 手势锁开关
-	private int gesturePwdState; // 手势密码状态
-	private int autoLock; // 自动锁定
-	private int nativeCall; // 原生录音
-	private int hideNumber; // 隐藏号码
 
 	public String getUsername() {
 		return username;
@@ -446,43 +441,48 @@ public class UserInfo {
 		this.bindedMobile = bindedMobile;
 	}
 
+	/** 手势锁开关，同autoLogin（忘记手势时与rememberPassword一起清零） */
 	public int getGestureLock() {
-		return gestureLock;
+		return autoLogin;
 	}
 
 	public void setGestureLock(int gestureLock) {
-		this.gestureLock = gestureLock;
+		this.autoLogin = gestureLock;
 	}
 
+	/** 手势密码状态，同rememberPassword */
 	public int getGesturePwdState() {
-		return gesturePwdState;
+		return rememberPassword;
 	}
 
 	public void setGesturePwdState(int gesturePwdState) {
-		this.gesturePwdState = gesturePwdState;
+		this.rememberPassword = gesturePwdState;
 	}
 
+	/** 自动锁定，同shotInStatusBar（新用户初值1） */
 	public int getAutoLock() {
-		return autoLock;
+		return shotInStatusBar;
 	}
 
 	public void setAutoLock(int autoLock) {
-		this.autoLock = autoLock;
+		this.shotInStatusBar = autoLock;
 	}
 
+	/** 使用系统拨号（其通话也录音），同recordWhenAnswer */
 	public int getNativeCall() {
-		return nativeCall;
+		return recordWhenAnswer;
 	}
 
 	public void setNativeCall(int nativeCall) {
-		this.nativeCall = nativeCall;
+		this.recordWhenAnswer = nativeCall;
 	}
 
+	/** 隐藏来电号码，同onlyWifi */
 	public int getHideNumber() {
-		return hideNumber;
+		return onlyWifi;
 	}
 
 	public void setHideNumber(int hideNumber) {
-		this.hideNumber = hideNumber;
+		this.onlyWifi = hideNumber;
 	}
 }
