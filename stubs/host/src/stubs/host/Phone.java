@@ -22,6 +22,10 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -30,6 +34,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -143,10 +149,11 @@ public class Phone {
 	}
 
 	/**
-	 * Carries out one command of the start command's (tap, longtap, swipe, type, back, home, screenoff, return, camera,
-	 * wait, open), then lets the app settle.
+	 * Carries out one command of the start command's (tap, longtap, drag, touch, swipe, type, back, home, screenoff,
+	 * return, camera, wait, open, location), then lets the app settle.
 	 */
 	public void command(String line) throws Exception {
+		syncFocus();
 		String[] words = line.split("\\s+", 3);
 		String verb = words[0];
 		if (verb.equals("tap") || verb.equals("longtap")) {
@@ -155,6 +162,18 @@ public class Phone {
 			if (words.length > 2 && view instanceof ViewPager) {
 				// a pager's "row" is its page: the user swipes to it
 				((ViewPager) view).setCurrentItem(Integer.parseInt(words[2].trim()), false);
+			} else if (words.length > 2 && !(view instanceof AdapterView)) {
+				// the view of that id in row N of the list it is in
+				View list = view;
+				while (!(list instanceof AdapterView)) {
+					list = (View) list.getParent();
+				}
+				View inRow = rowView((AdapterView<?>) list, Integer.parseInt(words[2].trim())).findViewById(view.getId());
+				if (longTap) {
+					inRow.performLongClick();
+				} else {
+					inRow.performClick();
+				}
 			} else if (words.length > 2) {
 				int row = Integer.parseInt(words[2].trim());
 				AdapterView<?> list = (AdapterView<?>) view;
@@ -200,6 +219,21 @@ public class Phone {
 		} else if (verb.equals("camera")) {
 			String path = line.substring(verb.length()).trim();
 			PhoneCamera.show(path.isEmpty() ? null : Files.readAllBytes(new File(path).toPath()));
+		} else if (verb.equals("drag")) {
+			String[] rows = words[2].trim().split("\\s+");
+			drag((AdapterView<?>) find(words[1]), Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
+		} else if (verb.equals("location")) {
+			String[] at = words[2].trim().split("\\s+", 4);
+			setLocation(Double.parseDouble(words[1]), Double.parseDouble(at[0]), at[1], at[2], at.length > 3 ? at[3] : at[1] + at[2]);
+		} else if (verb.equals("touch")) {
+			// a finger put down and lifted at a point of the view, given as fractions of its width and height
+			View view = find(words[1]);
+			String[] at = words[2].trim().split("\\s+");
+			float x = Float.parseFloat(at[0]) * view.getWidth();
+			float y = Float.parseFloat(at[1]) * view.getHeight();
+			long now = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		} else if (verb.equals("type")) {
 			EditText edit = (EditText) find(words[1]);
 			edit.requestFocus();
@@ -230,12 +264,66 @@ public class Phone {
 		}
 	}
 
+	/** A long press on row from of the list, the finger moved to row to and lifted there. */
+	private void drag(AdapterView<?> list, int from, int to) {
+		View fromRow = rowView(list, from);
+		View toRow = rowView(list, to);
+		long down = SystemClock.uptimeMillis();
+		float x = fromRow.getWidth() / 2f;
+		float y = (toRow.getTop() + toRow.getBottom()) / 2f;
+		touch(list, down, MotionEvent.ACTION_DOWN, x, (fromRow.getTop() + fromRow.getBottom()) / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+				ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		touch(list, down, MotionEvent.ACTION_MOVE, x, y);
+		touch(list, down, MotionEvent.ACTION_UP, x, y);
+	}
+
+	private static void touch(View view, long downTime, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/**
+	 * Puts the phone at a place: the network and GPS providers report it, and the geocoder gives the address
+	 * (district, road and the address line) for it. The AMap stand-in takes its geocoder from its field
+	 * "geocoder", where the phone's one is set.
+	 */
+	public void setLocation(double latitude, double longitude, String district, String road, String line) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Address address = new Address(Locale.CHINA);
+		address.setLatitude(latitude);
+		address.setLongitude(longitude);
+		address.setSubLocality(district);
+		address.setThoroughfare(road);
+		address.setAddressLine(0, line);
+		Geocoder geocoder = new Geocoder(app);
+		shadowOf(geocoder).setFromLocation(java.util.Collections.singletonList(address));
+		java.lang.reflect.Field field = Class.forName("com.amap.api.location.LocationManagerProxy").getDeclaredField("geocoder");
+		field.setAccessible(true);
+		field.set(null, geocoder);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			Location location = new Location(provider);
+			location.setLatitude(latitude);
+			location.setLongitude(longitude);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager).setProviderEnabled(provider, true);
+			shadowOf(manager).simulateLocation(location);
+		}
+	}
+
 	private Entry topEntry() {
 		return stack.get(stack.size() - 1);
 	}
 
 	private void start(Intent intent, Entry caller, boolean forResult) throws Exception {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		start(intent, intent, caller, forResult);
+	}
+
+	/** target: the request with the component that answers it; the result goes back for the request. */
+	private void start(Intent target, Intent intent, Entry caller, boolean forResult) throws Exception {
+		Class<? extends Activity> type = Class.forName(target.getComponent().getClassName()).asSubclass(Activity.class);
 		if (caller != null) {
 			caller.controller.pause();
 		}
@@ -244,7 +332,7 @@ public class Phone {
 		entry.intent = intent;
 		entry.caller = caller;
 		entry.forResult = forResult;
-		entry.controller = Robolectric.buildActivity(type, intent);
+		entry.controller = Robolectric.buildActivity(type, target);
 		stack.add(entry);
 		List<ShadowApplication.Wrapper> receivers = receivers();
 		entry.controller.setup();
@@ -334,6 +422,7 @@ public class Phone {
 			showTasks();
 			upright();
 			shadowOf(Looper.getMainLooper()).idle();
+			syncFocus();
 			boolean busy = startRequested() | finishRequested() | serviceRequests()
 					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
 			if (busy) {
@@ -348,7 +437,7 @@ public class Phone {
 		draw();
 	}
 
-	/** The display draws what is shown: the views' onDraw runs. */
+	/** The display draws what is shown: the views' onDraw runs (a pager's scroll moves on). */
 	private void draw() throws Exception {
 		if (away || stack.isEmpty()) {
 			return;
@@ -357,6 +446,14 @@ public class Phone {
 			if (root.getWidth() > 0 && root.getHeight() > 0) {
 				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 			}
+		}
+	}
+
+	/** Activity.getCurrentFocus(), which Robolectric answers only as told: the focused view of the top screen. */
+	private void syncFocus() {
+		if (!stack.isEmpty()) {
+			Activity activity = top();
+			shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		}
 	}
 
@@ -375,11 +472,17 @@ public class Phone {
 			return false;
 		}
 		Intent intent = next.intent;
+		Intent target = intent;
 		if (intent.getComponent() == null) {
-			System.err.println("(the system would handle: " + intent + ")");
-			return true;
+			// the phone's own app that answers it (stubs/phone: the camera, the dialer), as Android resolves it
+			android.content.pm.ResolveInfo answer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (answer == null) {
+				System.err.println("(the system would handle: " + intent + ")");
+				return true;
+			}
+			target = new Intent(intent).setClassName(answer.activityInfo.packageName, answer.activityInfo.name);
 		}
-		start(intent, topEntry(), next.requestCode >= 0);
+		start(target, intent, topEntry(), next.requestCode >= 0);
 		return true;
 	}
 

@@ -145,9 +145,9 @@ public class UserInfo {
 		this.availableRoom = balanceSpace;
 	}
 
-	/** 同availableRoom（与getRoomUsage一样用总空间减去它） */
+	/** 已用空间：总空间减去空间余量 */
 	public long getUsedSpace() {
-		return availableRoom;
+		return totalRoom - availableRoom;
 	}
 
 	public long getTotalRoom() {
@@ -468,11 +468,12 @@ public class UserInfo {
 		this.shotInStatusBar = autoLock;
 	}
 
-	/** 使用系统拨号（其通话也录音），同recordWhenAnswer */
+	/** 原生录音（系统拨号的电话也录音），同recordWhenAnswer */
 	public int getNativeCall() {
 		return recordWhenAnswer;
 	}
 
+	/** 原生录音，同recordWhenAnswer */
 	public void setNativeCall(int nativeCall) {
 		this.recordWhenAnswer = nativeCall;
 	}
