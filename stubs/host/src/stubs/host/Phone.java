@@ -3,18 +3,25 @@
  * activities and starts what the app asks for as Android would (activities with their intent, for a result where
  * asked, finish returning to the one below with its result; services created and started); broadcasts reach the
  * receivers the app registered through Robolectric. PhoneHost drives it from standard input, the tests directly.
+ * The task list says whether the app is in front; a shown screen's surfaces are made, and the screen drawn, as the
+ * display would; the phone is held upright (its accelerometer says so); the cameras are PhoneCamera's.
  */
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -42,8 +49,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -56,6 +65,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,17 +81,36 @@ public class Phone {
 		Intent intent;
 		Entry caller;
 		boolean forResult;
+		boolean shown;
 	}
 
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int serviceStartId;
 	private android.widget.Toast lastToast;
+	/** The user has gone to the home screen: the app is no longer in front. */
+	private boolean away;
 
 	public Phone() {
-		// the SD card is in; the microphone, camera and decoder are stubs.host.Recorder
+		// the SD card is in; the microphone and decoder are stubs.host.Recorder, the cameras PhoneCamera
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Recorder.install();
+		PhoneCamera.install();
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** The accelerometer's reading of a phone held upright (gravity along its Y axis), to whoever listens. */
+	private static void upright() {
+		ShadowSensorManager shadow = shadowOf(sensors());
+		if (!shadow.getListeners().isEmpty()) {
+			shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+					.setValues(new float[] { 0, SensorManager.GRAVITY_EARTH, 0 }).build());
+		}
 	}
 
 	/** Starts the launcher activity of the manifest, as the phone's home screen does. */
@@ -118,7 +150,9 @@ public class Phone {
 	/** Destroys what is still open. */
 	public void close() {
 		while (!stack.isEmpty()) {
-			stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+			Entry entry = stack.remove(stack.size() - 1);
+			show(entry, false);
+			entry.controller.pause().stop().destroy();
 		}
 		for (ServiceController<? extends Service> service : services.values()) {
 			service.destroy();
@@ -127,8 +161,8 @@ public class Phone {
 	}
 
 	/**
-	 * Carries out one command of the start command's (tap, longtap, drag, touch, type, back, wait, sleep, open,
-	 * location, screenshot), then lets the app settle.
+	 * Carries out one command of the start command's (tap, longtap, drag, touch, swipe, type, back, home, screenoff,
+	 * return, camera, wait, sleep, open, location, screenshot), then lets the app settle.
 	 */
 	public void command(String line) throws Exception {
 		syncFocus();
@@ -193,6 +227,30 @@ public class Phone {
 			} else {
 				view.performClick();
 			}
+		} else if (verb.equals("swipe")) {
+			swipe(find(words[1]), words[2].trim().split("\\s+"));
+		} else if (verb.equals("home")) {
+			// the home screen comes to the front; the app's screen is hidden
+			away = true;
+			showTasks();
+			show(topEntry(), false);
+			topEntry().controller.pause().stop();
+		} else if (verb.equals("screenoff")) {
+			// the screen goes dark and lights again at once (the power key twice)
+			show(topEntry(), false);
+			topEntry().controller.pause().stop();
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+			topEntry().controller.restart().resume();
+			show(topEntry(), true);
+		} else if (verb.equals("return")) {
+			// back to the app from the home screen
+			away = false;
+			showTasks();
+			topEntry().controller.restart().resume();
+			show(topEntry(), true);
+		} else if (verb.equals("camera")) {
+			String path = line.substring(verb.length()).trim();
+			PhoneCamera.show(path.isEmpty() ? null : Files.readAllBytes(new File(path).toPath()));
 		} else if (verb.equals("drag")) {
 			String[] rows = words[2].trim().split("\\s+");
 			drag((AdapterView<?>) find(words[1]), Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
@@ -339,6 +397,7 @@ public class Phone {
 		if (caller != null) {
 			caller.controller.pause();
 		}
+		showTasks();
 		Entry entry = new Entry();
 		entry.intent = intent;
 		entry.caller = caller;
@@ -348,25 +407,83 @@ public class Phone {
 		entry.controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
 				.getActivityInfo(target.getComponent(), 0).screenOrientation);
 		stack.add(entry);
+		List<ShadowApplication.Wrapper> receivers = receivers();
 		entry.controller.setup();
-		showSurfaces(entry.controller.get().getWindow().getDecorView());
+		registeredBy(receivers, entry.controller.get());
+		show(entry, true);
 		if (caller != null && !caller.controller.get().isFinishing()) {
+			show(caller, false);
 			caller.controller.stop();
 		}
 	}
 
-	/** The window shows each SurfaceView: its surface is made, and the holder's callbacks hear of it. */
-	private static void showSurfaces(View view) {
-		if (view instanceof SurfaceView) {
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+	/** What the task list says is in front (ActivityManager.getRunningTasks): the app's top screen or the home screen. */
+	private void showTasks() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = away || stack.isEmpty() ? new ComponentName("com.android.launcher", "com.android.launcher.Home")
+				: top().getComponentName();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	private static List<ShadowApplication.Wrapper> receivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
+	}
+
+	/**
+	 * The receivers registered since before were registered by component: they get it as their context (PhoneReceiver),
+	 * as on Android. Robolectric gives activities and services the application's base context and registers that.
+	 */
+	private static void registeredBy(List<ShadowApplication.Wrapper> before, Context component) {
+		for (ShadowApplication.Wrapper wrapper : receivers()) {
+			if (!before.contains(wrapper)) {
+				wrapper.context = component;
+			}
+		}
+	}
+
+	/** The display makes the surfaces of a screen when it is shown and takes them away when it is hidden. */
+	private static void show(Entry entry, boolean shown) {
+		if (entry.shown == shown) {
+			return;
+		}
+		entry.shown = shown;
+		List<SurfaceView> views = new ArrayList<SurfaceView>();
+		collect(entry.controller.get().getWindow().getDecorView(), SurfaceView.class, views);
+		for (SurfaceView view : views) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
 			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-				callback.surfaceCreated(holder);
+				if (shown) {
+					callback.surfaceCreated(holder);
+					callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+				} else {
+					callback.surfaceDestroyed(holder);
+				}
 			}
-			holder.emitSurfaceChanged(PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
-		} else if (view instanceof ViewGroup) {
+		}
+	}
+
+	private static <T> void collect(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				showSurfaces(((ViewGroup) view).getChildAt(i));
+				collect(((ViewGroup) view).getChildAt(i), type, found);
 			}
+		}
+	}
+
+	/** A finger put down on the view, moved through the points (X,Y: fractions of its width and height) and lifted. */
+	private static void swipe(View view, String[] points) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= points.length; i++) {
+			String[] xy = points[Math.min(i, points.length - 1)].split(",");
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i < points.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action,
+					Float.parseFloat(xy[0]) * view.getWidth(), Float.parseFloat(xy[1]) * view.getHeight(), 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
 		}
 	}
 
@@ -375,6 +492,8 @@ public class Phone {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+			showTasks();
+			upright();
 			// a service the app started runs before what it posted or broadcast after, as on Android
 			boolean started = serviceRequests();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -395,7 +514,7 @@ public class Phone {
 
 	/** The display draws what is shown: the views' onDraw runs (a pager's scroll moves on). */
 	private void draw() throws Exception {
-		if (stack.isEmpty()) {
+		if (away || stack.isEmpty()) {
 			return;
 		}
 		for (View root : windows()) {
@@ -461,6 +580,7 @@ public class Phone {
 			ShadowActivity finished = shadowOf(entry.controller.get());
 			int resultCode = finished.getResultCode();
 			Intent resultData = finished.getResultIntent();
+			show(entry, false);
 			entry.controller.pause().stop().destroy();
 			changed = true;
 			if (entry.forResult && entry.caller != null && stack.contains(entry.caller)) {
@@ -468,6 +588,7 @@ public class Phone {
 			}
 			if (wasTop && !stack.isEmpty()) {
 				topEntry().controller.restart().resume();
+				show(topEntry(), true);
 			}
 		}
 		return changed;
@@ -482,8 +603,10 @@ public class Phone {
 			ServiceController<? extends Service> controller = services.get(name);
 			// created and started at once, as Android does, with none of the app's other messages between
 			if (controller == null) {
+				List<ShadowApplication.Wrapper> receivers = receivers();
 				controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
 				controller.get().onCreate();
+				registeredBy(receivers, controller.get());
 				services.put(name, controller);
 			}
 			controller.get().onStartCommand(intent, 0, ++serviceStartId);
@@ -534,7 +657,9 @@ public class Phone {
 
 	private static int idOf(String idName) {
 		Application app = RuntimeEnvironment.getApplication();
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		// android:NAME is a framework id, as a dialog's list and buttons have
+		int id = idName.startsWith("android:") ? app.getResources().getIdentifier(idName.substring(8), "id", "android")
+				: app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
@@ -634,6 +759,9 @@ public class Phone {
 		if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
 			out.append(' ').append(view.getResources().getResourceEntryName(view.getId()));
 			named = true;
+		} else if (view.getId() > 0 && (view.getId() >>> 24) == 0x01) {
+			// a framework id names a view that is shown anyway (a dialog's list or buttons)
+			out.append(" android:").append(view.getResources().getResourceEntryName(view.getId()));
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
