@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -202,22 +203,59 @@ public class Phone {
 		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
+	/**
+	 * Starts what the app asked for, in the order asked (Robolectric keeps them newest first; one may ask for two),
+	 * and what those ask for as they start, before the finished ones go.
+	 */
 	private boolean startRequested() throws Exception {
-		if (stack.isEmpty()) {
+		boolean started = false;
+		List<ShadowActivity.IntentForResult> asked = new ArrayList<ShadowActivity.IntentForResult>();
+		do {
+			asked.clear();
+			ShadowActivity.IntentForResult next;
+			while (!stack.isEmpty() && (next = shadowOf(topEntry().controller.get()).getNextStartedActivityForResult()) != null) {
+				asked.add(0, next);
+			}
+			for (ShadowActivity.IntentForResult one : asked) {
+				Intent intent = one.intent;
+				if (intent.getComponent() == null) {
+					System.err.println("(the system would handle: " + intent + ")");
+				} else if (!reused(intent)) {
+					start(intent, topEntry(), one.requestCode >= 0);
+				}
+				started = true;
+			}
+		} while (!asked.isEmpty());
+		return started;
+	}
+
+	/**
+	 * FLAG_ACTIVITY_CLEAR_TOP finishes what stands above an open activity of the class asked for; a singleTop one
+	 * (manifest or flag) then gets the intent through onNewIntent, as does one already on top; true when so.
+	 */
+	private boolean reused(Intent intent) throws Exception {
+		String name = intent.getComponent().getClassName();
+		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || RuntimeEnvironment.getApplication()
+				.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+		int at = stack.size() - 1;
+		while (clearTop && at >= 0 && !stack.get(at).controller.get().getClass().getName().equals(name)) {
+			at--;
+		}
+		if (at < 0 || !stack.get(at).controller.get().getClass().getName().equals(name)) {
 			return false;
 		}
-		ShadowActivity shadow = shadowOf(topEntry().controller.get());
-		ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-		if (next == null) {
-			return false;
+		for (int i = stack.size() - 1; i > at; i--) {
+			stack.get(i).controller.get().finish();
 		}
-		Intent intent = next.intent;
-		if (intent.getComponent() == null) {
-			System.err.println("(the system would handle: " + intent + ")");
+		if (singleTop) {
+			stack.get(at).controller.newIntent(intent);
 			return true;
 		}
-		start(intent, topEntry(), next.requestCode >= 0);
-		return true;
+		if (clearTop) {
+			stack.get(at).controller.get().finish();
+		}
+		return false;
 	}
 
 	private boolean finishRequested() {

@@ -165,10 +165,6 @@ public class MyApplication extends Application {
      */
     public static boolean systemStart = false;
     /**
-     * 验证码倒计时剩余秒数（TimerService保存）
-     */
-    private int leftTime;
-    /**
      * 有新的传输任务
      */
     private boolean newTransferFlag;
@@ -209,12 +205,13 @@ public class MyApplication extends Application {
         this.offset = orientation;
     }
 
+    // timeout holds the seconds left of the verify code countdown (TimerService), read as getTimeout() too
     public void saveLeftTime(int leftTime) {
-        this.leftTime = leftTime;
+        this.timeout = leftTime;
     }
 
     public int getRemainingSeconds() {
-        return this.leftTime;
+        return this.timeout;
     }
 
     public void setNewTransferFlag(boolean newTransferFlag) {
