@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -14,19 +13,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.torlara.truth315.CloudTestSupport;
 import com.torlara.truth315.CloudTestSupport.Messages;
-import com.torlara.truth315.database.LocalFileDao;
 import com.torlara.truth315.database.UserInfoStore;
 import com.torlara.truth315.model.ExtraUserInfo;
-import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.task.FetchInfoTask;
 import com.torlara.truth315.ui.activity.PictureEditingActivity;
 import com.torlara.truth315.ui.activity.UserManagementActivity;
+
+import stubs.phone.PhoneData;
 
 /** A11 the profile in MyDataActivity; A12 the avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,26 +89,11 @@ public class ProfileTest extends AccountScreens {
 	}
 
 	@Test
-	public void aPhotoOfTheAppCroppedAndUploadedBecomesTheAvatar() throws Exception {
+	public void aPictureOfTheAlbumCroppedAndUploadedBecomesTheAvatar() throws Exception {
+		PhoneData.installSample();
 		toOverview();
-		// a photo the app took: its file and its row among the photos (1003)
-		File photo = tmp.newFile("photo_1.jpg");
-		Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		red.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			red.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		UploadFile row = new UploadFile();
-		row.setUserId(app.getUserId());
-		row.setFileId("p1");
-		row.setFolderId("1003");
-		row.setFileName(photo.getName());
-		row.setFilePath(photo.getPath());
-		row.setThumContent(Files.readAllBytes(photo.toPath()));
-		LocalFileDao.getInstance(app).insert(row);
-
 		phone.tap("user_mg_avatar_iv");
-		phone.tap("upload_camera_btn");
+		phone.tap("upload_album_btn");
 		phone.command("wait 3");
 		phone.command("tap album_grid_view 0");
 		assertTrue(phone.top() instanceof PictureEditingActivity);
