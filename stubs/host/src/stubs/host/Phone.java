@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
@@ -143,7 +144,8 @@ public class Phone {
 					} else {
 						rowView.performLongClick();
 					}
-				} else if (list.getOnItemClickListener() != null) {
+				} else if (list.getOnItemClickListener() != null || list instanceof ExpandableListView) {
+					// (an expandable list takes the click of a group or a child itself)
 					list.performItemClick(rowView, row, list.getItemIdAtPosition(row));
 				} else {
 					rowView.performClick();

@@ -89,12 +89,21 @@ public class DownloadService extends Service {
 		}
 		DownloadTask task = new DownloadTask(this, handler, file);
 		synchronized (downloadManager) {
-			if (downloadManager.getActiveCount() >= maxCount) {
+			int active = downloadManager.getActiveCount();
+			if (active >= maxCount) {
 				file.setStatus(1);
 				downloadManager.addPendingTask(task);
 			} else {
 				file.setStatus(2);
 				downloadManager.enqueue(task);
+				// 等工作线程取走任务：之后的任务（批量开始）才算得上它，任务数不超过设置
+				for (int i = 0; i < 100 && downloadManager.getActiveCount() == active; i++) {
+					try {
+						downloadManager.wait(5);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
 			}
 		}
 		downloadDao.updateDownloadStatus(app.getAccount(), file.getFileId(), file.getStatus());

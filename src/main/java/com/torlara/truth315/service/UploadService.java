@@ -95,12 +95,21 @@ public class UploadService extends Service {
 		}
 		UploadRunnable task = new UploadRunnable(this, handler, file);
 		synchronized (uploadManager) {
-			if (uploadManager.getActiveCount() >= maxCount) {
+			int active = uploadManager.getActiveCount();
+			if (active >= maxCount) {
 				file.setUploadStatus(1);
 				uploadManager.addPendingTask(task);
 			} else {
 				file.setUploadStatus(2);
 				uploadManager.enqueue(task);
+				// 等工作线程取走任务：之后的任务（批量开始）才算得上它，任务数不超过设置
+				for (int i = 0; i < 100 && uploadManager.getActiveCount() == active; i++) {
+					try {
+						uploadManager.wait(5);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
 			}
 		}
 		uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());

@@ -44,8 +44,12 @@ class UploadUpdateHandler extends Handler {
 			bundle.putBoolean("auto_upload", true);
 			intent.putExtras(bundle);
 			service.sendBroadcast(intent);
-			service.uploadDao.updateUploadStatus(service.app.getAccount(), 
-					file.getId(), 2);
+			// A small file may already be uploaded (4) by the time this message runs: only a
+			// waiting row becomes "uploading".
+			if (service.uploadDao.getUploadStatus(service.app.getAccount(), file.getId()) == 1) {
+				service.uploadDao.updateUploadStatus(service.app.getAccount(), 
+						file.getId(), 2);
+			}
 			break;
 		case 7:
 			intent = new Intent();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -63,19 +61,8 @@ public class MainScreenTest {
 		server.stop();
 	}
 
-	/** The account on the server, logged in from the start: the intro, then the login screen. */
 	private MainActivity logIn(boolean registered) throws Exception {
-		if (!registered) {
-			CloudTestSupport.register(app, "alice01", "secret1");
-		}
-		phone.launch();
-		phone.command("tap first_use_pager 2");
-		phone.tap("first_use_start");
-		phone.type("account_input", "alice01");
-		phone.type("password_input", "secret1");
-		phone.tap("login_button");
-		phone.command("wait 5");
-		return (MainActivity) phone.top();
+		return Steps.logIn(phone, app, registered);
 	}
 
 	private String text(String id) throws Exception {
@@ -95,20 +82,6 @@ public class MainScreenTest {
 
 	private String screenAsked(String id, int row) throws Exception {
 		return asks(id, row).getComponent().getShortClassName().replace(".ui.activity.", "");
-	}
-
-	/** From the main screen: the first tile (file upload), the phone's DCIM/Camera folder, the file's row, upload. */
-	private void uploadFromTheCard(String name) throws Exception {
-		phone.tap("main_item1");
-		phone.command("tap file_list 1");
-		phone.command("tap file_list 1");
-		ListView files = (ListView) phone.find("file_list");
-		for (int i = 1; i < files.getCount(); i++) {
-			if (((File) files.getItemAtPosition(i)).getName().equals(name)) {
-				phone.command("tap file_list " + i);
-			}
-		}
-		phone.find("upload_img").performClick();
 	}
 
 	@Test
@@ -201,7 +174,7 @@ public class MainScreenTest {
 	@Test
 	public void eachEvidenceCategoryOpensItsCloudList() throws Exception {
 		logIn(false);
-		uploadFromTheCard("IMG_20250301_093000.jpg");
+		Steps.uploadFromTheCard(phone, "IMG_20250301_093000.jpg");
 		phone.command("wait 5");
 		phone.command("back");
 		phone.tap("main_right_menu");
@@ -233,14 +206,12 @@ public class MainScreenTest {
 
 	@Test
 	public void theTransferIconTurnsWhileAFileUploadsAndOpensTheTransferList() throws Exception {
-		byte[] big = new byte[30 * 204800];
-		new Random(1).nextBytes(big);
-		Files.write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_20250306_080000.jpg").toPath(), big);
+		Steps.card("IMG_20250306_080000.jpg", 30);
 		logIn(false);
 		View icon = phone.find("main_title_right");
 		assertNull(icon.getAnimation());
 
-		uploadFromTheCard("IMG_20250306_080000.jpg");
+		Steps.uploadFromTheCard(phone, "IMG_20250306_080000.jpg");
 		boolean turned = false;
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
 				&& !(turned && icon.getAnimation() == null);) {
