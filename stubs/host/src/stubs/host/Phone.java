@@ -19,11 +19,17 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.PixelFormat;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.content.ContentValues;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -31,10 +37,15 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -45,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -62,6 +75,12 @@ public class Phone {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int serviceStartId;
 	private android.widget.Toast lastToast;
+
+	public Phone() {
+		// the SD card is in; the microphone, camera and decoder are stubs.host.Recorder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Recorder.install();
+	}
 
 	/** Starts the launcher activity of the manifest, as the phone's home screen does. */
 	public Activity launch() throws Exception {
@@ -109,10 +128,11 @@ public class Phone {
 	}
 
 	/**
-	 * Carries out one command of the start command's (tap, longtap, drag, type, back, wait, open, location), then lets
-	 * the app settle.
+	 * Carries out one command of the start command's (tap, longtap, drag, touch, type, back, wait, sleep, open,
+	 * location, screenshot), then lets the app settle.
 	 */
 	public void command(String line) throws Exception {
+		syncFocus();
 		String[] words = line.split("\\s+", 3);
 		String verb = words[0];
 		if (verb.equals("tap") || verb.equals("longtap")) {
@@ -121,6 +141,14 @@ public class Phone {
 			if (words.length > 2 && view instanceof ViewPager) {
 				// a pager's "row" is its page: the user swipes to it
 				((ViewPager) view).setCurrentItem(Integer.parseInt(words[2].trim()), false);
+			} else if (words.length > 2 && view instanceof SeekBar) {
+				// a seek bar's "row" is a value: the user touches the bar there
+				SeekBar bar = (SeekBar) view;
+				float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+						* Float.parseFloat(words[2].trim()) / bar.getMax();
+				long now = SystemClock.uptimeMillis();
+				bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+				bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
 			} else if (words.length > 2 && !(view instanceof AdapterView)) {
 				// the view of that id in row N of the list it is in
 				View list = view;
@@ -134,10 +162,22 @@ public class Phone {
 					inRow.performClick();
 				}
 			} else if (words.length > 2) {
-				int row = Integer.parseInt(words[2].trim());
+				String[] rowAndChild = words[2].trim().split("\\s+");
+				int row = Integer.parseInt(rowAndChild[0]);
 				AdapterView<?> list = (AdapterView<?>) view;
 				View rowView = rowView(list, row);
-				if (longTap) {
+				if (rowAndChild.length > 1) {
+					// a view of the row: tap LIST N CHILD
+					View child = findShown(rowView, idOf(rowAndChild[1]), true);
+					if (child == null) {
+						throw new IllegalArgumentException("no view " + rowAndChild[1] + " in row " + row);
+					}
+					if (longTap) {
+						child.performLongClick();
+					} else {
+						child.performClick();
+					}
+				} else if (longTap) {
 					AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
 					if (listener != null) {
 						listener.onItemLongClick(list, rowView, row, list.getItemIdAtPosition(row));
@@ -161,6 +201,15 @@ public class Phone {
 		} else if (verb.equals("location")) {
 			String[] at = words[2].trim().split("\\s+", 4);
 			setLocation(Double.parseDouble(words[1]), Double.parseDouble(at[0]), at[1], at[2], at.length > 3 ? at[3] : at[1] + at[2]);
+		} else if (verb.equals("touch")) {
+			// a finger put down and lifted at a point of the view, given as fractions of its width and height
+			View view = find(words[1]);
+			String[] at = words[2].trim().split("\\s+");
+			float x = Float.parseFloat(at[0]) * view.getWidth();
+			float y = Float.parseFloat(at[1]) * view.getHeight();
+			long now = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		} else if (verb.equals("type")) {
 			EditText edit = (EditText) find(words[1]);
 			edit.requestFocus();
@@ -169,6 +218,9 @@ public class Phone {
 			Activity top = top();
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else if (verb.equals("sleep")) {
+			// the user lets SECONDS pass: the phone's clock runs on whether or not the app is quiet
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
 		} else if (verb.equals("wait")) {
 			settle(words.length > 1 ? Double.parseDouble(words[1]) : 10);
 		} else if (verb.equals("open")) {
@@ -179,10 +231,25 @@ public class Phone {
 			if (words.length > 2) {
 				for (String pair : words[2].split("\\s+")) {
 					int eq = pair.indexOf('=');
-					intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+					String value = pair.substring(eq + 1);
+					if (value.startsWith("@")) {
+						// @LIST: the items of a list on the screen, handed on as the screen would hand them
+						AdapterView<?> list = (AdapterView<?>) find(value.substring(1));
+						ArrayList<Object> items = new ArrayList<Object>();
+						for (int i = 0; i < list.getCount(); i++) {
+							if (list.getItemAtPosition(i) != null) {
+								items.add(list.getItemAtPosition(i));
+							}
+						}
+						intent.putExtra(pair.substring(0, eq), items);
+					} else {
+						intent.putExtra(pair.substring(0, eq), value);
+					}
 				}
 			}
 			start(intent, stack.isEmpty() ? null : topEntry(), false);
+		} else if (verb.equals("screenshot")) {
+			screenshot();
 		} else {
 			throw new IllegalArgumentException("unknown command: " + verb);
 		}
@@ -240,6 +307,26 @@ public class Phone {
 		}
 	}
 
+	/**
+	 * The phone's own screenshot (its power and volume-down keys): the screen as a picture in Pictures/Screenshots on
+	 * the SD card, added to the media store (stubs/phone), whose watchers hear of it.
+	 */
+	public File screenshot() throws Exception {
+		View screen = top().getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Screenshots");
+		dir.mkdirs();
+		File file = new File(dir, "Screenshot_" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return file;
+	}
+
 	private Entry topEntry() {
 		return stack.get(stack.size() - 1);
 	}
@@ -259,10 +346,29 @@ public class Phone {
 		entry.caller = caller;
 		entry.forResult = forResult;
 		entry.controller = Robolectric.buildActivity(type, target);
+		// the screen stands as the manifest asks (android:screenOrientation)
+		entry.controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(target.getComponent(), 0).screenOrientation);
 		stack.add(entry);
 		entry.controller.setup();
+		showSurfaces(entry.controller.get().getWindow().getDecorView());
 		if (caller != null && !caller.controller.get().isFinishing()) {
 			caller.controller.stop();
+		}
+	}
+
+	/** The window shows each SurfaceView: its surface is made, and the holder's callbacks hear of it. */
+	private static void showSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+			holder.emitSurfaceChanged(PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				showSurfaces(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 
@@ -271,9 +377,12 @@ public class Phone {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+			// a service the app started runs before what it posted or broadcast after, as on Android
+			boolean started = serviceRequests();
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = startRequested() | finishRequested() | serviceRequests()
-					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
+			syncFocus();
+			boolean busy = started | startRequested() | finishRequested() | serviceRequests()
+					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning() || dueSoon();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > 300) {
@@ -296,6 +405,20 @@ public class Phone {
 				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 			}
 		}
+	}
+
+	/** Activity.getCurrentFocus(), which Robolectric answers only as told: the focused view of the top screen. */
+	private void syncFocus() {
+		if (!stack.isEmpty()) {
+			Activity activity = top();
+			shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+		}
+	}
+
+	/** A message the app posted for a moment later (half a second or less) still belongs to this step. */
+	private static boolean dueSoon() {
+		long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+		return due >= 0 && due <= 500;
 	}
 
 	private static boolean tasksRunning() {
@@ -336,11 +459,14 @@ public class Phone {
 			}
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
+			// the result is the one set when finish() was called, as Android takes it
+			ShadowActivity finished = shadowOf(entry.controller.get());
+			int resultCode = finished.getResultCode();
+			Intent resultData = finished.getResultIntent();
 			entry.controller.pause().stop().destroy();
 			changed = true;
 			if (entry.forResult && entry.caller != null && stack.contains(entry.caller)) {
-				ShadowActivity finished = shadowOf(entry.controller.get());
-				shadowOf(entry.caller.controller.get()).receiveResult(entry.intent, finished.getResultCode(), finished.getResultIntent());
+				shadowOf(entry.caller.controller.get()).receiveResult(entry.intent, resultCode, resultData);
 			}
 			if (wasTop && !stack.isEmpty()) {
 				topEntry().controller.restart().resume();
@@ -356,11 +482,13 @@ public class Phone {
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			String name = intent.getComponent().getClassName();
 			ServiceController<? extends Service> controller = services.get(name);
+			// created and started at once, as Android does, with none of the app's other messages between
 			if (controller == null) {
-				controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
+				controller.get().onCreate();
 				services.put(name, controller);
 			}
-			controller.withIntent(intent).startCommand(0, ++serviceStartId);
+			controller.get().onStartCommand(intent, 0, ++serviceStartId);
 			changed = true;
 		}
 		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
@@ -406,33 +534,41 @@ public class Phone {
 		return shown;
 	}
 
-	public View find(String idName) throws Exception {
+	private static int idOf(String idName) {
 		Application app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
+		return id;
+	}
+
+	public View find(String idName) throws Exception {
+		int id = idOf(idName);
 		List<View> roots = windows();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View view = findShown(roots.get(i), id);
-			if (view != null) {
-				return view;
+		// a view of the screen's own before one in a list's rows (those are tapped as LIST N ID)
+		for (boolean intoLists : new boolean[] { false, true }) {
+			for (int i = roots.size() - 1; i >= 0; i--) {
+				View view = findShown(roots.get(i), id, intoLists);
+				if (view != null) {
+					return view;
+				}
 			}
 		}
 		throw new IllegalArgumentException("no view " + idName + " on the screen");
 	}
 
-	private static View findShown(View view, int id) {
+	private static View findShown(View view, int id, boolean intoLists) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (view.getId() == id) {
 			return view;
 		}
-		if (view instanceof ViewGroup) {
+		if (view instanceof ViewGroup && (intoLists || !(view instanceof AdapterView))) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findShown(group.getChildAt(i), id);
+				View found = findShown(group.getChildAt(i), id, intoLists);
 				if (found != null) {
 					return found;
 				}

@@ -80,6 +80,8 @@ public class UploadService extends Service {
 			new Thread(new BatchUploadRunnable(this, files)).start();
 		} else if ("truth315.action.pause_all_upload".equals(action)) {
 			new Thread(new UploadAllRunnable(this)).start();
+		} else if ("batch_start".equals(action)) {
+			new Thread(new PathUploadRunnable(this, (ArrayList) intent.getSerializableExtra("value"))).start();
 		}
 		return START_NOT_STICKY;
 	}
@@ -94,25 +96,28 @@ public class UploadService extends Service {
 			maxCount = 1;
 		}
 		UploadRunnable task = new UploadRunnable(this, handler, file);
+		int active;
+		boolean full;
 		synchronized (uploadManager) {
-			int active = uploadManager.getActiveCount();
-			if (active >= maxCount) {
-				file.setUploadStatus(1);
+			active = uploadManager.getActiveCount();
+			full = active >= maxCount;
+			file.setUploadStatus(full ? 1 : 2);
+			// 先写库再交给线程池：任务可能随即结束，写入4或5
+			uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());
+			if (full) {
 				uploadManager.addPendingTask(task);
 			} else {
-				file.setUploadStatus(2);
 				uploadManager.enqueue(task);
-				// 等工作线程取走任务：之后的任务（批量开始）才算得上它，任务数不超过设置
-				for (int i = 0; i < 100 && uploadManager.getActiveCount() == active; i++) {
-					try {
-						uploadManager.wait(5);
-					} catch (InterruptedException e) {
-						break;
-					}
-				}
 			}
 		}
-		uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());
+		// 等工作线程取走任务：之后的任务（批量开始）才算得上它，任务数不超过设置
+		for (int i = 0; i < 100 && !full && uploadManager.getActiveCount() == active; i++) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 	}
 
 	/**
