@@ -88,16 +88,28 @@ public class DownloadService extends Service {
 			maxCount = 1;
 		}
 		DownloadTask task = new DownloadTask(this, handler, file);
+		int active;
+		boolean full;
 		synchronized (downloadManager) {
-			if (downloadManager.getActiveCount() >= maxCount) {
-				file.setStatus(1);
+			active = downloadManager.getActiveCount();
+			full = active >= maxCount;
+			file.setStatus(full ? 1 : 2);
+			// 先写库再交给线程池：任务可能随即结束，写入4或5
+			downloadDao.updateDownloadStatus(app.getAccount(), file.getFileId(), file.getStatus());
+			if (full) {
 				downloadManager.addPendingTask(task);
 			} else {
-				file.setStatus(2);
 				downloadManager.enqueue(task);
 			}
 		}
-		downloadDao.updateDownloadStatus(app.getAccount(), file.getFileId(), file.getStatus());
+		// 等工作线程取走任务：之后的任务（批量开始）才算得上它，任务数不超过设置
+		for (int i = 0; i < 100 && !full && downloadManager.getActiveCount() == active; i++) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 	}
 
 	/**

@@ -96,8 +96,11 @@ public class UploadService extends Service {
 			maxCount = 1;
 		}
 		UploadRunnable task = new UploadRunnable(this, handler, file);
+		int active;
+		boolean full;
 		synchronized (uploadManager) {
-			boolean full = uploadManager.getActiveCount() >= maxCount;
+			active = uploadManager.getActiveCount();
+			full = active >= maxCount;
 			file.setUploadStatus(full ? 1 : 2);
 			// 先写库再交给线程池：任务可能随即结束，写入4或5
 			uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());
@@ -105,6 +108,14 @@ public class UploadService extends Service {
 				uploadManager.addPendingTask(task);
 			} else {
 				uploadManager.enqueue(task);
+			}
+		}
+		// 等工作线程取走任务：之后的任务（批量开始）才算得上它，任务数不超过设置
+		for (int i = 0; i < 100 && !full && uploadManager.getActiveCount() == active; i++) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				break;
 			}
 		}
 	}
