@@ -11,9 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.os.Environment;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -33,6 +40,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -40,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,9 +68,8 @@ public class Phone {
 	private android.widget.Toast lastToast;
 
 	public Phone() {
-		// the SD card is in; the microphone, camera and decoder are stubs.host.Recorder
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Recorder.install();
+		// the media decoder: how long a file on the phone plays
+		Decoder.install();
 	}
 
 	/** Starts the launcher activity of the manifest, as the phone's home screen does. */
@@ -111,14 +117,14 @@ public class Phone {
 		services.clear();
 	}
 
-	/** Carries out one command of the start command's (tap, longtap, type, back, wait, open), then lets the app settle. */
+	/**
+	 * Carries out one command of the start command's (tap, longtap, drag, type, back, wait, open, location), then lets
+	 * the app settle.
+	 */
 	public void command(String line) throws Exception {
+		syncFocus();
 		String[] words = line.split("\\s+", 3);
 		String verb = words[0];
-		if (!stack.isEmpty()) {
-			// Robolectric's Activity.getCurrentFocus answers only what it is told: the window's focused view
-			shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
-		}
 		if (verb.equals("tap") || verb.equals("longtap")) {
 			View view = find(words[1]);
 			boolean longTap = verb.equals("longtap");
@@ -133,23 +139,23 @@ public class Phone {
 				long now = SystemClock.uptimeMillis();
 				bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
 				bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+			} else if (words.length > 2 && !(view instanceof AdapterView)) {
+				// the view of that id in row N of the list it is in
+				View list = view;
+				while (!(list instanceof AdapterView)) {
+					list = (View) list.getParent();
+				}
+				View inRow = rowView((AdapterView<?>) list, Integer.parseInt(words[2].trim())).findViewById(view.getId());
+				if (longTap) {
+					inRow.performLongClick();
+				} else {
+					inRow.performClick();
+				}
 			} else if (words.length > 2) {
-				String[] rowAndChild = words[2].trim().split("\\s+");
-				int row = Integer.parseInt(rowAndChild[0]);
+				int row = Integer.parseInt(words[2].trim());
 				AdapterView<?> list = (AdapterView<?>) view;
 				View rowView = rowView(list, row);
-				if (rowAndChild.length > 1) {
-					// a view of the row: tap LIST N CHILD
-					View child = findShown(rowView, idOf(rowAndChild[1]), true);
-					if (child == null) {
-						throw new IllegalArgumentException("no view " + rowAndChild[1] + " in row " + row);
-					}
-					if (longTap) {
-						child.performLongClick();
-					} else {
-						child.performClick();
-					}
-				} else if (longTap) {
+				if (longTap) {
 					AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
 					if (listener != null) {
 						listener.onItemLongClick(list, rowView, row, list.getItemIdAtPosition(row));
@@ -166,6 +172,12 @@ public class Phone {
 			} else {
 				view.performClick();
 			}
+		} else if (verb.equals("drag")) {
+			String[] rows = words[2].trim().split("\\s+");
+			drag((AdapterView<?>) find(words[1]), Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
+		} else if (verb.equals("location")) {
+			String[] at = words[2].trim().split("\\s+", 4);
+			setLocation(Double.parseDouble(words[1]), Double.parseDouble(at[0]), at[1], at[2], at.length > 3 ? at[3] : at[1] + at[2]);
 		} else if (verb.equals("type")) {
 			EditText edit = (EditText) find(words[1]);
 			edit.requestFocus();
@@ -199,12 +211,66 @@ public class Phone {
 		}
 	}
 
+	/** A long press on row from of the list, the finger moved to row to and lifted there. */
+	private void drag(AdapterView<?> list, int from, int to) {
+		View fromRow = rowView(list, from);
+		View toRow = rowView(list, to);
+		long down = SystemClock.uptimeMillis();
+		float x = fromRow.getWidth() / 2f;
+		float y = (toRow.getTop() + toRow.getBottom()) / 2f;
+		touch(list, down, MotionEvent.ACTION_DOWN, x, (fromRow.getTop() + fromRow.getBottom()) / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+				ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		touch(list, down, MotionEvent.ACTION_MOVE, x, y);
+		touch(list, down, MotionEvent.ACTION_UP, x, y);
+	}
+
+	private static void touch(View view, long downTime, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/**
+	 * Puts the phone at a place: the network and GPS providers report it, and the geocoder gives the address
+	 * (district, road and the address line) for it. The AMap stand-in takes its geocoder from its field
+	 * "geocoder", where the phone's one is set.
+	 */
+	public void setLocation(double latitude, double longitude, String district, String road, String line) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Address address = new Address(Locale.CHINA);
+		address.setLatitude(latitude);
+		address.setLongitude(longitude);
+		address.setSubLocality(district);
+		address.setThoroughfare(road);
+		address.setAddressLine(0, line);
+		Geocoder geocoder = new Geocoder(app);
+		shadowOf(geocoder).setFromLocation(java.util.Collections.singletonList(address));
+		java.lang.reflect.Field field = Class.forName("com.amap.api.location.LocationManagerProxy").getDeclaredField("geocoder");
+		field.setAccessible(true);
+		field.set(null, geocoder);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			Location location = new Location(provider);
+			location.setLatitude(latitude);
+			location.setLongitude(longitude);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager).setProviderEnabled(provider, true);
+			shadowOf(manager).simulateLocation(location);
+		}
+	}
+
 	private Entry topEntry() {
 		return stack.get(stack.size() - 1);
 	}
 
 	private void start(Intent intent, Entry caller, boolean forResult) throws Exception {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		start(intent, intent, caller, forResult);
+	}
+
+	/** target: the request with the component that answers it; the result goes back for the request. */
+	private void start(Intent target, Intent intent, Entry caller, boolean forResult) throws Exception {
+		Class<? extends Activity> type = Class.forName(target.getComponent().getClassName()).asSubclass(Activity.class);
 		if (caller != null) {
 			caller.controller.pause();
 		}
@@ -212,10 +278,10 @@ public class Phone {
 		entry.intent = intent;
 		entry.caller = caller;
 		entry.forResult = forResult;
-		entry.controller = Robolectric.buildActivity(type, intent);
+		entry.controller = Robolectric.buildActivity(type, target);
 		// the screen stands as the manifest asks (android:screenOrientation)
 		entry.controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
-				.getActivityInfo(intent.getComponent(), 0).screenOrientation);
+				.getActivityInfo(target.getComponent(), 0).screenOrientation);
 		stack.add(entry);
 		entry.controller.setup();
 		showSurfaces(entry.controller.get().getWindow().getDecorView());
@@ -247,16 +313,38 @@ public class Phone {
 			// a service the app started runs before what it posted or broadcast after, as on Android
 			boolean started = serviceRequests();
 			shadowOf(Looper.getMainLooper()).idle();
+			syncFocus();
 			boolean busy = started | startRequested() | finishRequested() | serviceRequests()
 					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > 300) {
-				return;
+				break;
 			}
 			Thread.sleep(20);
 			// the app's own clock moves with the real one, so delayed messages come due
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+		draw();
+	}
+
+	/** The display draws what is shown: the views' onDraw runs (a pager's scroll moves on). */
+	private void draw() throws Exception {
+		if (stack.isEmpty()) {
+			return;
+		}
+		for (View root : windows()) {
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
+	}
+
+	/** Activity.getCurrentFocus(), which Robolectric answers only as told: the focused view of the top screen. */
+	private void syncFocus() {
+		if (!stack.isEmpty()) {
+			Activity activity = top();
+			shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		}
 	}
 
@@ -275,11 +363,17 @@ public class Phone {
 			return false;
 		}
 		Intent intent = next.intent;
+		Intent target = intent;
 		if (intent.getComponent() == null) {
-			System.err.println("(the system would handle: " + intent + ")");
-			return true;
+			// the phone's own app that answers it (stubs/phone: the camera, the dialer), as Android resolves it
+			android.content.pm.ResolveInfo answer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (answer == null) {
+				System.err.println("(the system would handle: " + intent + ")");
+				return true;
+			}
+			target = new Intent(intent).setClassName(answer.activityInfo.packageName, answer.activityInfo.name);
 		}
-		start(intent, topEntry(), next.requestCode >= 0);
+		start(target, intent, topEntry(), next.requestCode >= 0);
 		return true;
 	}
 
@@ -367,19 +461,14 @@ public class Phone {
 		return shown;
 	}
 
-	private static int idOf(String idName) {
+	public View find(String idName) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
-		return id;
-	}
-
-	public View find(String idName) throws Exception {
-		int id = idOf(idName);
 		List<View> roots = windows();
-		// a view of the screen's own before one in a list's rows (those are tapped as LIST N ID)
+		// a view of the screen's own before one in a list's rows (a row's own is tapped as ID N)
 		for (boolean intoLists : new boolean[] { false, true }) {
 			for (int i = roots.size() - 1; i >= 0; i--) {
 				View view = findShown(roots.get(i), id, intoLists);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone's video player behind VideoView. Robolectric's VideoView keeps the path and the listeners
- * but never opens the video; this one plays it through a MediaPlayer (Robolectric's, which stubs.host.Recorder tells
+ * but never opens the video; this one plays it through a MediaPlayer (Robolectric's, which stubs.host.Decoder tells
  * how long a file plays) as VideoView does: prepared, completion and error reach the view's listeners, and start,
  * pause, seek, position and length go to that player. Registered in src/test/resources/robolectric.properties.
  */

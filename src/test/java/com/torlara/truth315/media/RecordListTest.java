@@ -55,10 +55,10 @@ public class RecordListTest extends LoggedInPhone {
 		assertEquals(longer, nameOfRow(0));
 
 		// a recording once opened is uploaded from the select mode
-		phone.command("tap recordList 0 image_layout");
+		phone.command("tap image_layout 0");
 		phone.command("back");
 		phone.tap("upload");
-		phone.command("tap recordList 0 check");
+		phone.command("tap check 0");
 		phone.tap("date");
 		assertEquals("文件开始上传", phone.toast());
 		phone.command("wait 10");
@@ -93,7 +93,7 @@ public class RecordListTest extends LoggedInPhone {
 
 		// a new recording waits in the upload list already
 		phone.tap("upload");
-		phone.command("tap recordList 0 check");
+		phone.command("tap check 0");
 		phone.tap("date");
 		assertEquals("文件已经在上传列表中", phone.toast());
 

@@ -40,7 +40,7 @@ public class RecordViewTest extends LoggedInPhone {
 		record(4);
 		ArrayList<UploadFile> rows = rows("1002");
 
-		phone.command("tap recordList 1 image_layout");
+		phone.command("tap image_layout 1");
 		assertTrue(phone.top() instanceof RecordViewActivity);
 		assertEquals(rows.get(1).getFileName(), text("tv_record_name"));
 		assertEquals(seconds(rows.get(1), 100), text("tv_all"));
@@ -62,7 +62,7 @@ public class RecordViewTest extends LoggedInPhone {
 
 		// opened from its row, the recording left the upload list, so it goes at once
 		phone.command("back");
-		phone.command("tap recordList 0 image_layout");
+		phone.command("tap image_layout 0");
 		phone.tap("iv_upload_more");
 		phone.tap("btn_delete_ok");
 		assertTrue(phone.top() instanceof RecordActivity);
@@ -76,15 +76,15 @@ public class RecordViewTest extends LoggedInPhone {
 		phone.tap("main_item3");
 		record(1);
 		UploadFile row = rows("1002").get(0);
-		phone.command("tap recordList 0 image_layout");
+		phone.command("tap image_layout 0");
 		phone.command("back");
 		phone.tap("upload");
-		phone.command("tap recordList 0 check");
+		phone.command("tap check 0");
 		phone.tap("date");
 		phone.command("wait 10");
 		phone.tap("size");
 
-		phone.command("tap recordList 0 image_layout");
+		phone.command("tap image_layout 0");
 		phone.tap("iv_upload_more");
 		phone.tap("btn_delete_ok");
 		assertEquals("文件正在传输列表中，是否继续删除？", text("tv_delete_affect"));

@@ -77,7 +77,7 @@ public class VideoTest extends LoggedInPhone {
 		recordVideo(20);
 		ArrayList<UploadFile> rows = rows("1004");
 
-		phone.command("tap video_list_view 1 vedio_item_layout");
+		phone.command("tap vedio_item_layout 1");
 		assertTrue(phone.top() instanceof VideoViewActivity);
 		assertEquals(rows.get(1).getFileName(), text("title"));
 		String total = text("timetotal");
