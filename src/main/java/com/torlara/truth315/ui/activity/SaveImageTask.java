@@ -19,9 +19,9 @@ class SaveImageTask implements Runnable {
 					.get(this.activity.position);
 			// If the file is missing, nothing is inserted and no message is sent. Any exception is
 			// only printed.
-			if (new File(image.getPath()).exists()) {
+			if (new File(image.getFilePath()).exists()) {
 				MediaStore.Images.Media.insertImage(this.activity
-						.getContentResolver(), image.getPath(), image.getName(),
+						.getContentResolver(), image.getFilePath(), image.getName(),
 						"证据宝拍照图片");
 				// The toast is left to the handler rather than shown from run.
 				this.activity.handler.sendEmptyMessage(0);

@@ -71,7 +71,7 @@ class UploadClickListener implements View.OnClickListener {
         int pos = album.getName().lastIndexOf(".");
         // Text after the last dot: IMG_1.jpg gives jpg; a name with no dot yields the whole name.
         String fileType = album.getName().substring(pos + 1, album.getName().length());
-        uploadFile.setFileType(fileType);
+        uploadFile.setExtension(fileType);
         activity.dbHelper.insert(uploadFile);
         return uploadFile;
     }

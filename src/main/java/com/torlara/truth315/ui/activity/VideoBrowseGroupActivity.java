@@ -86,7 +86,7 @@ public class VideoBrowseGroupActivity extends BaseActivity implements
 			result.setFileCode(filecode);
 			result.setFileType("1004");
 			result.setLocalPath(uploadFile.getAbsolutePath());
-			result.setFilePath("Root\\手机录像");
+			result.setRemotePath("Root\\手机录像");
 			result.setCreateTime(now);
 			result.setStatus(2);
 			result.setDescription("");
