@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -118,8 +120,8 @@ public class Phone {
 	}
 
 	/**
-	 * Carries out one command of the start command's (tap, longtap, drag, type, back, wait, open, location), then lets
-	 * the app settle.
+	 * Carries out one command of the start command's (tap, longtap, doubletap, drag, type, back, wait, sleep, open,
+	 * location), then lets the app settle.
 	 */
 	public void command(String line) throws Exception {
 		syncFocus();
@@ -186,6 +188,14 @@ public class Phone {
 			Activity top = top();
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else if (verb.equals("doubletap")) {
+			// two quick touches at the middle of the view
+			View view = find(words[1]);
+			for (int i = 0; i < 2; i++) {
+				long now = SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+			}
 		} else if (verb.equals("sleep")) {
 			// the user lets SECONDS pass: the phone's clock runs on whether or not the app is quiet
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
@@ -314,7 +324,7 @@ public class Phone {
 			boolean started = serviceRequests();
 			shadowOf(Looper.getMainLooper()).idle();
 			syncFocus();
-			boolean busy = started | startRequested() | finishRequested() | serviceRequests()
+			boolean busy = started | startRequested() | finishRequested() | serviceRequests() | turned()
 					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
@@ -338,6 +348,34 @@ public class Phone {
 				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 			}
 		}
+	}
+
+	/**
+	 * The phone turns its screen when the top activity asks for the other orientation: the activity is made again in
+	 * it, keeping the orientation it asked for and its saved state, as Android does for one that doesn't handle the
+	 * change itself.
+	 */
+	private boolean turned() {
+		if (stack.isEmpty()) {
+			return false;
+		}
+		Activity activity = top();
+		int wanted = activity.getRequestedOrientation();
+		int now = activity.getResources().getConfiguration().orientation;
+		boolean land = wanted == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		if (!(land && now != Configuration.ORIENTATION_LANDSCAPE
+				|| wanted == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && now != Configuration.ORIENTATION_PORTRAIT)) {
+			return false;
+		}
+		Entry top = topEntry();
+		android.os.Bundle state = new android.os.Bundle();
+		top.controller.pause().stop().saveInstanceState(state).destroy();
+		RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+		top.controller = Robolectric.buildActivity(activity.getClass(), activity.getIntent());
+		top.controller.get().setRequestedOrientation(wanted);
+		top.controller.setup(state);
+		showSurfaces(top.controller.get().getWindow().getDecorView());
+		return true;
 	}
 
 	/** Activity.getCurrentFocus(), which Robolectric answers only as told: the focused view of the top screen. */

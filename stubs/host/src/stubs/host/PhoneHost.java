@@ -4,7 +4,7 @@
  * log and media store from a folder of plain files (stubs/phone: the second argument, else the data folder's phone/
  * subfolder where there is one, else stubs/phone/data), starts the launcher activity through Phone, prints the screen and then takes commands from standard input, one a line (see the README):
  *   tap ID [N] (N: a row of a list or grid, a page of a pager, a seek bar's value; or the view ID in row N)
- *   | longtap ID [N] | drag LIST N M | type ID TEXT | back | wait [SECONDS] | sleep SECONDS
+ *   | longtap ID [N] | doubletap ID | drag LIST N M | type ID TEXT | back | wait [SECONDS] | sleep SECONDS
  *   | open ACTIVITY [KEY=VALUE ...]
  *   | location LAT LNG DISTRICT ROAD [ADDRESS] | outbox | quit
  */

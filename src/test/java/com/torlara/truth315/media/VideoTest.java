@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.widget.TextView;
 
@@ -93,6 +94,18 @@ public class VideoTest extends LoggedInPhone {
 		assertEquals(total, text("timecurrent"));
 		phone.tap("button_next");
 		assertEquals("已经是最后一个视频", phone.toast());
+
+		// a double tap turns the phone: the video plays on from where it was, and turns back
+		phone.command("tap progress 0");
+		phone.tap("button_playpause");
+		phone.command("sleep 1");
+		phone.command("doubletap surface_view");
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, phone.top().getResources().getConfiguration().orientation);
+		assertEquals(rows.get(1).getFileName(), text("title"));
+		phone.command("sleep 1");
+		assertTrue(text("timecurrent").compareTo("00:02") >= 0);
+		phone.command("doubletap surface_view");
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, phone.top().getResources().getConfiguration().orientation);
 
 		phone.tap("button_prev");
 		assertEquals(rows.get(0).getFileName(), text("title"));
