@@ -23,11 +23,12 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -94,9 +95,9 @@ public class Phone {
 	private boolean away;
 
 	public Phone() {
-		// the SD card is in; the microphone and decoder are stubs.host.Recorder, the cameras PhoneCamera
+		// the SD card is in; the media decoder (how long a file plays) is Decoder, the cameras PhoneCamera
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Recorder.install();
+		Decoder.install();
 		PhoneCamera.install();
 		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
@@ -163,8 +164,8 @@ public class Phone {
 	}
 
 	/**
-	 * Carries out one command of the start command's (tap, longtap, drag, touch, swipe, type, back, home, screenoff,
-	 * return, camera, wait, sleep, open, location, screenshot), then lets the app settle.
+	 * Carries out one command of the start command's (tap, longtap, doubletap, drag, touch, swipe, type, back, home,
+	 * screenoff, return, camera, wait, sleep, open, location, screenshot), then lets the app settle.
 	 */
 	public void command(String line) throws Exception {
 		syncFocus();
@@ -197,22 +198,10 @@ public class Phone {
 					inRow.performClick();
 				}
 			} else if (words.length > 2) {
-				String[] rowAndChild = words[2].trim().split("\\s+");
-				int row = Integer.parseInt(rowAndChild[0]);
+				int row = Integer.parseInt(words[2].trim());
 				AdapterView<?> list = (AdapterView<?>) view;
 				View rowView = rowView(list, row);
-				if (rowAndChild.length > 1) {
-					// a view of the row: tap LIST N CHILD
-					View child = findShown(rowView, idOf(rowAndChild[1]), true);
-					if (child == null) {
-						throw new IllegalArgumentException("no view " + rowAndChild[1] + " in row " + row);
-					}
-					if (longTap) {
-						child.performLongClick();
-					} else {
-						child.performClick();
-					}
-				} else if (longTap) {
+				if (longTap) {
 					AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
 					if (listener != null) {
 						listener.onItemLongClick(list, rowView, row, list.getItemIdAtPosition(row));
@@ -277,6 +266,14 @@ public class Phone {
 			Activity top = top();
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else if (verb.equals("doubletap")) {
+			// two quick touches at the middle of the view
+			View view = find(words[1]);
+			for (int i = 0; i < 2; i++) {
+				long now = SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+			}
 		} else if (verb.equals("sleep")) {
 			// the user lets SECONDS pass: the phone's clock runs on whether or not the app is quiet
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
@@ -501,7 +498,7 @@ public class Phone {
 			boolean started = serviceRequests();
 			shadowOf(Looper.getMainLooper()).idle();
 			syncFocus();
-			boolean busy = started | startRequested() | finishRequested() | serviceRequests()
+			boolean busy = started | startRequested() | finishRequested() | serviceRequests() | turned()
 					|| !shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning() || dueSoon();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
@@ -525,6 +522,37 @@ public class Phone {
 				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 			}
 		}
+	}
+
+	/**
+	 * The phone turns its screen when the top activity asks for the other orientation: the activity is made again in
+	 * it, keeping the orientation it asked for and its saved state, as Android does for one that doesn't handle the
+	 * change itself.
+	 */
+	private boolean turned() {
+		if (stack.isEmpty()) {
+			return false;
+		}
+		Activity activity = top();
+		int wanted = activity.getRequestedOrientation();
+		int now = activity.getResources().getConfiguration().orientation;
+		boolean land = wanted == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		if (!(land && now != Configuration.ORIENTATION_LANDSCAPE
+				|| wanted == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && now != Configuration.ORIENTATION_PORTRAIT)) {
+			return false;
+		}
+		Entry top = topEntry();
+		android.os.Bundle state = new android.os.Bundle();
+		top.controller.pause().stop().saveInstanceState(state).destroy();
+		RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+		List<ShadowApplication.Wrapper> receivers = receivers();
+		top.controller = Robolectric.buildActivity(activity.getClass(), activity.getIntent());
+		top.controller.get().setRequestedOrientation(wanted);
+		top.controller.setup(state);
+		registeredBy(receivers, top.controller.get());
+		top.shown = false;
+		show(top, true);
+		return true;
 	}
 
 	/** Activity.getCurrentFocus(), which Robolectric answers only as told: the focused view of the top screen. */
@@ -698,7 +726,7 @@ public class Phone {
 		return shown;
 	}
 
-	private static int idOf(String idName) {
+	public View find(String idName) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// android:NAME is a framework id, as a dialog's list and buttons have
 		int id = idName.startsWith("android:") ? app.getResources().getIdentifier(idName.substring(8), "id", "android")
@@ -706,13 +734,8 @@ public class Phone {
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
-		return id;
-	}
-
-	public View find(String idName) throws Exception {
-		int id = idOf(idName);
 		List<View> roots = windows();
-		// a view of the screen's own before one in a list's rows (those are tapped as LIST N ID)
+		// a view of the screen's own before one in a list's rows (a row's own is tapped as ID N)
 		for (boolean intoLists : new boolean[] { false, true }) {
 			for (int i = roots.size() - 1; i >= 0; i--) {
 				View view = findShown(roots.get(i), id, intoLists);

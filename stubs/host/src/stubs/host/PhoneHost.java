@@ -5,7 +5,7 @@
  * subfolder where there is one, else stubs/phone/data), starts the launcher activity through Phone, prints the screen
  * and then takes commands from standard input, one a line (see the README):
  *   tap ID [N [ID]] (N: a row of a list or grid, a page of a pager, a seek bar's value; or the view ID in row N;
- *   ID after N: a view of the row) | longtap ID [N [ID]] | drag LIST N M | touch ID FX FY (a touch at fractions of
+ *   ID after N: a view of the row) | longtap ID [N [ID]] | doubletap ID | drag LIST N M | touch ID FX FY (a touch at fractions of
  *   the view's width and height) | swipe ID X,Y X,Y ... | type ID TEXT | back | home | screenoff | return
  *   | camera [FILE] | wait [SECONDS] | sleep SECONDS | open ACTIVITY [KEY=VALUE|KEY=@LIST ...]
  *   | location LAT LNG DISTRICT ROAD [ADDRESS] | screenshot | outbox | quit

@@ -20,10 +20,11 @@ import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.ui.activity.MainActivity;
 
 import stubs.host.Phone;
+import stubs.phone.PhoneData;
 import stubs.server.EvidenceServer;
 
 /**
- * The phone with a registered user logged in through the app's screens, on the main screen, and
+ * The sample phone (stubs/phone) with a registered user logged in through the app's screens, on the main screen, and
  * the stand-in server behind it. Subclasses run with RobolectricTestRunner.
  */
 public abstract class LoggedInPhone {
@@ -38,6 +39,7 @@ public abstract class LoggedInPhone {
 		server = EvidenceServer.start(Files.createTempDirectory("server").toFile());
 		phone = new Phone();
 		app = (MyApplication) RuntimeEnvironment.getApplication();
+		PhoneData.installSample();
 		CloudTestSupport.register(app, "alice", "secret1");
 		phone.launch();
 		phone.command("tap first_use_pager 2");

@@ -1,85 +1,81 @@
 /*
- * Stand-in for the phone's microphone and camera as MediaRecorder records them, and for its decoder as MediaPlayer
- * reads a file. Robolectric's MediaRecorder keeps the settings but writes nothing; this one writes the output file
- * when the recording stops, in the format asked for, holding silence and no picture: AMR ("#!AMR" and one empty
- * frame for each 20 ms recorded) or MPEG-4/3GPP (ftyp, a moov whose mvhd gives the length, an empty mdat).
- * Robolectric's MediaPlayer must be told how long a file plays: install() reads it back from an AMR file's frames
- * or an MPEG-4 file's mvhd. Registered for the tests and the start command in src/test/resources/robolectric.properties.
+ * Stand-in for the phone's media decoder. Robolectric's MediaPlayer opens only what it is told how long it plays, so
+ * install() tells it for the files on the phone: an AMR file by its frames (20 ms each), an MPEG-4 or 3GPP file by
+ * its mvhd header; what else it is given it can't play, as a decoder would fail. As MediaMetadataRetriever (a
+ * Robolectric shadow named in src/test/resources/robolectric.properties) it gives such an MPEG-4 file's length and,
+ * since the phone's videos hold no picture (stubs.phone.MicrophoneShadow records none), a blank 640x480 picture for
+ * its frames and thumbnails; a Robolectric bitmap carries no pixels anyway. Phone installs it.
  */
 package stubs.host;
 
-import android.media.MediaRecorder;
-import android.os.SystemClock;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-@Implements(MediaRecorder.class)
-public class Recorder extends ShadowMediaRecorder {
+@Implements(MediaMetadataRetriever.class)
+public class Decoder extends ShadowMediaMetadataRetriever {
 
 	/** Bytes of an AMR-NB frame after its header byte, by frame type (8 is a silence descriptor, 15 no data). */
 	private static final int[] AMR_FRAME = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
 
-	private long started;
+	/** The video being read, or null. */
+	private File video;
 
 	@Implementation
 	@Override
-	protected void start() {
-		super.start();
-		started = SystemClock.uptimeMillis();
+	protected void setDataSource(String path) {
+		super.setDataSource(path);
+		video = new File(path);
+		try {
+			video = video.isFile() && mp4Duration(video) >= 0 ? video : null;
+		} catch (IOException e) {
+			video = null;
+		}
 	}
 
 	@Implementation
 	@Override
-	protected void stop() {
-		super.stop();
-		long millis = SystemClock.uptimeMillis() - started;
-		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(getOutputPath()))) {
-			if (getOutputFormat() == MediaRecorder.OutputFormat.AMR_NB) {
-				out.writeBytes("#!AMR\n");
-				for (long t = 0; t < millis; t += 20) {
-					out.write(15 << 3 | 4); // no data: nothing was heard
-				}
-			} else {
-				out.writeInt(20);
-				out.writeBytes("ftypisom");
-				out.writeInt(0x200);
-				out.writeBytes("isom");
-				out.writeInt(8 + 108);
-				out.writeBytes("moov");
-				out.writeInt(108);
-				out.writeBytes("mvhd");
-				out.writeInt(0); // version 0, no flags
-				out.writeInt(0); // created
-				out.writeInt(0); // modified
-				out.writeInt(1000); // time scale: milliseconds
-				out.writeInt((int) millis);
-				out.writeInt(0x10000); // rate 1.0
-				out.writeShort(0x100); // volume 1.0
-				out.write(new byte[10]);
-				int[] matrix = { 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000 };
-				for (int m : matrix) {
-					out.writeInt(m);
-				}
-				out.write(new byte[24]);
-				out.writeInt(1); // next track id
-				out.writeInt(8);
-				out.writeBytes("mdat");
+	protected String extractMetadata(int key) {
+		String given = super.extractMetadata(key);
+		if (given != null || video == null) {
+			return given;
+		}
+		try {
+			switch (key) {
+			case MediaMetadataRetriever.METADATA_KEY_DURATION:
+				return String.valueOf(mp4Duration(video));
+			case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
+				return "640";
+			case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
+				return "480";
+			default:
+				return null;
 			}
 		} catch (IOException e) {
-			throw new IllegalStateException(e);
+			return null;
 		}
+	}
+
+	@Implementation
+	protected Bitmap getFrameAtTime(long timeUs, int option, @ClassName("android.media.MediaMetadataRetriever$BitmapParams") Object params) {
+		return video == null ? null : Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+	}
+
+	@Implementation
+	protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height,
+			@ClassName("android.media.MediaMetadataRetriever$BitmapParams") Object params) {
+		return video == null ? null : Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	}
 
 	/** Lets Robolectric's MediaPlayer open the files on the phone, playing as long as they hold. */
@@ -104,7 +100,7 @@ public class Recorder extends ShadowMediaRecorder {
 	static int duration(File file) throws IOException {
 		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
 			byte[] head = new byte[8];
-			in.readFully(head, 0, Math.min(8, (int) in.length()));
+			in.readFully(head, 0, (int) Math.min(8, in.length()));
 			if (new String(head, 0, 6, "ISO-8859-1").equals("#!AMR\n")) {
 				long frames = 0;
 				for (long at = 6; at < in.length(); frames++) {
@@ -113,6 +109,12 @@ public class Recorder extends ShadowMediaRecorder {
 				}
 				return (int) (frames * 20);
 			}
+			return mvhd(in, 0, in.length());
+		}
+	}
+
+	private static int mp4Duration(File file) throws IOException {
+		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
 			return mvhd(in, 0, in.length());
 		}
 	}
