@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -50,6 +52,11 @@ public class Phone {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int serviceStartId;
 	private android.widget.Toast lastToast;
+
+	public Phone() {
+		// the phone's memory card is in
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+	}
 
 	/** Starts the launcher activity of the manifest, as the phone's home screen does. */
 	public Activity launch() throws Exception {
@@ -96,7 +103,7 @@ public class Phone {
 		services.clear();
 	}
 
-	/** Carries out one command of the start command's (tap, longtap, type, back, wait, open), then lets the app settle. */
+	/** Carries out one command of the start command's (tap, longtap, type, scroll, pull, back, wait, open), then lets the app settle. */
 	public void command(String line) throws Exception {
 		String[] words = line.split("\\s+", 3);
 		String verb = words[0];
@@ -107,10 +114,19 @@ public class Phone {
 				// a pager's "row" is its page: the user swipes to it
 				((ViewPager) view).setCurrentItem(Integer.parseInt(words[2].trim()), false);
 			} else if (words.length > 2) {
-				int row = Integer.parseInt(words[2].trim());
+				String[] rest = words[2].trim().split("\\s+");
+				int row = Integer.parseInt(rest[0]);
 				AdapterView<?> list = (AdapterView<?>) view;
 				View rowView = rowView(list, row);
-				if (longTap) {
+				if (rest.length > 1) {
+					// a button within the row
+					View inner = rowView.findViewById(idOf(rest[1]));
+					if (longTap) {
+						inner.performLongClick();
+					} else {
+						inner.performClick();
+					}
+				} else if (longTap) {
 					AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
 					if (listener != null) {
 						listener.onItemLongClick(list, rowView, row, list.getItemIdAtPosition(row));
@@ -131,6 +147,18 @@ public class Phone {
 			EditText edit = (EditText) find(words[1]);
 			edit.requestFocus();
 			edit.setText(words.length > 2 ? words[2] : "");
+		} else if (verb.equals("scroll")) {
+			// the user scrolls the list until row N shows
+			AbsListView list = (AbsListView) find(words[1]);
+			list.setSelection(Math.min(Integer.parseInt(words[2].trim()), list.getCount() - 1));
+		} else if (verb.equals("pull")) {
+			// the user pulls the view down from its top edge and lets go
+			View view = find(words[1]);
+			long t = android.os.SystemClock.uptimeMillis();
+			for (int y = 0, action = MotionEvent.ACTION_DOWN; y <= 1000; y += 100, action = MotionEvent.ACTION_MOVE) {
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 10, 1 + y, 0));
+			}
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 10, 1001, 0));
 		} else if (verb.equals("back")) {
 			Activity top = top();
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -155,6 +183,12 @@ public class Phone {
 		if (!verb.equals("wait")) {
 			settle(1);
 		}
+	}
+
+	/** Starts an activity with this intent over the top one, as the app's startActivity would, and lets it settle. */
+	public void open(Intent intent) throws Exception {
+		start(intent, stack.isEmpty() ? null : topEntry(), false);
+		settle(1);
 	}
 
 	private Entry topEntry() {
@@ -299,12 +333,17 @@ public class Phone {
 		return shown;
 	}
 
-	public View find(String idName) throws Exception {
+	private static int idOf(String idName) {
 		Application app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
+		return id;
+	}
+
+	public View find(String idName) throws Exception {
+		int id = idOf(idName);
 		List<View> roots = windows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View view = findShown(roots.get(i), id);

@@ -2,8 +2,8 @@
  * Stand-in for the phone's owner: the start command (stubs/host/start.sh). It starts the stand-in evidence server on a
  * data folder, lets Robolectric create the app's Application from the manifest, starts the launcher activity through
  * Phone, prints the screen and then takes commands from standard input, one a line (see the README):
- *   tap ID [N] (N: a row of a list or grid, a page of a pager) | longtap ID [N] | type ID TEXT | back
- *   | wait [SECONDS] | open ACTIVITY [KEY=VALUE ...] | outbox | quit
+ *   tap ID [N [ID2]] (N: a row of a list or grid, a page of a pager; ID2: a button within the row) | longtap ID [N [ID2]]
+ *   | type ID TEXT | scroll ID N | pull ID | back | wait [SECONDS] | open ACTIVITY [KEY=VALUE ...] | outbox | quit
  */
 package stubs.host;
 

@@ -502,6 +502,32 @@ final class Commands {
 		return true;
 	}
 
+	/**
+	 * A complete evidence file put straight into an account (a user name or UserId), for the
+	 * categories that reach the server other than through the app (1006 PC video, 1010 e-mail).
+	 * Nothing is done when the category already holds a file of that name; its FileID is returned.
+	 */
+	synchronized String seed(String account, String folder, String path, String name, String labels, byte[] data) throws IOException {
+		Map<String, Object> u = find(account);
+		if (u == null) throw new IllegalArgumentException("no account " + account);
+		String uid = Json.str(u, "UserId");
+		for (Map<String, Object> o : store.filesOf(uid).values()) {
+			if (Json.str(o, "FolderID").equals(folder) && Json.str(o, "FileName").equals(name)) return Json.str(o, "FileID");
+		}
+		String id = md5hex((folder + "\t" + name).getBytes(GB), uid.getBytes(GB));
+		long blocks = (data.length + BLOCK - 1) / BLOCK;
+		Files.write(new File(store.fileBase(uid, id).getPath() + ".data").toPath(), data);
+		char[] map = new char[(int) blocks];
+		java.util.Arrays.fill(map, '1');
+		String now = now();
+		store.saveFile(uid, Json.obj("FileID", id, "FolderID", folder, "FilePath", path, "FileName", name,
+				"FileSize", (long) data.length, "BlockCount", blocks, "OETime", now, "Time", now,
+				"VertifyCode", md5hex(data, uid.getBytes(GB)), "Labels", labels, "Remarks", "", "PicExtend", "",
+				"ProofNum", "ZJ" + now.substring(0, 8) + String.format("%06d", store.next("NextProof")),
+				"Blocks", new String(map), "Complete", Boolean.TRUE));
+		return id;
+	}
+
 	// ---------------------------------------------------------------- blocks (socket)
 
 	/** One block request (PSBLOCK or PDBLOCK text) to its reply text (QSBLOCK or QDBLOCK), without the header. */

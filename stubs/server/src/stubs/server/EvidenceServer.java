@@ -131,6 +131,15 @@ public final class EvidenceServer {
 		return found;
 	}
 
+	/**
+	 * Puts a complete file with its labels into an account's category (a user name or UserId), unless the
+	 * category holds one of that name already: for the categories the app itself doesn't upload (1006, 1010).
+	 */
+	public String seedFile(String account, String folderId, String cloudPath, String name, String labels, byte[] data)
+			throws IOException {
+		return commands.seed(account, folderId, cloudPath, name, labels, data);
+	}
+
 	public static void main(String[] args) throws IOException {
 		if (args.length < 1) {
 			System.err.println("usage: EvidenceServer <data folder> [httpPort [blockPort [uploadIp]]]");

@@ -1,12 +1,17 @@
 package com.torlara.truth315;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -19,10 +24,14 @@ import com.torlara.truth315.database.FileInfoLoader;
 import com.torlara.truth315.database.LocalFileDao;
 import com.torlara.truth315.database.UserInfoStore;
 import com.torlara.truth315.database.UserTagStore;
+import com.torlara.truth315.httpmanager.Crypt2;
 import com.torlara.truth315.httpmanager.HttpRequester;
 import com.torlara.truth315.httpmanager.ThreadPool;
+import com.torlara.truth315.model.UploadFile;
+import com.torlara.truth315.service.UploadService;
 import com.torlara.truth315.task.LoginTask3;
 import com.torlara.truth315.task.ResetPasswordTask;
+import com.torlara.truth315.task.UploadFileTask;
 
 /**
  * For the tests that talk to the evidence server (the stand-in, started by each test on
@@ -98,5 +107,37 @@ public final class CloudTestSupport {
 	public static void registerAndLogin(MyApplication app, String name, String password) throws Exception {
 		register(app, name, password);
 		assertEquals(0, login(app, name, password).last());
+	}
+
+	/**
+	 * A file on the card as a capture screen records it (RecordingActivity's record), uploaded as the
+	 * local lists upload it: UploadFileTask, then UploadService's blocks until the record is finished.
+	 */
+	public static UploadFile upload(MyApplication app, String fileType, String remotePath, File f, String tag) throws Exception {
+		UploadFile file = new UploadFile();
+		file.setAccount(app.getAccount());
+		file.setFileName(f.getName());
+		file.setFileSize(f.length());
+		file.setFileId(new String(new Crypt2().GenerateFileID((f.getParent() + "/\0").getBytes(),
+				(f.getName() + '\0').getBytes(), (app.getAccount() + '\0').getBytes())));
+		file.setFileType(fileType);
+		file.setLocalPath(f.getAbsolutePath());
+		file.setRemotePath(remotePath);
+		file.setCreateTime(System.currentTimeMillis());
+		file.setRemark("");
+		file.setTag(tag);
+		file.setData("".getBytes());
+		LocalFileDao.getInstance(app).insert(file);
+		run(new UploadFileTask(app, file));
+		ServiceController<UploadService> service = Robolectric.buildService(UploadService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		// until finished, and the pool's worker free again for the next
+		for (long end = System.currentTimeMillis() + 30000; LocalFileDao.getInstance(app).getUploadStatus(app.getAccount(),
+				file.getFileId()) != 4 || ThreadPool.getInstance(app).getActiveCount() > 0; Thread.sleep(5)) {
+			assertTrue("upload still running", System.currentTimeMillis() < end);
+			idle();
+		}
+		service.destroy();
+		return file;
 	}
 }

@@ -91,13 +91,15 @@ public class DownloadService extends Service {
 		synchronized (downloadManager) {
 			if (downloadManager.getActiveCount() >= maxCount) {
 				file.setStatus(1);
+				downloadDao.updateDownloadStatus(app.getAccount(), file.getFileId(), file.getStatus());
 				downloadManager.addPendingTask(task);
 			} else {
 				file.setStatus(2);
+				// 先记下状态再交给线程池：小文件可能在记下之前就已传完
+				downloadDao.updateDownloadStatus(app.getAccount(), file.getFileId(), file.getStatus());
 				downloadManager.enqueue(task);
 			}
 		}
-		downloadDao.updateDownloadStatus(app.getAccount(), file.getFileId(), file.getStatus());
 	}
 
 	/**

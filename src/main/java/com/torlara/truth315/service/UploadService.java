@@ -97,13 +97,15 @@ public class UploadService extends Service {
 		synchronized (uploadManager) {
 			if (uploadManager.getActiveCount() >= maxCount) {
 				file.setUploadStatus(1);
+				uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());
 				uploadManager.addPendingTask(task);
 			} else {
 				file.setUploadStatus(2);
+				// 先记下状态再交给线程池：小文件可能在记下之前就已传完
+				uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());
 				uploadManager.enqueue(task);
 			}
 		}
-		uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());
 	}
 
 	/**
