@@ -40,6 +40,7 @@ import com.torlara.truth315.model.CloudFile;
 import com.torlara.truth315.ui.activity.CloudFileBatchHandleActivity;
 
 import stubs.host.Phone;
+import stubs.phone.PhoneData;
 import stubs.server.EvidenceServer;
 
 /**
@@ -134,6 +135,7 @@ public class CloudFilesTest {
 			}
 			server.seedFile("zhangsan", c[FOLDER], c[PATH], second(c), "", new byte[3000]);
 		}
+		PhoneData.installSample(); // the memory card is in
 		phone = new Phone();
 	}
 
@@ -322,11 +324,12 @@ public class CloudFilesTest {
 
 	/** Opens the row of that file and taps one of its buttons. */
 	private void rowTap(String[] c, String name, String expander, String button) throws Exception {
-		AdapterView<?> list = (AdapterView<?>) phone.find(c[LIST]);
 		int row = names(c[LIST]).indexOf(name) + 1; // the list's pull header is its row 0
+		AdapterView<?> list = (AdapterView<?>) phone.find(c[LIST]);
 		list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(
 				app.getResources().getIdentifier(expander, "id", app.getPackageName())).performClick();
-		phone.command("tap " + c[LIST] + " " + row + " " + button);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the row is laid out open
+		phone.command("tap " + button + " " + row);
 	}
 
 	/** The files the list shows, in its order; none when the screen shows its empty text instead. */
