@@ -469,9 +469,9 @@ public class CloudFile implements Serializable {
 		this.downloadBlockNum = currentChunk;
 	}
 
-	/** 已下载的最后一块的序号，同downloadBlockNum */
+	/** 已下载的字节数，同downloadBlockSize（重新下载时置0，已下载的块序号不动） */
 	public void setProgress(int progress) {
-		this.downloadBlockNum = progress;
+		this.downloadBlockSize = progress;
 	}
 
 	/** 已下载的最后一块的序号，同downloadBlockNum */

@@ -2,6 +2,7 @@ package com.torlara.truth315.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +25,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torlara.truth315.CloudTestSupport;
 import com.torlara.truth315.application.MyApplication;
@@ -37,6 +40,7 @@ import com.torlara.truth315.database.CloudFileDao;
 import com.torlara.truth315.database.UserInfoStore;
 import com.torlara.truth315.httpmanager.ThreadPool;
 import com.torlara.truth315.model.CloudFile;
+import com.torlara.truth315.task.SubmitTask;
 import com.torlara.truth315.ui.activity.CloudFileBatchHandleActivity;
 
 import stubs.host.Phone;
@@ -169,6 +173,9 @@ public class CloudFilesTest {
 
 		search("upload_icon", "sort_name_button", "search_edit_text", "call", "cancel_search_button");
 		assertEquals(Arrays.asList("call_1.amr", "call_2.amr"), sorted(names("all_list")));
+		((EditText) phone.find("search_edit_text")).setText("录像带");
+		phone.tap("cancel_search_button");
+		assertEquals("没有搜索结果", ((TextView) phone.find("empty_text")).getText().toString());
 	}
 
 	@Test
@@ -247,11 +254,7 @@ public class CloudFilesTest {
 			assertEquals(c[SCREEN], sorted(Arrays.asList("现场_" + c[NAME], second(c))), sorted(names(c[LIST])));
 			first = false;
 		}
-		JSONObject record = null;
-		for (File f : new File(server.dataDir(), "files/" + app.getAccount()).listFiles()) {
-			JSONObject o = f.getName().endsWith(".json") ? new JSONObject(new String(Files.readAllBytes(f.toPath()), "UTF-8")) : null;
-			record = o != null && o.getString("FileName").equals("现场_call_1.amr") ? o : record;
-		}
+		JSONObject record = new JSONObject(new String(Files.readAllBytes(serverFile("现场_call_1.amr", ".json").toPath()), "UTF-8"));
 		assertEquals("现场\t合同\t", record.getString("Labels"));
 		assertEquals("下午三点", record.getString("Remarks"));
 	}
@@ -272,6 +275,58 @@ public class CloudFilesTest {
 		phone.tap("confirm_btn");
 		assertTrue(phone.find("cloud_file_batch_handle_empty").isShown());
 		assertEquals(18, new File(server.dataDir(), "files/" + app.getAccount()).list((d, n) -> n.endsWith(".json")).length);
+	}
+
+	@Test
+	public void aFileChangedOnTheServerIsRefusedByItsVerifyCodeAndDownloadedAgainOnceRight() throws Exception {
+		File data = serverFile("photo_1.jpg", ".data");
+		byte[] right = Files.readAllBytes(data.toPath());
+		byte[] changed = right.clone();
+		changed[0] ^= 1;
+		Files.write(data.toPath(), changed);
+		phone.command("open AllFileCloudActivity");
+		String[] all = { null, null, null, null, null, "all_list" };
+		rowTap(all, "photo_1.jpg", "expand_icon", "tv_fileitem_download");
+		String id = serverFile("photo_1.jpg", ".json").getName().replace(".json", "");
+		for (long end = System.currentTimeMillis() + 30000; CloudFileDao.getInstance(app).getDownloadStatus(app.getAccount(), id) != 5;
+				phone.command("wait 0.2")) {
+			assertTrue("download not refused", System.currentTimeMillis() < end);
+		}
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "truth315/download/photo/photo_1.jpg").exists());
+
+		Files.write(data.toPath(), right);
+		int row = names("all_list").indexOf("photo_1.jpg") + 1;
+		phone.command("tap tv_fileitem_download " + row);
+		awaitDownloads(1);
+		assertArrayEquals(right, Files.readAllBytes(downloaded("photo_1.jpg").toPath()));
+		phone.command("tap tv_fileitem_download " + row);
+		assertEquals("文件已经成功下载", phone.toast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		phone.command("tap tv_fileitem_download " + row);
+		assertEquals("SD卡不可用", phone.toast());
+	}
+
+	@Test
+	public void aTooLongTagANameTakenInTheCategoryAndAFileGoneFromTheServerAreRefused() throws Exception {
+		String[] c = open(CATEGORIES[0]);
+		rowTap(c, c[NAME], c[ROW], c[ROW_EDIT]);
+		phone.tap("cloud_file_edit_tag_row_ll");
+		((EditText) phone.find("cloud_tag_edit_1_et")).setText(new String(new char[41]).replace('\0', '证'));
+		phone.tap("full_bottom_part_single_confirm_btn");
+		assertEquals("标签1长度过长", phone.toast());
+		phone.command("back");
+		((EditText) phone.find("cloud_file_edit_name_et")).setText(second(c));
+		phone.tap("cloud_file_edit_save_btn");
+		assertEquals("文件名已存在", phone.toast());
+		assertEquals("CloudFileEditActivity", phone.top().getClass().getSimpleName());
+		phone.command("back");
+
+		// the second file is deleted from another phone, then here
+		CloudFile gone = (CloudFile) ((AdapterView<?>) phone.find(c[LIST])).getItemAtPosition(names(c[LIST]).indexOf(second(c)) + 1);
+		assertEquals(Integer.valueOf(0), CloudTestSupport.run(new SubmitTask(app, null, 1, gone, 0)));
+		rowTap(c, second(c), c[ROW], c[ROW_DELETE]);
+		phone.tap(c[ROW_CONFIRM]);
+		assertEquals("文件不存在", phone.toast());
 	}
 
 	// ---------------------------------------------------------------- the user's steps
@@ -326,6 +381,9 @@ public class CloudFilesTest {
 	private void rowTap(String[] c, String name, String expander, String button) throws Exception {
 		int row = names(c[LIST]).indexOf(name) + 1; // the list's pull header is its row 0
 		AdapterView<?> list = (AdapterView<?>) phone.find(c[LIST]);
+		if (row > list.getLastVisiblePosition()) {
+			phone.command("scroll " + c[LIST] + " " + row);
+		}
 		list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(
 				app.getResources().getIdentifier(expander, "id", app.getPackageName())).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the row is laid out open
@@ -360,6 +418,17 @@ public class CloudFilesTest {
 
 	private static String second(String[] c) {
 		return c[NAME].replace("_1", "_2");
+	}
+
+	/** The server's record (.json) or bytes (.data) of the file of that name. */
+	private File serverFile(String name, String ext) throws Exception {
+		for (File f : new File(server.dataDir(), "files/" + app.getAccount()).listFiles()) {
+			if (f.getName().endsWith(".json") && new JSONObject(new String(Files.readAllBytes(f.toPath()), "UTF-8"))
+					.getString("FileName").equals(name)) {
+				return new File(f.getPath().replace(".json", ext));
+			}
+		}
+		throw new IllegalArgumentException(name);
 	}
 
 	private static File downloaded(String name) throws Exception {
