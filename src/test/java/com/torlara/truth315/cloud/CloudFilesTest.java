@@ -210,7 +210,7 @@ public class CloudFilesTest {
 	public void eachCategoryDownloadsOneFileAndTheSelectedOnes() throws Exception {
 		for (String line : CATEGORIES) {
 			String[] c = open(line);
-			rowTap(c, c[NAME], c[ROW], c[ROW_DOWNLOAD]);
+			rowTap(c[LIST], c[NAME], c[ROW], c[ROW_DOWNLOAD]);
 			tap(c[EDIT_MODE], c[ALL], c[DOWNLOAD]);
 		}
 		awaitDownloads(20);
@@ -226,7 +226,7 @@ public class CloudFilesTest {
 		long full = UserInfoStore.getInstance(app).getUser(app.getAccount()).getTotalRoom();
 		for (String line : CATEGORIES) {
 			String[] c = open(line);
-			rowTap(c, c[NAME], c[ROW], c[ROW_DELETE]);
+			rowTap(c[LIST], c[NAME], c[ROW], c[ROW_DELETE]);
 			phone.tap(c[ROW_CONFIRM]);
 			assertEquals(c[SCREEN], Arrays.asList(second(c)), names(c[LIST]));
 			tap(c[EDIT_MODE], c[ALL], c[DELETE], c[CONFIRM]);
@@ -242,7 +242,7 @@ public class CloudFilesTest {
 		boolean first = true;
 		for (String line : CATEGORIES) {
 			String[] c = open(line);
-			rowTap(c, c[NAME], c[ROW], c[ROW_EDIT]);
+			rowTap(c[LIST], c[NAME], c[ROW], c[ROW_EDIT]);
 			((EditText) phone.find("cloud_file_edit_name_et")).setText("现场_" + c[NAME]);
 			if (first) {
 				((EditText) phone.find("cloud_file_edit_remarks_et")).setText("下午三点");
@@ -285,8 +285,7 @@ public class CloudFilesTest {
 		changed[0] ^= 1;
 		Files.write(data.toPath(), changed);
 		phone.command("open AllFileCloudActivity");
-		String[] all = { null, null, null, null, null, "all_list" };
-		rowTap(all, "photo_1.jpg", "expand_icon", "tv_fileitem_download");
+		rowTap("all_list", "photo_1.jpg", "expand_icon", "tv_fileitem_download");
 		String id = serverFile("photo_1.jpg", ".json").getName().replace(".json", "");
 		for (long end = System.currentTimeMillis() + 30000; CloudFileDao.getInstance(app).getDownloadStatus(app.getAccount(), id) != 5;
 				phone.command("wait 0.2")) {
@@ -309,7 +308,7 @@ public class CloudFilesTest {
 	@Test
 	public void aTooLongTagANameTakenInTheCategoryAndAFileGoneFromTheServerAreRefused() throws Exception {
 		String[] c = open(CATEGORIES[0]);
-		rowTap(c, c[NAME], c[ROW], c[ROW_EDIT]);
+		rowTap(c[LIST], c[NAME], c[ROW], c[ROW_EDIT]);
 		phone.tap("cloud_file_edit_tag_row_ll");
 		((EditText) phone.find("cloud_tag_edit_1_et")).setText(new String(new char[41]).replace('\0', '证'));
 		phone.tap("full_bottom_part_single_confirm_btn");
@@ -324,7 +323,7 @@ public class CloudFilesTest {
 		// the second file is deleted from another phone, then here
 		CloudFile gone = (CloudFile) ((AdapterView<?>) phone.find(c[LIST])).getItemAtPosition(names(c[LIST]).indexOf(second(c)) + 1);
 		assertEquals(Integer.valueOf(0), CloudTestSupport.run(new SubmitTask(app, null, 1, gone, 0)));
-		rowTap(c, second(c), c[ROW], c[ROW_DELETE]);
+		rowTap(c[LIST], second(c), c[ROW], c[ROW_DELETE]);
 		phone.tap(c[ROW_CONFIRM]);
 		assertEquals("文件不存在", phone.toast());
 	}
@@ -378,11 +377,11 @@ public class CloudFilesTest {
 	}
 
 	/** Opens the row of that file and taps one of its buttons. */
-	private void rowTap(String[] c, String name, String expander, String button) throws Exception {
-		int row = names(c[LIST]).indexOf(name) + 1; // the list's pull header is its row 0
-		AdapterView<?> list = (AdapterView<?>) phone.find(c[LIST]);
+	private void rowTap(String listId, String name, String expander, String button) throws Exception {
+		int row = names(listId).indexOf(name) + 1; // the list's pull header is its row 0
+		AdapterView<?> list = (AdapterView<?>) phone.find(listId);
 		if (row > list.getLastVisiblePosition()) {
-			phone.command("scroll " + c[LIST] + " " + row);
+			phone.command("scroll " + listId + " " + row);
 		}
 		list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(
 				app.getResources().getIdentifier(expander, "id", app.getPackageName())).performClick();
