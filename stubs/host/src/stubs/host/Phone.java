@@ -164,8 +164,8 @@ public class Phone {
 	}
 
 	/**
-	 * Carries out one command of the start command's (tap, longtap, doubletap, drag, touch, swipe, type, back, home,
-	 * screenoff, return, camera, wait, sleep, open, location, screenshot), then lets the app settle.
+	 * Carries out one command of the start command's (tap, longtap, doubletap, drag, touch, swipe, type, scroll, pull,
+	 * back, home, screenoff, return, camera, wait, sleep, open, location, screenshot), then lets the app settle.
 	 */
 	public void command(String line) throws Exception {
 		syncFocus();
@@ -258,6 +258,18 @@ public class Phone {
 			long now = android.os.SystemClock.uptimeMillis();
 			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		} else if (verb.equals("scroll")) {
+			// the user scrolls the list until row N shows
+			android.widget.AbsListView list = (android.widget.AbsListView) find(words[1]);
+			list.setSelection(Math.min(Integer.parseInt(words[2].trim()), list.getCount() - 1));
+		} else if (verb.equals("pull")) {
+			// a finger put down at the view's top edge, drawn down and lifted
+			View view = find(words[1]);
+			long now = android.os.SystemClock.uptimeMillis();
+			for (int y = 0, action = android.view.MotionEvent.ACTION_DOWN; y <= 1000; y += 100, action = android.view.MotionEvent.ACTION_MOVE) {
+				view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y, action, 10, 1 + y, 0));
+			}
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1100, android.view.MotionEvent.ACTION_UP, 10, 1001, 0));
 		} else if (verb.equals("type")) {
 			EditText edit = (EditText) find(words[1]);
 			edit.requestFocus();
@@ -381,6 +393,12 @@ public class Phone {
 		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		return file;
+	}
+
+	/** Starts an activity with this intent over the top one, as the app's startActivity would, and lets it settle. */
+	public void open(Intent intent) throws Exception {
+		start(intent, stack.isEmpty() ? null : topEntry(), false);
+		settle(1);
 	}
 
 	private Entry topEntry() {

@@ -6,7 +6,7 @@
  * and then takes commands from standard input, one a line (see the README):
  *   tap ID [N [ID]] (N: a row of a list or grid, a page of a pager, a seek bar's value; or the view ID in row N;
  *   ID after N: a view of the row) | longtap ID [N [ID]] | doubletap ID | drag LIST N M | touch ID FX FY (a touch at fractions of
- *   the view's width and height) | swipe ID X,Y X,Y ... | type ID TEXT | back | home | screenoff | return
+ *   the view's width and height) | swipe ID X,Y X,Y ... | type ID TEXT | scroll LIST N | pull LIST | back | home | screenoff | return
  *   | camera [FILE] | wait [SECONDS] | sleep SECONDS | open ACTIVITY [KEY=VALUE|KEY=@LIST ...]
  *   | location LAT LNG DISTRICT ROAD [ADDRESS] | screenshot | outbox | quit
  */
