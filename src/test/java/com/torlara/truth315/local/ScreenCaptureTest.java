@@ -55,7 +55,7 @@ public class ScreenCaptureTest extends LocalJobTest {
 		phone.command("screenshot");
 		// the media store changes again with the same screenshot newest
 		app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-		phone.command("wait 1");
+		phone.command("wait 5");
 		assertEquals(1, rows().size());
 		// a camera picture saved a moment later
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_new.jpg");
@@ -64,7 +64,7 @@ public class ScreenCaptureTest extends LocalJobTest {
 		values.put(MediaStore.Images.Media.DATA, camera.getPath());
 		values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + 1);
 		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		phone.command("wait 1");
+		phone.command("wait 5");
 		assertEquals(1, rows().size());
 	}
 

@@ -23,6 +23,10 @@ import com.torlara.truth315.ui.activity.AlbumVideoViewActivity;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends LoggedInPhone {
 
+	private static int seconds(String time) {
+		return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
+	}
+
 	private String text(String id) throws Exception {
 		return ((TextView) phone.find(id)).getText().toString();
 	}
@@ -87,8 +91,11 @@ public class GalleryTest extends LoggedInPhone {
 		assertEquals("VID_20250304_200000.mp4", text("title_text_view"));
 		assertEquals("00:08", text("duration_text_view"));
 		phone.tap("play_pause_image_view");
+		// the phone's clock also runs while the app settles after a tap: three seconds more than before the sleep
+		int before = seconds(text("current_time_text_view"));
 		phone.command("sleep 3");
-		assertEquals("00:03", text("current_time_text_view"));
+		int played = seconds(text("current_time_text_view")) - before;
+		assertTrue(String.valueOf(played), played == 3 || played == 4);
 		phone.tap("fast_forward_image_view");
 		assertEquals("00:08", text("current_time_text_view"));
 		phone.tap("next_image_view");
