@@ -64,37 +64,41 @@ class PoolWorker extends Thread {
             try {
                 // 执行
                 currentTask.run();
-                // After run() returns, the task leaves runningTasks and listeners get the count
-                // change.
-                pool.runningTasks.remove(currentTask);
-                currentTask = null;
-                pool.notifyCountChanged();
-                // 如果不是中断的，则从待执行任务队列中添加到队列中
-                if (!isInterrupted()) {
-                    if (pool.pendingTasks.size() > 0) {
-                        // One pending task is moved per finished task, which keeps the number
-                        // started in line with the pool size. Null entries are skipped. This
-                        // worker picks the task up on its next takeTask() call.
-                        Runnable r = (Runnable) pool.pendingTasks.removeFirst();
-                        while (r == null && pool.pendingTasks.size() > 0) {
-                            r = (Runnable) pool.pendingTasks.removeFirst();
-                        }
-                        if (null != r) {
-                            pool.queuedTasks.add(r);
-                            if (r instanceof DownloadTask) {
-                                DownloadTask dtask = (DownloadTask) r;
-                                CloudFile tf = dtask.getTaskInfo();
-                                Intent intent = new Intent();
-                                intent.setAction("truth315.action.autoDownload");
-                                intent.putExtra("file", tf);
-                                pool.context.sendBroadcast(intent);
-                            } else if (r instanceof UploadRunnable) {
-                                UploadRunnable utask = (UploadRunnable) r;
-                                UploadFile uf = utask.getUploadFile();
-                                Intent intent = new Intent();
-                                intent.setAction("truth315.action.autoUpload");
-                                intent.putExtra("file", uf);
-                                pool.context.sendBroadcast(intent);
+                // Under the pool's lock, so a task added to the waiting list meanwhile is either
+                // seen here or sees this task gone from runningTasks.
+                synchronized (pool) {
+                    // After run() returns, the task leaves runningTasks and listeners get the count
+                    // change.
+                    pool.runningTasks.remove(currentTask);
+                    currentTask = null;
+                    pool.notifyCountChanged();
+                    // 如果不是中断的，则从待执行任务队列中添加到队列中
+                    if (!isInterrupted()) {
+                        if (pool.pendingTasks.size() > 0) {
+                            // One pending task is moved per finished task, which keeps the number
+                            // started in line with the pool size. Null entries are skipped. This
+                            // worker picks the task up on its next takeTask() call.
+                            Runnable r = (Runnable) pool.pendingTasks.removeFirst();
+                            while (r == null && pool.pendingTasks.size() > 0) {
+                                r = (Runnable) pool.pendingTasks.removeFirst();
+                            }
+                            if (null != r) {
+                                pool.queuedTasks.add(r);
+                                if (r instanceof DownloadTask) {
+                                    DownloadTask dtask = (DownloadTask) r;
+                                    CloudFile tf = dtask.getTaskInfo();
+                                    Intent intent = new Intent();
+                                    intent.setAction("truth315.action.autoDownload");
+                                    intent.putExtra("file", tf);
+                                    pool.context.sendBroadcast(intent);
+                                } else if (r instanceof UploadRunnable) {
+                                    UploadRunnable utask = (UploadRunnable) r;
+                                    UploadFile uf = utask.getUploadFile();
+                                    Intent intent = new Intent();
+                                    intent.setAction("truth315.action.autoUpload");
+                                    intent.putExtra("file", uf);
+                                    pool.context.sendBroadcast(intent);
+                                }
                             }
                         }
                     }

@@ -60,13 +60,13 @@ public class ScreenShotService extends Service {
 	}
 
 	/**
-	 * 取媒体库中最新的一张图片，路径中含有screenshot的才是系统截图
+	 * 取媒体库中最新的一张图片(同一秒加入的取最后一张)，路径中含有screenshot的才是系统截图
 	 */
 	final void checkNewScreenShot() {
 		String path = null;
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.DATA }, null, null,
-				MediaStore.Images.Media.DATE_ADDED + " desc");
+				MediaStore.Images.Media.DATE_ADDED + " desc, " + MediaStore.Images.Media._ID + " desc");
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				path = cursor.getString(0);

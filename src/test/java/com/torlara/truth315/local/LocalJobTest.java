@@ -29,6 +29,7 @@ abstract class LocalJobTest {
 	EvidenceServer server;
 	PhoneData phoneData;
 	MyApplication app;
+	private long lastCreateTime;
 
 	@Before
 	public void startPhoneAndServer() throws Exception {
@@ -77,7 +78,9 @@ abstract class LocalJobTest {
 		row.setFileType(folder);
 		row.setLocalPath(file.getPath());
 		row.setRemotePath("Root\\" + dir);
-		row.setCreateTime(System.currentTimeMillis());
+		// the lists show the newest first: rows made within one millisecond still get their own times
+		lastCreateTime = Math.max(System.currentTimeMillis(), lastCreateTime + 1);
+		row.setCreateTime(lastCreateTime);
 		row.setRemark("");
 		row.setTags(tags);
 		row.setThumbnail(new byte[0]);
