@@ -81,35 +81,14 @@ public class DownloadService extends Service {
 	/**
 	 * 开始下载：从已收到的块之后续传；任务数已满时进入等待队列
 	 */
-	final void startDownload(CloudFile file) {
-		int maxCount = app.getMaxDownloadCount();
-		// 线程池至少有一个线程，任务数同样至少为1
-		if (maxCount <= 0) {
-			maxCount = 1;
-		}
-		DownloadTask task = new DownloadTask(this, handler, file);
-		int active;
-		boolean full;
-		synchronized (downloadManager) {
-			active = downloadManager.getActiveCount();
-			full = active >= maxCount;
-			file.setStatus(full ? 1 : 2);
-			// 先写库再交给线程池：任务可能随即结束，写入4或5
-			downloadDao.updateDownloadStatus(app.getAccount(), file.getFileId(), file.getStatus());
-			if (full) {
-				downloadManager.addPendingTask(task);
-			} else {
-				downloadManager.enqueue(task);
-			}
-		}
-		// 等工作线程取走任务：之后的任务（批量开始）才算得上它，任务数不超过设置
-		for (int i = 0; i < 100 && !full && downloadManager.getActiveCount() == active; i++) {
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
+	final void startDownload(final CloudFile file) {
+		TransferStart.start(downloadManager, app.getMaxDownloadCount(), new DownloadTask(this, handler, file),
+				new TransferStart.Status() {
+					public void set(int status) {
+						file.setStatus(status);
+						downloadDao.updateDownloadStatus(app.getAccount(), file.getFileId(), status);
+					}
+				});
 	}
 
 	/**

@@ -89,35 +89,14 @@ public class UploadService extends Service {
 	/**
 	 * 开始上传：从已确认的块之后续传；任务数已满时进入等待队列
 	 */
-	final void startUpload(UploadFile file) {
-		int maxCount = app.getMaxUploadCount();
-		// 线程池至少有一个线程，任务数同样至少为1
-		if (maxCount <= 0) {
-			maxCount = 1;
-		}
-		UploadRunnable task = new UploadRunnable(this, handler, file);
-		int active;
-		boolean full;
-		synchronized (uploadManager) {
-			active = uploadManager.getActiveCount();
-			full = active >= maxCount;
-			file.setUploadStatus(full ? 1 : 2);
-			// 先写库再交给线程池：任务可能随即结束，写入4或5
-			uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), file.getUploadStatus());
-			if (full) {
-				uploadManager.addPendingTask(task);
-			} else {
-				uploadManager.enqueue(task);
-			}
-		}
-		// 等工作线程取走任务：之后的任务（批量开始）才算得上它，任务数不超过设置
-		for (int i = 0; i < 100 && !full && uploadManager.getActiveCount() == active; i++) {
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
+	final void startUpload(final UploadFile file) {
+		TransferStart.start(uploadManager, app.getMaxUploadCount(), new UploadRunnable(this, handler, file),
+				new TransferStart.Status() {
+					public void set(int status) {
+						file.setUploadStatus(status);
+						uploadDao.updateUploadStatus(app.getAccount(), file.getFileId(), status);
+					}
+				});
 	}
 
 	/**
