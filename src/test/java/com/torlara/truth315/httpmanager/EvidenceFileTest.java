@@ -1,6 +1,11 @@
 package com.torlara.truth315.httpmanager;
 
+import static com.torlara.truth315.CloudTestSupport.EVIDENCE;
+import static com.torlara.truth315.CloudTestSupport.cardFile;
 import static com.torlara.truth315.CloudTestSupport.idle;
+import static com.torlara.truth315.CloudTestSupport.parse;
+import static com.torlara.truth315.CloudTestSupport.record;
+import static com.torlara.truth315.CloudTestSupport.registerUpload;
 import static com.torlara.truth315.CloudTestSupport.registerAndLogin;
 import static com.torlara.truth315.CloudTestSupport.run;
 import static org.junit.Assert.assertArrayEquals;
@@ -10,11 +15,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +54,6 @@ import stubs.server.EvidenceServer;
 @RunWith(RobolectricTestRunner.class)
 public class EvidenceFileTest {
 
-	private static final String EVIDENCE = "http://uc.evidence-cloud.example:2013/Entrance.ashx";
 	private static final String NO_TIME = "00000000000000";
 	private static final String PHOTO = "1003";
 
@@ -103,7 +105,7 @@ public class EvidenceFileTest {
 		HttpRequester requester = HttpRequester.getInstance(app);
 		HashMap<String, Object> reply = requester.postRequest(EVIDENCE, requester.downloadFile(item.getFileId(),
 				item.getCaseType(), item.getCloudPath(), item.getFileName()), 10000);
-		ResponseParser parser = parse(reply);
+		ResponseParser parser = parse(app, reply);
 		HashMap result = parser.parseDownFileInfo();
 		assertEquals(0, result.get("resultCode"));
 		File folder = new File(Environment.getExternalStorageDirectory() + "/truth315/download/photo");
@@ -163,15 +165,7 @@ public class EvidenceFileTest {
 
 	/** A file made on the card where the photo screens keep theirs. */
 	private File photo(String name, int size) throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory() + "/truth315/photo");
-		dir.mkdirs();
-		byte[] bytes = new byte[size];
-		new Random(size).nextBytes(bytes);
-		File f = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(bytes);
-		out.close();
-		return f;
+		return cardFile("truth315/photo", name, size);
 	}
 
 	/**
@@ -179,51 +173,14 @@ public class EvidenceFileTest {
 	 * socket, which end with what 10.
 	 */
 	private UploadFile upload(File f) throws Exception {
-		UploadFile file = new UploadFile();
-		file.setUserName(app.getUserName());
-		file.setFileName(f.getName());
-		file.setFileSize(f.length());
-		String dir = f.getParent() + "/";
-		Crypt2 crypt = new Crypt2();
-		file.setFileId(new String(crypt.GenerateFileID((dir + '\0').getBytes(), (f.getName() + '\0').getBytes(),
-				(app.getUserName() + '\0').getBytes())));
-		file.setAppId(PHOTO);
-		file.setLocalPath(f.getAbsolutePath());
-		file.setCloudPath("Root\\手机拍照");
-		file.setUploadTime(System.currentTimeMillis());
-		file.setUploadType(2);
-		file.setRemark("");
-		file.setTag("");
-		file.setStatus(0);
-		LocalFileDao.getInstance(app).insert(file);
-
-		// UploadFileTask.doInBackground
-		long now = System.currentTimeMillis();
-		String time = TimeUtil.formatTime(now, "yyyyMMddHHmmss");
-		file.setVerifyCode(new String(crypt.getFileVertifyCode((dir + "\0").getBytes(), (file.getFileName() + "\0").getBytes(),
-				(time + "\0").getBytes(), (app.getAccount() + "\0").getBytes())));
-		file.setBlockCount((int) Math.ceil(file.getFileSize() * 1.0 / 204800));
-		file.setTransferredSize(-1L);
-		file.setBlockIndex(-1);
-		file.setUpdateTime(now);
-		HttpRequester requester = HttpRequester.getInstance(app);
-		HashMap result = parse(requester.postRequest(EVIDENCE, requester.uploadFile(file), 10000)).parseFileInfo();
-		assertEquals(0, result.get("resultCode"));
-		LocalFileDao.getInstance(app).updateUploadInfo(app.getAccount(), file.getFileId(), file);
+		UploadFile file = record(app, PHOTO, "Root\\手机拍照", f, "");
+		registerUpload(app, file);
 
 		Messages transfers = new Messages();
 		new UploadRunnable(app, transfers, file).run();
 		idle();
 		assertEquals(10, transfers.last());
 		return file;
-	}
-
-	private ResponseParser parse(HashMap<String, Object> reply) throws Exception {
-		assertEquals(0, reply.get("code"));
-		ResponseParser parser = new ResponseParser(app);
-		parser.parseJson((String) reply.get("result"));
-		assertEquals(0, parser.getResultCode());
-		return parser;
 	}
 
 	@SuppressWarnings("unchecked")

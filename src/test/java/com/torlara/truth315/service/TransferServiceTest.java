@@ -1,6 +1,9 @@
 package com.torlara.truth315.service;
 
+import static com.torlara.truth315.CloudTestSupport.cardFile;
 import static com.torlara.truth315.CloudTestSupport.idle;
+import static com.torlara.truth315.CloudTestSupport.record;
+import static com.torlara.truth315.CloudTestSupport.registerUpload;
 import static com.torlara.truth315.CloudTestSupport.registerAndLogin;
 import static com.torlara.truth315.CloudTestSupport.run;
 import static org.junit.Assert.assertArrayEquals;
@@ -13,9 +16,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,15 +40,11 @@ import com.torlara.truth315.CloudTestSupport.Messages;
 import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.database.CloudFileDao;
 import com.torlara.truth315.database.LocalFileDao;
-import com.torlara.truth315.httpmanager.Crypt2;
-import com.torlara.truth315.httpmanager.HttpRequester;
-import com.torlara.truth315.httpmanager.ResponseParser;
 import com.torlara.truth315.httpmanager.ThreadPool;
 import com.torlara.truth315.model.CloudFile;
 import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.task.DownloadStartTask;
 import com.torlara.truth315.task.FilteredListTask;
-import com.torlara.truth315.util.TimeUtil;
 
 import stubs.server.EvidenceServer;
 
@@ -58,7 +55,6 @@ import stubs.server.EvidenceServer;
 @RunWith(RobolectricTestRunner.class)
 public class TransferServiceTest {
 
-	private static final String EVIDENCE = "http://uc.evidence-cloud.example:2013/Entrance.ashx";
 	private static final String RECORD = "1002";
 
 	@Rule
@@ -181,45 +177,13 @@ public class TransferServiceTest {
 
 	/** A live recording on the card, where RecordingActivity keeps them. */
 	private File recording(String name, int size) throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory() + "/truth315/record");
-		dir.mkdirs();
-		byte[] bytes = new byte[size];
-		new Random(size).nextBytes(bytes);
-		File f = new File(dir, name);
-		Files.write(f.toPath(), bytes);
-		return f;
+		return cardFile("truth315/record", name, size);
 	}
 
 	/** RecordingActivity's record, then UploadFileTask's PSFILE and the upload fields it stores. */
 	private UploadFile registered(File f) throws Exception {
-		UploadFile file = new UploadFile();
-		file.setAccount(app.getAccount());
-		file.setFileName(f.getName());
-		file.setFileSize(f.length());
-		String dir = f.getParent() + "/";
-		Crypt2 crypt = new Crypt2();
-		file.setFileId(new String(crypt.GenerateFileID((dir + '\0').getBytes(), (f.getName() + '\0').getBytes(),
-				(app.getAccount() + '\0').getBytes())));
-		file.setFileType(RECORD);
-		file.setLocalPath(f.getAbsolutePath());
-		file.setRemotePath("Root\\现场录音");
-		file.setCreateTime(System.currentTimeMillis());
-		file.setRemark("");
-		file.setTag("");
-		file.setData("".getBytes());
-		LocalFileDao.getInstance(app).insert(file);
-
-		long now = System.currentTimeMillis();
-		file.setVerifyCode(new String(crypt.getFileVertifyCode((dir + "\0").getBytes(), (f.getName() + "\0").getBytes(),
-				(TimeUtil.formatTime(now, "yyyyMMddHHmmss") + "\0").getBytes(), (app.getAccount() + "\0").getBytes())));
-		file.setBlockCount((int) Math.ceil(f.length() * 1.0 / 204800));
-		file.setTransferredSize(-1L);
-		file.setBlockIndex(-1);
-		file.setUpdateTime(now);
-		HttpRequester requester = HttpRequester.getInstance(app);
-		HashMap<String, Object> reply = requester.postRequest(EVIDENCE, requester.uploadFile(file), 10000);
-		assertEquals(0, parse(reply).parseFileInfo().get("resultCode"));
-		LocalFileDao.getInstance(app).updateUploadInfo(app.getAccount(), file.getFileId(), file);
+		UploadFile file = record(app, RECORD, "Root\\现场录音", f, "");
+		registerUpload(app, file);
 		return file;
 	}
 
@@ -249,14 +213,6 @@ public class TransferServiceTest {
 			idle();
 		}
 		idle();
-	}
-
-	private ResponseParser parse(HashMap<String, Object> reply) throws Exception {
-		assertEquals(0, reply.get("code"));
-		ResponseParser parser = new ResponseParser(app);
-		parser.parseJson((String) reply.get("result"));
-		assertEquals(0, parser.getResultCode());
-		return parser;
 	}
 
 	@SuppressWarnings("unchecked")
