@@ -43,9 +43,9 @@ public class CloudFile implements Serializable {
 		this.username = username;
 	}
 
-	/** 用户名，同username */
+	/** 网盘路径，同cloudPath（编辑页面的所有者，修改时作FilePath发回） */
 	public String getOwner() {
-		return username;
+		return cloudPath;
 	}
 
 	/** 用户名，同username */

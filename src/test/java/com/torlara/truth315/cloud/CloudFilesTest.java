@@ -243,6 +243,7 @@ public class CloudFilesTest {
 		for (String line : CATEGORIES) {
 			String[] c = open(line);
 			rowTap(c[LIST], c[NAME], c[ROW], c[ROW_EDIT]);
+			assertEquals(c[PATH], ((TextView) phone.find("cloud_file_edit_owner_tv")).getText().toString());
 			((EditText) phone.find("cloud_file_edit_name_et")).setText("现场_" + c[NAME]);
 			if (first) {
 				((EditText) phone.find("cloud_file_edit_remarks_et")).setText("下午三点");
