@@ -248,6 +248,7 @@ public class UserManagementActivity extends BaseActivity {
 		if(mob != null&& mob.length()>0){
 			this.mobileView.setText(mob);
 		}
+		this.fetchEmail();
 	}
 
 	private void openMyData() {
