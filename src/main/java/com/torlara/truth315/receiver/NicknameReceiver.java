@@ -19,7 +19,7 @@ public class NicknameReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String nickname = intent.getStringExtra("new_nickname");
-		if (nickname != null) {
+		if (nickname != null && nickname.length() > 0) {
 			nicknameView.setText(nickname);
 		}
 	}

@@ -42,6 +42,10 @@ public class BindingTest extends AccountScreens {
 			phone.tap("main_portrait");
 			assertEquals(one[0], one[1], text("user_mg_password_strength_tv"));
 		}
+		// the menu keeps its name for an account without a nickname
+		phone.command("back");
+		phone.tap("main_title_left_menu");
+		assertEquals("无名氏", text("usercenter_nickname"));
 	}
 
 	@Test
@@ -99,9 +103,7 @@ public class BindingTest extends AccountScreens {
 		assertEquals(2, phone.depth());
 		assertEquals(0, CloudTestSupport.login(app, "zs@mail.example", "mima123").last());
 
-		// the overview opened again knows the address and offers to change it
-		phone.command("back");
-		phone.tap("main_portrait");
+		// the overview it returned to knows the address and offers to change it
 		phone.command("wait 3");
 		assertEquals("zs@mail.example", text("user_mg_email_tv"));
 		phone.tap("user_mg_email_binding_row");
@@ -118,5 +120,6 @@ public class BindingTest extends AccountScreens {
 		assertTrue(phone.top() instanceof UserManagementActivity);
 		assertEquals(2, phone.depth());
 		assertEquals(0, CloudTestSupport.login(app, "zs2@mail.example", "mima123").last());
+		assertEquals("zs2@mail.example", text("user_mg_email_tv"));
 	}
 }
