@@ -130,7 +130,7 @@ final class Commands {
 		String id = "U" + store.next("NextUser");
 		Map<String, Object> u = Json.obj("UserId", id, "UserName", name, "Phone", phone, "Email", "",
 				"SessionID", "", "UserGrade", 1L, "BalanceMoney", 0L, "BalanceVoice", 0L, "UserSpace", USER_SPACE_KB,
-				"Nickname", "", "Sex", 0L, "DateOfBirth", "", "Job", 0L, "Province", "", "City", "", "County", "",
+				"Nickname", "", "Sex", -1L, "DateOfBirth", "", "Job", -1L, "Province", "", "City", "", "County", "",
 				"PicExtend", "", "Created", now());
 		setPassword(u, pwd);
 		store.users.put(id, u);

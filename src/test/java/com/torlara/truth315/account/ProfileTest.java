@@ -43,6 +43,8 @@ public class ProfileTest extends AccountScreens {
 		toOverview();
 		phone.tap("user_mg_nickname_row");
 		phone.command("wait 3");
+		// a new account's gender and occupation are unset
+		assertEquals("未设置 未设置", text("my_data_gender") + " " + text("my_data_occupation"));
 		phone.tap("my_data_nickname");
 		phone.type("my_data_nickname_edit", "小张");
 		phone.tap("my_data_nickname_ok");
