@@ -100,6 +100,12 @@ public class GalleryTest extends LoggedInPhone {
 		assertEquals("00:08", text("current_time_text_view"));
 		phone.tap("next_image_view");
 		assertEquals("已经是最后一个视频", phone.toast());
+		// ticked and sent, it is filed as a video
+		phone.command("back");
+		phone.command("tap checkbox 0");
+		phone.tap("btn_album_confirm");
+		phone.command("wait 10");
+		assertImported(rows("1004"), "VID_20250304_200000.mp4");
 	}
 
 	@Test

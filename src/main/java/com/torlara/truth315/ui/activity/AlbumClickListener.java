@@ -50,9 +50,9 @@ class AlbumClickListener implements View.OnClickListener {
 				.getBytes(), (sel_file.getName() + "\000").getBytes(),
 				(userID + "\000").getBytes());
 		albumFile.setFileId(new String(fId));
-		albumFile.setFileType("1003");
+		albumFile.setFileType(this.activity.albumType == 2 ? "1004" : "1003");
 		albumFile.setLocalPath(sel_file.getAbsolutePath());
-		albumFile.setRemotePath("Root\\手机拍照");
+		albumFile.setRemotePath(this.activity.albumType == 2 ? "Root\\手机录像" : "Root\\手机拍照");
 		albumFile.setCreateTime(currenttime);
 		albumFile.setSource(2);
 		albumFile.setDescription("");
