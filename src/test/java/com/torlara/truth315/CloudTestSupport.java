@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -30,14 +26,12 @@ import com.torlara.truth315.database.UserInfoStore;
 import com.torlara.truth315.database.UserTagStore;
 import com.torlara.truth315.httpmanager.Crypt2;
 import com.torlara.truth315.httpmanager.HttpRequester;
-import com.torlara.truth315.httpmanager.ResponseParser;
 import com.torlara.truth315.httpmanager.ThreadPool;
 import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.service.UploadService;
 import com.torlara.truth315.task.LoginTask3;
 import com.torlara.truth315.task.ResetPasswordTask;
 import com.torlara.truth315.task.UploadFileTask;
-import com.torlara.truth315.util.TimeUtil;
 
 /**
  * For the tests that talk to the evidence server (the stand-in, started by each test on
@@ -45,9 +39,6 @@ import com.torlara.truth315.util.TimeUtil;
  * the handler messages a screen would get.
  */
 public final class CloudTestSupport {
-
-	/** The evidence server's address in the tasks. */
-	public static final String EVIDENCE = "http://uc.evidence-cloud.example:2013/Entrance.ashx";
 
 	private CloudTestSupport() {
 	}
@@ -118,17 +109,6 @@ public final class CloudTestSupport {
 		assertEquals(0, login(app, name, password).last());
 	}
 
-	/** A file of random bytes on the SD card, in the folder dir below it. */
-	public static File cardFile(String dir, String name, int size) throws Exception {
-		File folder = new File(Environment.getExternalStorageDirectory(), dir);
-		folder.mkdirs();
-		byte[] bytes = new byte[size];
-		new Random(size).nextBytes(bytes);
-		File f = new File(folder, name);
-		Files.write(f.toPath(), bytes);
-		return f;
-	}
-
 	/** A file on the card as a capture screen records it (RecordingActivity's record): its row in the local table. */
 	public static UploadFile record(MyApplication app, String fileType, String remotePath, File f, String tag) {
 		UploadFile file = new UploadFile();
@@ -146,31 +126,6 @@ public final class CloudTestSupport {
 		file.setData("".getBytes());
 		LocalFileDao.getInstance(app).insert(file);
 		return file;
-	}
-
-	/** UploadFileTask's steps: the upload fields, the PSFILE the server accepts, and the fields stored. */
-	public static void registerUpload(MyApplication app, UploadFile file) throws Exception {
-		long now = System.currentTimeMillis();
-		String dir = new File(file.getLocalPath()).getParent() + "/";
-		file.setVerifyCode(new String(new Crypt2().getFileVertifyCode((dir + "\0").getBytes(), (file.getFileName() + "\0").getBytes(),
-				(TimeUtil.formatTime(now, "yyyyMMddHHmmss") + "\0").getBytes(), (app.getAccount() + "\0").getBytes())));
-		file.setBlockCount((int) Math.ceil(file.getFileSize() * 1.0 / 204800));
-		file.setTransferredSize(-1L);
-		file.setBlockIndex(-1);
-		file.setUpdateTime(now);
-		HttpRequester requester = HttpRequester.getInstance(app);
-		HashMap<String, Object> reply = requester.postRequest(EVIDENCE, requester.uploadFile(file), 10000);
-		assertEquals(0, parse(app, reply).parseFileInfo().get("resultCode"));
-		LocalFileDao.getInstance(app).updateUploadInfo(app.getAccount(), file.getFileId(), file);
-	}
-
-	/** An answer of the server that succeeded, ready to read. */
-	public static ResponseParser parse(MyApplication app, HashMap<String, Object> reply) throws Exception {
-		assertEquals(0, reply.get("code"));
-		ResponseParser parser = new ResponseParser(app);
-		parser.parseJson((String) reply.get("result"));
-		assertEquals(0, parser.getResultCode());
-		return parser;
 	}
 
 	/**

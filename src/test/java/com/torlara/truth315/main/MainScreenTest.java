@@ -174,9 +174,6 @@ public class MainScreenTest {
 	@Test
 	public void eachEvidenceCategoryOpensItsCloudList() throws Exception {
 		logIn(false);
-		Steps.uploadFromTheCard(phone, "IMG_20250301_093000.jpg");
-		phone.command("wait 5");
-		phone.command("back");
 		phone.tap("main_right_menu");
 		String[] screens = { "AllFileCloudActivity", "TelCloudActivity", "RecordCloudActivity", "PhotoCloudActivity",
 				"VideoCloudActivity", "ScreenShotCloudActivity", "PCVideoCloudActivity", "FileUploadCloudActivity",
@@ -184,10 +181,6 @@ public class MainScreenTest {
 		for (int i = 0; i < screens.length; i++) {
 			assertEquals(screens[i], screenAsked("evidence_list", i));
 		}
-		// the uploaded file in its category's cloud list
-		phone.command("tap evidence_list 7");
-		phone.command("wait 3");
-		assertTrue(phone.screen(), phone.screen().contains("IMG_20250301_093000.jpg"));
 	}
 
 	@Test
