@@ -2,7 +2,7 @@
  * Stand-in for the missing native library crypt_zjb (libcrypt_zjb.so), which
  * com.torlara.truth315.httpmanager.Crypt2 loads with System.loadLibrary("crypt_zjb").
  * Every algorithm is written out here from its public specification, as
- * notes/protocol.md sections 3 and 7 set out:
+ * the app's RequestBuilder and ResponseParser (with HttpRequester) use them:
  *   rsaEncrypt               RSA-512, PKCS#1 v1.5 type 2, e = 65537 (bignum below)
  *   getChecksum              0x21 + (sum of unsigned bytes) mod 94, printable ASCII
  *   rc2Encrypt / rc2Dencrypt RC2 (RFC 2268), T1 = 8 * key length, ECB, PKCS#5 padding

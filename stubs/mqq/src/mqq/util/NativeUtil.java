@@ -2,7 +2,7 @@
  * Stand-in for mqq.util.NativeUtil (stubs/mqq), the outside helper that captures the screen
  * through root for ScreenShotActivity and keeps the capture entry in the status bar for
  * SystemSettingsActivity. The stand-in is a phone without root: a() answers that it can't
- * capture that way, and a capture asked for anyway goes the app's own way without root,
+ * capture that way, so ScreenShotActivity goes the app's own way without root,
  * ScreenShotService, which picks up what the user captures with the phone's keys.
  */
 package mqq.util;
@@ -24,12 +24,9 @@ public class NativeUtil {
 		return false;
 	}
 
-	/** Capture: without root it is left to ScreenShotService; notify also refreshes the entry. */
+	/** Capture through root. */
 	public static void a(Context context, boolean notify, MyApplication app) {
-		context.startService(new Intent(context, ScreenShotService.class));
-		if (notify) {
-			showStartCaptureNotification(context, true, app);
-		}
+		// never called: ScreenShotActivity calls it only when a() is true, which it never is here
 	}
 
 	/** The capture entry in the status bar; started says a capture is under way. Tapping it starts one. */

@@ -2,7 +2,7 @@
  * Stand-in for the app's evidence server (stubs/server), not part of the app: what each command
  * does. The 27 JSON commands arrive by HTTP (http), the upload and download blocks by the socket
  * (block). Requests and replies are as the app's RequestBuilder writes them and its
- * ResponseParser reads them (see notes/protocol.md). Every reply carries Results[{Code,Message}]:
+ * ResponseParser reads them (see both, in httpmanager). Every reply carries Results[{Code,Message}]:
  * 0 is success, -1 an error whose Message the app shows, -2 an unknown account at login; per-file
  * codes sit in the file entries. Text fields go as Base64 of GB2312 ("b64").
  */

@@ -129,6 +129,13 @@ public class ThreadPool extends ThreadGroup {
     }
 
     /**
+     * 获取运行中与已入队尚未被取走的任务数
+     */
+    public synchronized int getStartedCount() {
+        return runningTasks.size() + queuedTasks.size();
+    }
+
+    /**
      * 调整池大小
      *
      * 减小：中断多余的空闲/繁忙线程，暂停对应任务

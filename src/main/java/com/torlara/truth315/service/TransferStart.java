@@ -20,25 +20,16 @@ final class TransferStart {
 		if (maxCount <= 0) {
 			maxCount = 1;
 		}
-		int active;
 		boolean full;
 		synchronized (pool) {
-			active = pool.getActiveCount();
-			full = active >= maxCount;
+			// 运行中的与已交给线程池、尚未被工作线程取走的任务都算在内
+			full = pool.getStartedCount() >= maxCount;
 			// 先写库再交给线程池：任务可能随即结束，写入4或5
 			status.set(full ? 1 : 2);
 			if (full) {
 				pool.addPendingTask(task);
 			} else {
 				pool.enqueue(task);
-			}
-		}
-		// 等工作线程取走任务：之后的任务（批量开始）才算得上它，任务数不超过设置
-		for (int i = 0; i < 100 && !full && pool.getActiveCount() == active; i++) {
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				break;
 			}
 		}
 	}

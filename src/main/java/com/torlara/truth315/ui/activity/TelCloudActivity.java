@@ -244,7 +244,7 @@ public class TelCloudActivity extends BaseActivity {
 	}
 
 	/**
-	 ** Runs DeleteDownloadsTask with the given list on a new background thread.
+	 * Runs DeleteDownloadsTask with the given list on a new background thread.
 	 */
 	void loadFiles(final ArrayList temp) {
 		new Thread(new DeleteDownloadsTask(this, temp)).start();

@@ -19,15 +19,13 @@ import android.widget.FrameLayout;
  * by toggle()/showSecondaryMenu(), and slides back by a drag or a tap on its visible strip.
  */
 public class SlidingMenu extends ViewGroup {
-    /** Modes: only the left menu, only the right (secondary) menu, or both. */
+    /** Modes: only the left menu, only the right (secondary) menu, or both (2, as MainActivity sets it). */
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
-    public static final int LEFT_RIGHT = 2;
 
-    /** Where a drag on the content may open a menu: from the edge margin, anywhere, or nowhere. */
+    /** Where a drag on the content may open a menu: from the edge margin, or anywhere. */
     public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
 
     private final FrameLayout behindView;
     private final FrameLayout secondaryView;
