@@ -126,6 +126,8 @@ public class PhoneService extends Service {
 		uploadFile.setCreateTime(callStartTime);
 		uploadFile.setTelTime((int) ((System.currentTimeMillis() - callStartTime) / 1000));
 		uploadFile.setNewFile(1);
+		uploadFile.setThumbnail("".getBytes());
+		uploadFile.setThumbnailType("");
 		uploadFile.setRemark("");
 		uploadFile.setTag("");
 		LocalFileDao.getInstance(this).insert(uploadFile);

@@ -155,9 +155,14 @@ public class TelJobsTest {
 	@Test
 	public void theFilesTabUploadsARecordingOnceAndDeletesIt() throws Exception {
 		UploadFile file = recordOneCall();
+		File renamed = new File(new File(file.getLocalPath()).getParentFile(), "会议.amr");
 		on.phone.tap("tabBtn4");
 		on.phone.command("wait 1");
 		on.phone.command("tap check_icon 0");
+		// renamed first: the upload reads the file under its new name
+		on.phone.command("tap layout_edit 0");
+		on.phone.type("localfile_edit_nameedit", renamed.getName());
+		on.phone.tap("localfile_edit_save");
 		on.phone.command("tap layout_upload 0");
 		on.waitFor(() -> on.onServer(file).exists());
 		// the row stays selected: its upload again
@@ -166,7 +171,7 @@ public class TelJobsTest {
 
 		on.phone.command("tap layout_delete 0");
 		on.phone.tap("button_upload_positive");
-		assertFalse(new File(file.getLocalPath()).exists());
+		assertFalse(renamed.exists());
 		on.waitFor(() -> on.files("1001").isEmpty());
 	}
 

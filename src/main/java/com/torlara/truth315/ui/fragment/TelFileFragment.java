@@ -76,6 +76,7 @@ public class TelFileFragment extends Fragment {
 
 		UploadFile oldFile = (UploadFile) files.get(position);
 		oldFile.setFileName(file.getFileName());
+		oldFile.setFilePath(file.getFilePath());
 		oldFile.setRemark(file.getRemark());
 		oldFile.setCategory(file.getCategory());
 		oldFile.setKeyword(file.getKeyword());
