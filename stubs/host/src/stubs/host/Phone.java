@@ -420,7 +420,12 @@ public class Phone {
 		entry.intent = intent;
 		entry.caller = caller;
 		entry.forResult = forResult;
-		entry.controller = Robolectric.buildActivity(type, target);
+		// Android hands the intent over through a Parcel: the activity's extras are copies, not the caller's objects
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		target.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		entry.controller = Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel));
+		parcel.recycle();
 		// the screen stands as the manifest asks (android:screenOrientation)
 		entry.controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
 				.getActivityInfo(target.getComponent(), 0).screenOrientation);

@@ -94,11 +94,12 @@ public class PhotoTest extends LoggedInPhone {
 		phone.tap("popup_item2");
 		assertEquals(bigger, nameOfRow(0));
 
-		// new photos wait in the upload list: the user is asked before they go
+		// new photos are uploaded; then the user is asked before they go
 		phone.tap("video_edit_enter_id");
 		phone.tap("video_edit_cb_id");
 		phone.tap("video_upload_id");
-		assertEquals("文件已经在上传列表中", phone.toast());
+		assertEquals("文件开始上传", phone.toast());
+		phone.command("wait 10");
 		phone.tap("video_delete_id");
 		phone.tap("confirm_photo_delete_btn_id");
 		phone.tap("conflict_button_continue_id");
@@ -122,7 +123,7 @@ public class PhotoTest extends LoggedInPhone {
 		assertEquals(rows.get(0).getFileName(), text("photo_title_text"));
 		phone.command("tap view_pager 1");
 
-		// opened from its row, the photo left the upload list: it is uploaded now
+		// the photo is uploaded from the viewer
 		phone.tap("upload_btn");
 		assertEquals("文件开始上传", phone.toast());
 		phone.command("wait 10");

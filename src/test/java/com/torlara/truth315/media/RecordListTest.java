@@ -54,9 +54,7 @@ public class RecordListTest extends LoggedInPhone {
 		phone.tap("share_record");
 		assertEquals(longer, nameOfRow(0));
 
-		// a recording once opened is uploaded from the select mode
-		phone.command("tap image_layout 0");
-		phone.command("back");
+		// a new recording is uploaded from the select mode
 		phone.tap("upload");
 		phone.command("tap check 0");
 		phone.tap("date");
@@ -76,7 +74,7 @@ public class RecordListTest extends LoggedInPhone {
 	}
 
 	@Test
-	public void aTagIsSearchedAndANewOrMissingRecordingIsNotUploaded() throws Exception {
+	public void aTagIsSearchedAndAMissingRecordingIsNotUploaded() throws Exception {
 		phone.tap("main_item3");
 		record(1);
 		record(1);
@@ -91,13 +89,9 @@ public class RecordListTest extends LoggedInPhone {
 		assertEquals(tagged.getFileName(), nameOfRow(0));
 		phone.tap("cancel");
 
-		// a new recording waits in the upload list already
+		// a recording whose file is gone leaves the list
 		phone.tap("upload");
 		phone.command("tap check 0");
-		phone.tap("date");
-		assertEquals("文件已经在上传列表中", phone.toast());
-
-		// a recording whose file is gone leaves the list
 		assertTrue(new File(rows.get(0).getLocalPath()).delete());
 		phone.tap("date");
 		assertEquals(app.getString(R.string.no_such_resource), phone.toast());

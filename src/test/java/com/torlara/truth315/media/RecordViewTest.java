@@ -60,7 +60,7 @@ public class RecordViewTest extends LoggedInPhone {
 		phone.tap("iv_upload_file_previous");
 		assertEquals("已经是第一个音频", phone.toast());
 
-		// opened from its row, the recording left the upload list, so it goes at once
+		// never uploaded, the recording goes at once
 		phone.command("back");
 		phone.command("tap image_layout 0");
 		phone.tap("iv_upload_more");
@@ -76,8 +76,6 @@ public class RecordViewTest extends LoggedInPhone {
 		phone.tap("main_item3");
 		record(1);
 		UploadFile row = rows("1002").get(0);
-		phone.command("tap image_layout 0");
-		phone.command("back");
 		phone.tap("upload");
 		phone.command("tap check 0");
 		phone.tap("date");

@@ -115,10 +115,9 @@ public class VideoTest extends LoggedInPhone {
 		phone.tap("button_forward");
 		assertEquals("00:17", text("timecurrent"));
 
-		// a new video waits in the upload list: the user is asked before it goes
+		// a new video goes at once
 		phone.tap("btn_more");
 		phone.tap("delete_btn");
-		phone.tap("confirm_yes_btn");
 		phone.command("wait 5");
 		assertTrue(phone.top() instanceof PhotoAndVideoActivity);
 		assertFalse(new File(rows.get(0).getLocalPath()).exists());
@@ -145,7 +144,8 @@ public class VideoTest extends LoggedInPhone {
 		phone.tap("btn_select_mode");
 		phone.tap("select_all_video");
 		phone.tap("tv_upload_photo");
-		assertEquals("文件已经在上传列表中", phone.toast());
+		assertEquals("文件开始上传", phone.toast());
+		phone.command("wait 10");
 		phone.tap("tv_delete_photo");
 		phone.tap("btn_delete_confirm");
 		phone.tap("btn_ok");

@@ -202,7 +202,7 @@ public class RecordingActivity extends BaseActivity implements
 		uploadFile.setCreateTime(recordTime);
 		uploadFile.setRemark("");
 		uploadFile.setDescription("");
-		uploadFile.setStatus(1);
+		uploadFile.setNewFlag(1);
 		uploadFile.setData("".getBytes());
 		uploadFile.setServerPath("");
 

@@ -768,7 +768,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 			uploadFile.setFilePath(photoFile.getAbsolutePath());
 			uploadFile.setRemoteDir("Root\\手机拍照");
 			uploadFile.setCreateTime(timeStamp);
-			uploadFile.setState(1);
+			uploadFile.setNewFlag(1);
 
 			uploadFile.setTag("");// set default tag
 			uploadFile.setRemark("");

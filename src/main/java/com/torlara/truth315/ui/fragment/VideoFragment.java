@@ -403,7 +403,7 @@ public class VideoFragment extends Fragment implements OnClickListener,
 			file.setFilePath(newVideoFile.getAbsolutePath());
 			file.setRemoteFolder("Root\\手机录像");
 			file.setCreateTime(time);
-			file.setStatus(1);
+			file.setNewFlag(1);
 			file.setRemark("");
 			file.setTags("");
 			file.setSourceType(1);
