@@ -100,6 +100,8 @@ public class Phone {
 		Decoder.install();
 		PhoneCamera.install();
 		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// the app's folder of the phone's data partition, there once the app has made its databases (LocationDatabase copies into it)
+		new File("/data" + Environment.getDataDirectory(), RuntimeEnvironment.getApplication().getPackageName() + "/databases").mkdirs();
 	}
 
 	private static SensorManager sensors() {
