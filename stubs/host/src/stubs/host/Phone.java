@@ -16,6 +16,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,6 +43,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -174,7 +176,9 @@ public class Phone {
 		if (verb.equals("tap") || verb.equals("longtap")) {
 			View view = find(words[1]);
 			boolean longTap = verb.equals("longtap");
-			if (words.length > 2 && view instanceof ViewPager) {
+			if (!view.isEnabled() && (words.length < 3 || view instanceof AdapterView && !words[2].trim().contains(" "))) {
+				// a disabled view takes no tap (the screen shows it disabled)
+			} else if (words.length > 2 && view instanceof ViewPager) {
 				// a pager's "row" is its page: the user swipes to it
 				((ViewPager) view).setCurrentItem(Integer.parseInt(words[2].trim()), false);
 			} else if (words.length > 2 && view instanceof SeekBar) {
@@ -185,14 +189,17 @@ public class Phone {
 				long now = SystemClock.uptimeMillis();
 				bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
 				bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-			} else if (words.length > 2 && !(view instanceof AdapterView)) {
-				// the view of that id in row N of the list it is in
+			} else if (words.length > 2 && (!(view instanceof AdapterView) || words[2].trim().contains(" "))) {
+				// the view of that id in row N of the list it is in; or the view ID in row N of LIST (tap LIST N ID)
+				String[] rowId = words[2].trim().split("\\s+");
 				View list = view;
 				while (!(list instanceof AdapterView)) {
 					list = (View) list.getParent();
 				}
-				View inRow = rowView((AdapterView<?>) list, Integer.parseInt(words[2].trim())).findViewById(view.getId());
-				if (longTap) {
+				View inRow = rowView((AdapterView<?>) list, Integer.parseInt(rowId[0])).findViewById(rowId.length > 1 ? id(rowId[1]) : view.getId());
+				if (!inRow.isEnabled()) {
+					// nor does a disabled view of the row
+				} else if (longTap) {
 					inRow.performLongClick();
 				} else {
 					inRow.performClick();
@@ -275,9 +282,16 @@ public class Phone {
 			edit.requestFocus();
 			edit.setText(words.length > 2 ? words[2] : "");
 		} else if (verb.equals("back")) {
-			Activity top = top();
-			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			// the key goes to the front window that takes keys: an open dialog or popup before the screen beneath
+			List<View> shown = windows();
+			View front = shown.get(0);
+			for (View root : shown.subList(1, shown.size())) {
+				if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+					front = root;
+				}
+			}
+			front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (verb.equals("doubletap")) {
 			// two quick touches at the middle of the view
 			View view = find(words[1]);
@@ -717,7 +731,7 @@ public class Phone {
 		return changed;
 	}
 
-	/** The windows over the top activity, its own first: the activity, then dialogs and popups. */
+	/** The windows over the top activity, its own first: the activity, then the dialogs and popups of live activities. */
 	private List<View> windows() throws Exception {
 		Class<?> global = Class.forName("android.view.WindowManagerGlobal");
 		Object instance = global.getMethod("getInstance").invoke(null);
@@ -734,7 +748,16 @@ public class Phone {
 		int from = roots.indexOf(decor);
 		List<View> shown = new ArrayList<View>();
 		for (View root : roots.subList(Math.max(from, 0), roots.size())) {
-			if (root.getVisibility() == View.VISIBLE && root.getWindowToken() != null) {
+			// a dialog's or popup's context is its activity's (Android closes them with it)
+			Context owner = root.getContext();
+			while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			boolean alive = !(owner instanceof Activity);
+			for (Entry entry : stack) {
+				alive |= entry.controller.get() == owner;
+			}
+			if (root.getVisibility() == View.VISIBLE && root.getWindowToken() != null && alive) {
 				shown.add(root);
 			}
 		}
@@ -745,17 +768,19 @@ public class Phone {
 	}
 
 	public View find(String idName) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		// android:NAME is a framework id, as a dialog's list and buttons have
-		int id = idName.startsWith("android:") ? app.getResources().getIdentifier(idName.substring(8), "id", "android")
-				: app.getResources().getIdentifier(idName, "id", app.getPackageName());
-		if (id == 0) {
-			throw new IllegalArgumentException("no id " + idName);
-		}
+		int id = id(idName);
 		List<View> roots = windows();
+		// while a modal dialog shows, a touch reaches only it and the popups over it
+		int front = 0;
+		for (int i = 1; i < roots.size(); i++) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) roots.get(i).getLayoutParams();
+			if (params.type < WindowManager.LayoutParams.FIRST_SUB_WINDOW && (params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+				front = i;
+			}
+		}
 		// a view of the screen's own before one in a list's rows (a row's own is tapped as ID N)
 		for (boolean intoLists : new boolean[] { false, true }) {
-			for (int i = roots.size() - 1; i >= 0; i--) {
+			for (int i = roots.size() - 1; i >= front; i--) {
 				View view = findShown(roots.get(i), id, intoLists);
 				if (view != null) {
 					return view;
@@ -763,6 +788,17 @@ public class Phone {
 			}
 		}
 		throw new IllegalArgumentException("no view " + idName + " on the screen");
+	}
+
+	private static int id(String idName) {
+		Application app = RuntimeEnvironment.getApplication();
+		// android:NAME is a framework id, as a dialog's list and buttons have
+		int id = idName.startsWith("android:") ? app.getResources().getIdentifier(idName.substring(8), "id", "android")
+				: app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) {
+			throw new IllegalArgumentException("no id " + idName);
+		}
+		return id;
 	}
 
 	private static View findShown(View view, int id, boolean intoLists) {

@@ -55,6 +55,8 @@ public class BindingTest extends AccountScreens {
 		phone.tap("button2_mobile_bind2");
 		assertTrue(phone.top() instanceof MobileBind3Activity);
 		phone.type("edit_phone_bind3", "13900000003");
+		// the code to the old number counts down first: the button takes a tap once it is done
+		phone.command("sleep 60");
 		phone.tap("button1_mobile_bind3");
 		phone.type("edit_code_bind3", server.lastCode("13900000003"));
 		phone.tap("button2_mobile_bind3");
@@ -78,6 +80,7 @@ public class BindingTest extends AccountScreens {
 		phone.type("edit_mobile_bind2", server.lastCode("13800000002"));
 		phone.tap("button2_mobile_bind2");
 		phone.type("edit_phone_bind3", "13900000003");
+		phone.command("sleep 60");
 		phone.tap("button1_mobile_bind3");
 		assertEquals("该手机号已被绑定", phone.toast());
 	}
