@@ -286,6 +286,44 @@ public class TransferListTest {
 		assertTrue(phone.screen().contains("正在上传（0）"));
 	}
 
+	@Test
+	public void uploadsFinishedWhileTheListIsOpenMoveToTheUploadedGroup() throws Exception {
+		String list = "upload_expandable_list";
+		String[] names = { "IMG_A.jpg", "IMG_B.jpg", "IMG_C.jpg", "IMG_D.jpg", "IMG_E.jpg", "IMG_F.jpg", "IMG_G.jpg", "IMG_H.jpg" };
+		for (String name : names) {
+			Steps.card(name, 1);
+		}
+		// four from the card, the list open while they run one after the other
+		gate.open = false;
+		Steps.uploadFromTheCard(phone, "IMG_A.jpg", "IMG_B.jpg", "IMG_C.jpg", "IMG_D.jpg");
+		phone.tap("transmission_main_list");
+		until(() -> phone.screen().contains("等待中"));
+		gate.open = true;
+		untilTransfersEnd();
+		assertTrue(phone.screen(), phone.screen().contains("正在上传（0）"));
+		assertTrue(phone.screen(), phone.screen().contains("已经上传（4）"));
+
+		// four more, all paused, then started from their rows
+		gate.open = false;
+		phone.command("back");
+		phone.command("back");
+		Steps.uploadFromTheCard(phone, "IMG_E.jpg", "IMG_F.jpg", "IMG_G.jpg", "IMG_H.jpg");
+		phone.tap("transmission_main_list");
+		until(() -> phone.screen().contains("等待中"));
+		phone.command("tap upload_group_next 0");
+		phone.tap("btn_start");
+		gate.open = true;
+		untilTransfersEnd();
+		gate.open = false;
+		for (int i = 4; i < 8; i++) {
+			tap("upload_status_icon", list, names[i]);
+		}
+		gate.open = true;
+		untilTransfersEnd();
+		assertTrue(phone.screen(), phone.screen().contains("正在上传（0）"));
+		assertTrue(phone.screen(), phone.screen().contains("已经上传（8）"));
+	}
+
 	/** From a cloud list: the file's row opened, then its "download". */
 	private void download(String name) throws Exception {
 		tap("file_upload_list_download", "file_upload_plv", name);
