@@ -436,12 +436,7 @@ public class Phone {
 		entry.intent = intent;
 		entry.caller = caller;
 		entry.forResult = forResult;
-		// Android hands the intent over through a Parcel: the activity's extras are copies, not the caller's objects
-		android.os.Parcel parcel = android.os.Parcel.obtain();
-		target.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		entry.controller = Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel));
-		parcel.recycle();
+		entry.controller = Robolectric.buildActivity(type, handedOver(target));
 		// the screen stands as the manifest asks (android:screenOrientation)
 		entry.controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
 				.getActivityInfo(target.getComponent(), 0).screenOrientation);
@@ -704,11 +699,22 @@ public class Phone {
 		return changed;
 	}
 
+	/** Android hands an intent over through a Parcel: the started activity's or service's extras are copies, not the caller's objects. */
+	private static Intent handedOver(Intent intent) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
 	private boolean serviceRequests() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		boolean changed = false;
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			intent = handedOver(intent);
 			String name = intent.getComponent().getClassName();
 			ServiceController<? extends Service> controller = services.get(name);
 			// created and started at once, as Android does, with none of the app's other messages between

@@ -59,11 +59,10 @@ class UploadHandler2 extends Handler {
                 if (object.getFileName().equals(file.getFileName())) {
                     object.setCode(file.getCode());
                     object.setCurrentPackage(file.getCurrentPackage());
-                    // auto_upload takes precedence and sets the state the service gave (2, or 4 for
-                    // a file already uploaded, which may be this very object) even if upload_error
-                    // is also set. An error alone sets state 5.
+                    // auto_upload takes precedence and sets state 2 even if upload_error is also
+                    // set. An error alone sets state 5.
                     if (autoUploadEnabled) {
-                        object.setUploadState(file.getUploadState());
+                        object.setUploadState(2);
                         fragment.handler.sendEmptyMessage(1);
                         return;
                     } else if (uploadErrror) {
