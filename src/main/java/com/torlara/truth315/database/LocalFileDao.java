@@ -477,7 +477,7 @@ public class LocalFileDao {
 	 * @param status 上传状态
 	 * @return 更新结果
 	 */
-	public boolean updateUploadStatus(String username, String fileId, int status) {
+	public synchronized boolean updateUploadStatus(String username, String fileId, int status) {
 		boolean result = false;
 		if ( (username != null) && (username.length() > 0) ) {
 			SQLiteDatabase db = openDatabase();

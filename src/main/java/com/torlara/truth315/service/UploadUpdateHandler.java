@@ -48,10 +48,13 @@ class UploadUpdateHandler extends Handler {
 			intent.putExtras(bundle);
 			service.sendBroadcast(intent);
 			// A small file may already be uploaded (4) by the time this message runs: only a
-			// waiting row becomes "uploading".
-			if (service.uploadDao.getUploadStatus(service.app.getAccount(), file.getId()) == 1) {
-				service.uploadDao.updateUploadStatus(service.app.getAccount(), 
-						file.getId(), 2);
+			// waiting row becomes "uploading". The DAO's lock keeps the task's own status write
+			// from coming between the read and the write.
+			synchronized (service.uploadDao) {
+				if (service.uploadDao.getUploadStatus(service.app.getAccount(), file.getId()) == 1) {
+					service.uploadDao.updateUploadStatus(service.app.getAccount(), 
+							file.getId(), 2);
+				}
 			}
 			break;
 		case 7:

@@ -289,25 +289,28 @@ public class TransferListTest {
 	@Test
 	public void uploadsFinishedWhileTheListIsOpenMoveToTheUploadedGroup() throws Exception {
 		String list = "upload_expandable_list";
-		String[] names = { "IMG_A.jpg", "IMG_B.jpg", "IMG_C.jpg", "IMG_D.jpg", "IMG_E.jpg", "IMG_F.jpg", "IMG_G.jpg", "IMG_H.jpg" };
+		// the phone's three small pictures and five more, uploaded one after the other; the list tapped at once, the
+		// phone having run on for the upload's tap as on the start command
+		String[] small = { "IMG_20250301_093000.jpg", "IMG_20250302_181500.jpg", "IMG_20250305_120000.jpg", "S1.jpg", "S2.jpg", "S3.jpg", "S4.jpg", "S5.jpg" };
+		for (int i = 3; i < small.length; i++) {
+			Files.write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + small[i]).toPath(), new byte[700 + i]);
+		}
+		Steps.uploadFromTheCard(phone, small);
+		phone.settle(1);
+		phone.tap("transmission_main_list");
+		untilTransfersEnd();
+		assertTrue(phone.screen(), phone.screen().contains("正在上传（0）"));
+		assertTrue(phone.screen(), phone.screen().contains("已经上传（8）"));
+
+		// four more, all paused, then started from their rows
+		String[] names = { "IMG_A.jpg", "IMG_B.jpg", "IMG_C.jpg", "IMG_D.jpg" };
 		for (String name : names) {
 			Steps.card(name, 1);
 		}
-		// four from the card, the list open while they run one after the other
-		gate.open = false;
-		Steps.uploadFromTheCard(phone, "IMG_A.jpg", "IMG_B.jpg", "IMG_C.jpg", "IMG_D.jpg");
-		phone.tap("transmission_main_list");
-		until(() -> phone.screen().contains("等待中"));
-		gate.open = true;
-		untilTransfersEnd();
-		assertTrue(phone.screen(), phone.screen().contains("正在上传（0）"));
-		assertTrue(phone.screen(), phone.screen().contains("已经上传（4）"));
-
-		// four more, all paused, then started from their rows
 		gate.open = false;
 		phone.command("back");
 		phone.command("back");
-		Steps.uploadFromTheCard(phone, "IMG_E.jpg", "IMG_F.jpg", "IMG_G.jpg", "IMG_H.jpg");
+		Steps.uploadFromTheCard(phone, names);
 		phone.tap("transmission_main_list");
 		until(() -> phone.screen().contains("等待中"));
 		phone.command("tap upload_group_next 0");
@@ -315,13 +318,13 @@ public class TransferListTest {
 		gate.open = true;
 		untilTransfersEnd();
 		gate.open = false;
-		for (int i = 4; i < 8; i++) {
-			tap("upload_status_icon", list, names[i]);
+		for (String name : names) {
+			tap("upload_status_icon", list, name);
 		}
 		gate.open = true;
 		untilTransfersEnd();
 		assertTrue(phone.screen(), phone.screen().contains("正在上传（0）"));
-		assertTrue(phone.screen(), phone.screen().contains("已经上传（8）"));
+		assertTrue(phone.screen(), phone.screen().contains("已经上传（12）"));
 	}
 
 	/** From a cloud list: the file's row opened, then its "download". */

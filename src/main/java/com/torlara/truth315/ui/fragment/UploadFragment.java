@@ -109,16 +109,21 @@ public class UploadFragment extends Fragment {
 	}
 
 	/**
-	 * 重新装载文件组
+	 * 重新装载文件组<br>
+	 * 与 UploadHandler2.applyUploadResult 同锁（handler）；两次查询之间不写入上传状态（LocalFileDao 的锁）
 	 */
 	final void reloadGroups() {
-		groups.clear();
-		ArrayList completedUploads = database.getCompletedUploads(app
-				.getAccount());
-		ArrayList unfinishedUploads = database.getUnfinishedUploads(app
-				.getAccount());
-		groups.add(unfinishedUploads);
-		groups.add(completedUploads);
+		synchronized (handler) {
+			synchronized (database) {
+				groups.clear();
+				ArrayList completedUploads = database.getCompletedUploads(app
+						.getAccount());
+				ArrayList unfinishedUploads = database.getUnfinishedUploads(app
+						.getAccount());
+				groups.add(unfinishedUploads);
+				groups.add(completedUploads);
+			}
+		}
 	}
 
 	/**
