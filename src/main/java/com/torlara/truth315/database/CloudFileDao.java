@@ -291,7 +291,7 @@ public class CloudFileDao {
      * @param downloadStatus 下载状态
      * @return 更新成功返回true，失败返回false
      */
-    public boolean updateDownloadStatus(String username, String fileId, int downloadStatus) {
+    public synchronized boolean updateDownloadStatus(String username, String fileId, int downloadStatus) {
         // Returns true whenever the statement runs, even if no row matched. The number of changed
         // rows is not reported.
         boolean updateSuccess = false;

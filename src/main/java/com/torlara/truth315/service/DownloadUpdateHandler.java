@@ -34,9 +34,11 @@ class DownloadUpdateHandler extends Handler {
 			file.setStatus(2);
 			bundle.putSerializable("file", file);
 			bundle.putBoolean("auto_download", true);
-			// 小文件可能已经下载完了：只有仍在等待的才改为下载中
-			if (service.downloadDao.getDownloadStatus(service.app.getAccount(), file.getFileId()) == 1) {
-				service.downloadDao.updateDownloadStatus(service.app.getAccount(), file.getFileId(), 2);
+			// 小文件可能已经下载完了：只有仍在等待的才改为下载中；DAO的锁使任务自己写入的状态不会落在读和写之间
+			synchronized (service.downloadDao) {
+				if (service.downloadDao.getDownloadStatus(service.app.getAccount(), file.getFileId()) == 1) {
+					service.downloadDao.updateDownloadStatus(service.app.getAccount(), file.getFileId(), 2);
+				}
 			}
 			break;
 		case 7:

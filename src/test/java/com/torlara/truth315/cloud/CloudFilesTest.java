@@ -214,6 +214,18 @@ public class CloudFilesTest {
 			tap(c[EDIT_MODE], c[ALL], c[DOWNLOAD]);
 		}
 		awaitDownloads(20);
+		// eight more small files in the file category, all chosen and downloaded one after the other, the transfer list
+		// opened at once: none stays as downloading
+		for (int i = 3; i < 11; i++) {
+			server.seedFile("zhangsan", "1007", "Root\\文件上传", "file_" + i + ".txt", "", new byte[700 + i]);
+		}
+		phone.command("open FileUploadCloudActivity");
+		tap("delete_img", "file_upload_select_all", "file_upload_download_button");
+		phone.tap("file_upload_move_button");
+		phone.tap("transmission_main_list");
+		phone.command("wait");
+		assertTrue(phone.screen(), phone.screen().contains("正在下载（0）"));
+		assertTrue(phone.screen(), phone.screen().contains("已经下载（28）"));
 		for (String line : CATEGORIES) {
 			String[] c = line.split(" ");
 			assertArrayEquals(bytes(c), Files.readAllBytes(downloaded(c[NAME]).toPath()));
