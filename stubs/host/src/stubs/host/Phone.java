@@ -699,8 +699,8 @@ public class Phone {
 		return changed;
 	}
 
-	/** Android hands an intent over through a Parcel: the started activity's or service's extras are copies, not the caller's objects. */
-	private static Intent handedOver(Intent intent) {
+	/** Android hands an intent over through a Parcel: the started activity's or service's, or a receiver's, extras are copies, not the sender's objects. */
+	static Intent handedOver(Intent intent) {
 		android.os.Parcel parcel = android.os.Parcel.obtain();
 		intent.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's delivery of broadcasts to the receivers an app registered (over Robolectric's
  * ShadowBroadcastReceiver): a receiver gets the context it was registered on, as on Android (an activity's receivers
- * get the activity; Phone notes who registered what), where Robolectric gives the sender's context.
+ * get the activity; Phone notes who registered what), where Robolectric gives the sender's context; and a copy of the
+ * broadcast's intent, handed over as Android does (Phone.handedOver), where Robolectric gives the sender's own objects.
  * robolectric.properties installs it for every run.
  */
 package stubs.host;
@@ -34,6 +35,6 @@ public class PhoneReceiver extends ShadowBroadcastReceiver {
 				break;
 			}
 		}
-		super.onReceive(context, intent, abort);
+		super.onReceive(context, Phone.handedOver(intent), abort);
 	}
 }

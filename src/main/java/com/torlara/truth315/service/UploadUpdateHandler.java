@@ -34,12 +34,9 @@ class UploadUpdateHandler extends Handler {
 			break;
 		case 6://自动上传
 			UploadFile file = (UploadFile) msg.obj;
-			// A waiting file is marked state 2 before broadcasting, so receivers see the new state.
-			// It may be the running task's own file, already uploaded (4): that keeps its state.
-			// The database row is written afterwards likewise.
-			if (file.getUploadState() == 1) {
-				file.setUploadState(2);
-			}
+			// The file is marked state 2 before broadcasting, so receivers see the new state. The
+			// database row is written afterwards with the same value.
+			file.setUploadState(2);
 			intent = new Intent();
 			intent.setAction("truth315.action.updateUploadFile");
 			bundle = new Bundle();
