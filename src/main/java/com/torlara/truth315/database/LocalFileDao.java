@@ -66,7 +66,7 @@ public class LocalFileDao {
 			// The table name here must match the name used in every statement of this class.
 			String sqlExist = "select count(*) as c from sqlite_master " + "where type = 'table' and name = 'localFileInfoTable'";
 			Cursor cursor = sqLiteDatabase.rawQuery(sqlExist, null);
-			if ( cursor.getCount() > 0 ) {
+			if ( cursor.moveToFirst() && (cursor.getInt(0) > 0) ) {
 				cursor.close();
 				result = true;
 			} else {
