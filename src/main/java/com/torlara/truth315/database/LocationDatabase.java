@@ -78,17 +78,32 @@ public class LocationDatabase {
 			if(!file.exists()){
 				InputStream input = context.getResources().
 						openRawResource(R.raw.location);
-				FileOutputStream output = new FileOutputStream(databaseDir + 
-						"/" + dbName);
+				FileOutputStream output = null;
+				boolean copied = false;
+				try{
+					output = new FileOutputStream(databaseDir + 
+							"/" + dbName);
 
-				byte[] buffer = new byte[1024];
-				int count = 0;
-				while((count = input.read(buffer)) > 0){ 
-					output.write(buffer, 0, count);
+					byte[] buffer = new byte[1024];
+					int count = 0;
+					while((count = input.read(buffer)) > 0){ 
+						output.write(buffer, 0, count);
+					}
+					output.flush();
+					output.close();
+					copied = true;
+				}finally{
+					if(!copied){
+						if(output != null){
+							try{
+								output.close();
+							}catch(Exception ignored){
+							}
+						}
+						file.delete();
+					}
+					input.close();
 				}
-				input.close();
-				output.flush();
-				output.close();
 			}
 			
 			database = SQLiteDatabase.openOrCreateDatabase(file, null);
