@@ -126,7 +126,9 @@ public class CameraManager {
 	public void startPreview(SurfaceHolder holder, float ratio){
 		if (previewing) {
 			camera.stopPreview();
-		} else if (camera != null) {
+			previewing = false;
+		}
+		if (camera != null) {
 			parameters = camera.getParameters();
 			parameters.setPictureFormat(ImageFormat.JPEG);
 			
@@ -184,9 +186,11 @@ public class CameraManager {
 			}
 			
 			// check to see whether camera is front facing or not.
-			if (this.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			Camera.getCameraInfo(this.cameraId, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 				frontFacing = false;
-			} else if (this.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT){
+			} else if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT){
 				frontFacing = true;
 			}
 		} catch (RuntimeException re) {
