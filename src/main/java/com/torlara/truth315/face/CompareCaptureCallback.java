@@ -38,23 +38,38 @@ class CompareCaptureCallback implements Camera.PictureCallback {
 			}
 			File preFile = new File(savePath, "face_now.jpg");
 			
+			FileOutputStream fos = null;
+			boolean saved = false;
 			try {
-				FileOutputStream fos = new FileOutputStream(preFile);
-				faceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos = new FileOutputStream(preFile);
+				boolean compressed = faceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
+				saved = compressed;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			
-			compare compare = new compare();
-			Long time1 = System.currentTimeMillis();
-			int pageIndex = compare.GetSpecialPoint(owner.app.deviceId, preFile.getAbsolutePath());
-			owner.app.setPageIndex(pageIndex);
-			Long time2 = System.currentTimeMillis();
-			int pageSize = (int) (time2 - time1);
-			Log.i("Truth315", "人脸比对时间 ：------------   " + pageSize + "ms");
-			owner.app.setPageSize(pageSize);
+			if (saved) {
+				compare compare = new compare();
+				Long time1 = System.currentTimeMillis();
+				int pageIndex = compare.GetSpecialPoint(owner.app.deviceId, preFile.getAbsolutePath());
+				owner.app.setPageIndex(pageIndex);
+				Long time2 = System.currentTimeMillis();
+				int pageSize = (int) (time2 - time1);
+				Log.i("Truth315", "人脸比对时间 ：------------   " + pageSize + "ms");
+				owner.app.setPageSize(pageSize);
+			} else {
+				owner.app.setPageIndex(0);
+			}
 			
 			owner.faceListener.onCaptured(faceBitmap);
 		}
