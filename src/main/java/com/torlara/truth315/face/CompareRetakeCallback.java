@@ -38,23 +38,38 @@ class CompareRetakeCallback implements Camera.PictureCallback {
 			}
 			File preFile = new File(savePath, "face_now.jpg");
 			
+			boolean saved = false;
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(preFile);
-				faceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos = new FileOutputStream(preFile);
+				boolean written = faceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
-				fos.close();
+				saved = written;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						saved = false;
+						e.printStackTrace();
+					}
+				}
 			}
 			
-			compare compare = new compare();
-			Long time1 = System.currentTimeMillis();
-			int pageIndex = compare.GetSpecialPoint(owner.app.deviceId, preFile.getAbsolutePath());
-			owner.app.setPageIndex(pageIndex);
-			Long time2 = System.currentTimeMillis();
-			int pageSize = (int) (time2 - time1);
-			Log.i("Truth315", "人脸比对时间 ：------------   " + pageSize + "ms");
-			owner.app.setPageSize(pageSize);
+			if (saved) {
+				compare compare = new compare();
+				Long time1 = System.currentTimeMillis();
+				int pageIndex = compare.GetSpecialPoint(owner.app.deviceId, preFile.getAbsolutePath());
+				owner.app.setPageIndex(pageIndex);
+				Long time2 = System.currentTimeMillis();
+				int pageSize = (int) (time2 - time1);
+				Log.i("Truth315", "人脸比对时间 ：------------   " + pageSize + "ms");
+				owner.app.setPageSize(pageSize);
+			} else {
+				owner.app.setPageIndex(0);
+			}
 			
 			owner.faceListener.onCaptured(faceBitmap);
 		}
