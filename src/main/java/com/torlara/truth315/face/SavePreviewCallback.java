@@ -38,16 +38,26 @@ class SavePreviewCallback implements Camera.PictureCallback {
 			}
 			File preFile = new File(savePath, "face_preview.jpg");
 			
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(preFile);
-				faceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos = new FileOutputStream(preFile);
+				boolean written = faceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				
-				UserInfoStore.getInstance(owner.context).updateGestureSetting(owner.app.getAccount(), 2);
-				owner.app.deviceId = preFile.getAbsolutePath();
+				if (written) {
+					UserInfoStore.getInstance(owner.context).updateGestureSetting(owner.app.getAccount(), 2);
+					owner.app.deviceId = preFile.getAbsolutePath();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		}
 		
