@@ -31,9 +31,9 @@ public class DownloadTask implements Runnable {
 	private HttpRequester requestSender;
 	private ResponseParser responseParser;
 	
-	private boolean running = true;
-	private boolean paused = false;
-	private boolean cancelled = false;
+	private volatile boolean running = true;
+	private volatile boolean paused = false;
+	private volatile boolean cancelled = false;
 	private MyApplication app;
 
 	public DownloadTask(Context context, Handler handler, 
@@ -128,7 +128,7 @@ public class DownloadTask implements Runnable {
 							if (blockIndex == info.getBlockCount() - 1) {
 								running = false;
 								//定位到该块在文件中的位置并写入
-								raf.seek(startBlockIndex * 200 * 1024);
+								raf.seek(startBlockIndex * 200L * 1024);
 								raf.write(newDownloadBlock.getData());
 								raf.close();
 
@@ -201,7 +201,7 @@ public class DownloadTask implements Runnable {
 								}
 							} else {
 								if (!paused && !cancelled) {
-									raf.seek(startBlockIndex * 200 * 1024);
+									raf.seek(startBlockIndex * 200L * 1024);
 									raf.write(newDownloadBlock.getData());
 									info.setDownloadedSize(newDownloadBlock.getDownloadedSize());
 									info.setLastBlockIndex(blockIndex);
