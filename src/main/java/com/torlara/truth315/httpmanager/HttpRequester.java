@@ -249,7 +249,7 @@ public class HttpRequester {
 			while (true) {
 				lenss = is.read(temp1);
 				bs1.write(temp1, 0, lenss);
-				if (!ff) {
+				if (!ff && bs1.size() >= 16) {
 					ff = true;
 					byte[] b1 = bs1.toByteArray();
 					byte[] b2 = new byte[16];
@@ -465,9 +465,10 @@ public class HttpRequester {
 			String hstr = split[0];
 			DebugLog log = new DebugLog();
 			log.print("", "response: " + resMsg);
-			String dres = resMsg.replace(split[0], "");
+			String dres = resMsg.substring(split[0].length());
 			split = dres.split("\t");
-			String bstr = dres.replace(split[split.length - 1], "");
+			String bstr = dres.substring(0,
+					dres.lastIndexOf(split[split.length - 1]));
 			byte chksum = parseChecksum(hstr);
 			if (checkChecksum(chksum, bstr)) {
 				byte[] bstrbt = bstr.getBytes("GB2312");
@@ -492,7 +493,7 @@ public class HttpRequester {
 			String resMsg = new String(dbs, "GB2312");
 			String[] split = resMsg.split("QDBLOCK");
 			String hstr = split[0];
-			String dres = resMsg.replace(hstr, "");
+			String dres = resMsg.substring(hstr.length());
 			// keep everything up to 8 characters past the version key
 			String keyword = "\r\n\r\nVersionInfo\r\nVersion\t";
 			int ksid = dres.lastIndexOf(keyword);
