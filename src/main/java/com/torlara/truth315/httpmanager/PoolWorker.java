@@ -49,11 +49,12 @@ class PoolWorker extends Thread {
             // 如果不是中断的，拿第一个Runnable
             try {
                 // takeTask() returns null once the pool has stopped running. If it is interrupted,
-                // currentTask keeps the null set after the previous task, so the loop ends.
+                // currentTask is cleared, so the loop ends.
                 currentTask = pool.takeTask();
             } catch (InterruptedException e1) {
                 // takeTask时线程被中断
                 e1.printStackTrace();
+                currentTask = null;
             }
 
             // 没有取到任务（线程池已关闭），终止线程
