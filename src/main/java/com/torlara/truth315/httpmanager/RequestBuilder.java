@@ -900,14 +900,16 @@ public class RequestBuilder {
     public static String readWlanMacAddress() {
         String result = "";
         String line = "";
+        java.lang.Process pro = null;
+        LineNumberReader rdr = null;
         try {
             // This starts a separate process and reads its output on the calling thread. If exec
             // fails, the IOException is caught and the MAC is "".
-            java.lang.Process pro = Runtime.getRuntime().exec(
+            pro = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address ");
             InputStreamReader reader = new InputStreamReader(pro
                     .getInputStream());
-            LineNumberReader rdr = new LineNumberReader(reader);
+            rdr = new LineNumberReader(reader);
             // line starts as "" so the first pass reads. The first non-null line is trimmed and
             // ends the loop. If the stream is empty, readLine gives null and the next pass breaks,
             // so the result stays "".
@@ -924,6 +926,17 @@ public class RequestBuilder {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (rdr != null) {
+                try {
+                    rdr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pro != null) {
+                pro.destroy();
+            }
         }
         return result;
     }
