@@ -305,7 +305,7 @@ public class ResponseParser
                 Log.i("Truth315", "块序号：" + DB.getBlockIndex());
                 Log.i("Truth315", "块数量：" + DB.getBlockCount());
                 Log.i("Truth315", "块内容：" + new String(DB.getBlockContent()));
-                Log.i("Truth315", "版本号：" + DB.getResultMessage());
+                Log.i("Truth315", "版本号：" + versionInfo);
                 return DB;
             }
             else
