@@ -396,7 +396,7 @@ public class ThreadPool extends ThreadGroup {
     /**
      * 关闭线程池
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         // Once running is false, takeTask() returns null. interrupt() on the group interrupts
         // every worker, so waiting workers wake and exit.
         if (running) {
