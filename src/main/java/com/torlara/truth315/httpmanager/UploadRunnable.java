@@ -37,9 +37,9 @@ public class UploadRunnable implements Runnable {
      * running ends the loop. paused or cancelled suppresses every database write and handler
      * message on the way out.
      */
-    private boolean running = true;
-    private boolean paused = false;
-    private boolean cancelled = false;
+    private volatile boolean running = true;
+    private volatile boolean paused = false;
+    private volatile boolean cancelled = false;
 
     public UploadRunnable(Context context, Handler handler,
                           UploadFile uploadFile) {
@@ -90,9 +90,9 @@ public class UploadRunnable implements Runnable {
             // 设置上传文件20秒超时
             socket.setSoTimeout(20000);
 
-            // Mode "rwd" needs write access. If the file cannot be opened that way, the catch
+            // Mode "r" needs only read access. If the file cannot be opened that way, the catch
             // below marks the upload failed with status 5.
-            accessFile = new RandomAccessFile(uploadFile.getFilePath(), "rwd");
+            accessFile = new RandomAccessFile(uploadFile.getFilePath(), "r");
 
             // Each block is 204800 bytes, and block n starts at n * 204800. For example, if
             // uploadedBlock is 2, the upload resumes at block 3, offset 614400.
@@ -106,7 +106,7 @@ public class UploadRunnable implements Runnable {
 
             while (running) {
                 byte[] datagrams = null;
-                accessFile.seek(buffer.length * block);
+                accessFile.seek((long) buffer.length * block);
                 // The last block may be shorter than the buffer. At end of file nothing is sent
                 // and datagrams stays null.
                 int length = accessFile.read(buffer);// 从本地文件中读取的长度
