@@ -85,6 +85,7 @@ public class ModifyInfoTask extends AsyncTask<Void, Void, Integer> {
 			ToastUtil.showLongToast(context, R.string.server_error);
 			break;
 		case 800:
+			ToastUtil.showLongToast(context, R.string.server_error);
 			break;
 		default:
 			ToastUtil.showLongToast(context, errorMsg);
