@@ -38,10 +38,10 @@ public class UploadFileTask extends AsyncTask<Void, Void, HashMap> {
     private void renameAndUpload(UploadFile item) {
         String fileName = item.getFileName();
         int pos = fileName.lastIndexOf(".");
-        String title = fileName.substring(0, pos);
-        String postfix = fileName.substring(pos + 1);
+        String title = pos < 0 ? fileName : fileName.substring(0, pos);
+        String postfix = pos < 0 ? "" : fileName.substring(pos);
         StringBuffer newName = new StringBuffer();
-        newName.append(title).append("(1)").append(".").append(postfix);
+        newName.append(title).append("(1)").append(postfix);
         // 重命名本地文件
         String oriPath = item.getLocalPath();
         String newPath = oriPath.replace(fileName,
