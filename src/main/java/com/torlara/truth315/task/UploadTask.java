@@ -51,9 +51,9 @@ public class UploadTask extends AsyncTask<Void, Void, ArrayList> {
 			
 			String oldFileName = file.getFileName();
 			int index = oldFileName.lastIndexOf(".");
-			String name = oldFileName.substring(0, index);
-			String extension = oldFileName.substring(index + 1);
-			String newFileName = name + "(1)" + "." + extension;
+			String name = index < 0 ? oldFileName : oldFileName.substring(0, index);
+			String extension = index < 0 ? "" : oldFileName.substring(index);
+			String newFileName = name + "(1)" + extension;
 			
 			String oldFileLocalPath = file.getLocalPath();
 			String newFileLocalPath = oldFileLocalPath.replace(oldFileName, newFileName);
@@ -169,6 +169,9 @@ public class UploadTask extends AsyncTask<Void, Void, ArrayList> {
 				}
 			}
 			
+			if (successList.size() > 0 && retryList.size() > 0) {
+				renameAndRetry(retryList);
+			}
 			if (successList.size() > 0) {
 				ToastUtil.showToast(context, "\u6587\u4ef6\u5f00\u59cb\u4e0a\u4f20");
 				TransferLauncher.batchStartUploads(context, successList);
