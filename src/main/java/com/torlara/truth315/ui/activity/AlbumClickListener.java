@@ -87,6 +87,7 @@ class AlbumClickListener implements View.OnClickListener {
 		this.activity.cancelButton.setEnabled(false);
 		this.activity.confirmButton.setEnabled(false);
 		this.activity.hintView.setText(String.valueOf(0));
+		this.activity.selectedCount = 0;
 		this.activity.checkedItems.clear();
 		this.activity.gridAdapter.notifyDataSetChanged();
 	}

@@ -72,9 +72,9 @@ class AlbumFileAdapter extends BaseAdapter
         AlbumItemClickListener alumItemClickListener = new AlbumItemClickListener(this, context, position);
         holder.icon.setOnClickListener(alumItemClickListener);
         AlbumFileCheckListener checkListener = new AlbumFileCheckListener(this, position);
-        // The listener for this position is attached before setChecked, so a callback triggered by
-        // setChecked refers to this row rather than the one the view last showed.
-        holder.checkBox.setOnCheckedChangeListener(checkListener);
+        // The listener for this position is attached after setChecked, so restoring the stored
+        // state does not trigger a callback for this row or the one the view last showed.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.nameText.setText(album.getName());
         Bitmap bit = (Bitmap)activity.bitmaps.get(position);
         // A missing bitmap falls back to the launcher icon.
@@ -92,6 +92,7 @@ class AlbumFileAdapter extends BaseAdapter
         {
             holder.checkBox.setChecked(false);
         }
+        holder.checkBox.setOnCheckedChangeListener(checkListener);
         return view;
     }
 }
