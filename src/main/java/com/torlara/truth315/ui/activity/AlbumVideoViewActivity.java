@@ -423,7 +423,7 @@ public class AlbumVideoViewActivity extends BaseActivity implements
 				videoView.seekTo(time);
 				progressBar.setProgress(time * 100 / duration);
 				// 此处不需要更改开始播放标志
-				currentTimeText.setText(formatTimeCeil(time));
+				currentTimeText.setText(formatTime(time));
 			} else {
 				videoView.seekTo(0);
 				progressBar.setProgress(0);
@@ -675,5 +675,11 @@ public class AlbumVideoViewActivity extends BaseActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		saveState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(progressUpdater);
+		super.onDestroy();
 	}
 }
