@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+
 import com.torlara.truth315.model.PhotoFolder;
 
 /**
@@ -22,7 +24,7 @@ class BucketLoader implements Runnable {
 	
 	public void run() {
 
-		activity.folders.clear();
+		final ArrayList<PhotoFolder> loaded = new ArrayList<PhotoFolder>();
 		
 		String projection [] = {
 				MediaStore.Images.Media.BUCKET_ID, 
@@ -76,21 +78,31 @@ class BucketLoader implements Runnable {
 					folder.setCount(total);
 					folder.setCover(bitmap);
 					
-					activity.folders.add(folder);
+					loaded.add(folder);
 					
 				} while (cursor.moveToNext());
 				
 				// Message 1 needs at least one folder left after filtering; if all were skipped, 2
 				// is sent.
-				if(activity.folders.size() > 0)
-					activity.folderHandler.sendEmptyMessage(1);//1代表有照片
+				if(loaded.size() > 0)
+					publish(loaded, 1);//1代表有照片
 				else
-					activity.folderHandler.sendEmptyMessage(2);//2代表没有照片
+					publish(loaded, 2);//2代表没有照片
 			}
 		}else
-			activity.folderHandler.sendEmptyMessage(2);//2代表没有照片
+			publish(loaded, 2);//2代表没有照片
 		
 		if (cursor != null && !cursor.isClosed()) 
 			cursor.close();
+	}
+	
+	private void publish(final ArrayList<PhotoFolder> loaded, final int what) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				activity.folders.clear();
+				activity.folders.addAll(loaded);
+				activity.folderHandler.sendEmptyMessage(what);
+			}
+		});
 	}
 }
