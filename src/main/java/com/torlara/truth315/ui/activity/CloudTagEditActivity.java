@@ -177,7 +177,13 @@ public class CloudTagEditActivity extends BaseActivity implements
 			String tagStr = file.getTags();
 			if (tagStr != null && tagStr.length() > 0) {
 				String[] tagArray = tagStr.split("\t");
-				countHint.setText("该文件现有标签" + tagArray.length + "个（最多支持3个）");
+				int tagCount = 0;
+				for (String t : tagArray) {
+					if (t.length() > 0) {
+						tagCount++;
+					}
+				}
+				countHint.setText("该文件现有标签" + tagCount + "个（最多支持3个）");
 				switch (tagArray.length) {
 				case 0:
 					tag1Edit.setText("");
