@@ -20,12 +20,13 @@ class CloudUploadRunnable implements Runnable{
 		SparseBooleanArray array = activity.adapter.getCheckedItems();
 		ArrayList selectedItems = new ArrayList();
 		CloudFile item = null;
-		// Looks up keys 0..size()-1, and a missing key reads as false.
+		// Walks the stored entries; each key is a list position.
 		for (int i = 0; i < array.size(); i++) {
-			if (array.get(i)) {
-				item = (CloudFile) activity.screenShots.get(i);
+			int position = array.keyAt(i);
+			if (array.valueAt(i)) {
+				item = (CloudFile) activity.screenShots.get(position);
 				selectedItems.add(item);
-				activity.adapter.setItemExpanded(i, false);
+				activity.adapter.setItemExpanded(position, false);
 			}
 		}
 		// Message 3 shows the deleting dialog before the task starts. With nothing checked,
