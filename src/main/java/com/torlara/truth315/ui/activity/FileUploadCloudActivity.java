@@ -229,7 +229,8 @@ public class FileUploadCloudActivity extends BaseActivity {
             if (localFile.exists()) {
                 localFile.delete();
             }
-        } else {
+        }
+        if (file.getLocalPath() != null) {
             File localFile = new File(file.getLocalPath() + ".temp");
             if (localFile.exists()) {
                 localFile.delete();
