@@ -102,6 +102,7 @@ public class FindBackPwd2Activity extends BaseActivity implements View.OnFocusCh
         submitButton.setOnClickListener(this);
         emailWatcher = new FindBackPwd2TextWatcher(this);
         emailEdit.addTextChangedListener(emailWatcher);
+        emailEdit.setOnFocusChangeListener(this);
         backButton.setOnClickListener(this);
         clearEmailButton.setOnClickListener(this);
         titleText.setText("找回密码");
