@@ -68,6 +68,15 @@ public class LocalFileEditActivity extends BaseActivity implements
 		// newName "b.amr" becomes "/sdcard/rec/b.amr". A path with no "/" gives pos -1, so the new
 		// path is newName alone.
 		String newPath = lastPath.substring(0, pos + 1) + newName;
+
+		// 更新文件系统中的名称
+		File oldFile = new File(lastPath);
+		File newFile = new File(newPath);
+		if ((!newPath.equals(lastPath) && newFile.exists())
+				|| !oldFile.renameTo(newFile)) {
+			newPath = lastPath;
+			newName = originalName;
+		}
 		fileInfo.setLocalPath(newPath);
 		fileInfo.setFileName(newName);
 		fileInfo.setRemark(remark);
@@ -75,15 +84,10 @@ public class LocalFileEditActivity extends BaseActivity implements
 		// 更新数据库
 		// 更新文件总表中的本地路径
 		fileDao.updateLocalPath(app.getAccount(), originalPath, newPath);
-		// Both database rows and fileInfo already hold newPath before the file is moved. The
-		// boolean returned by renameTo is not checked.
+		// The file is moved first; if that fails, the database rows and fileInfo keep the
+		// original path and name.
 		fileDao.updateFileDetails(app.getAccount(), originalPath, newName, tags,
 				remark);
-
-		// 更新文件系统中的名称
-		File oldFile = new File(lastPath);
-		File newFile = new File(newPath);
-		oldFile.renameTo(newFile);
 
 		// 设置返回的结果
 		Intent intent = new Intent();
