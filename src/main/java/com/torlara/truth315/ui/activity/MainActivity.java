@@ -730,18 +730,18 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 	}
 
 	/**
-	 * Always returns true, so every key is consumed here, not only back.
+	 * Back is consumed here; every other key goes on to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			handleBackPress();
-			break;
+			return true;
 		default:
 			break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
