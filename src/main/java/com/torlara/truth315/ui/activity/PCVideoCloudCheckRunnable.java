@@ -28,8 +28,8 @@ class PCVideoCloudCheckRunnable implements Runnable {
         ArrayList<CloudFile> completeList = new ArrayList<CloudFile>();
         ArrayList<CloudFile> waitingList = new ArrayList<CloudFile>();
         for (int i = 0; i < checkedItems.size(); i++) {
-            if (checkedItems.get(i)) {
-                CloudFile file = (CloudFile) this.activity.files.get(i);
+            if (checkedItems.valueAt(i)) {
+                CloudFile file = (CloudFile) this.activity.files.get(checkedItems.keyAt(i));
                 // The stored status is used when there is no local path, or when the file or its
                 // ".temp" partial still exists.
                 if ((file.getLocalPath() == null)
