@@ -20,10 +20,10 @@ class PCVideoCloudDownloadRunnable implements Runnable {
         SparseBooleanArray checkedItems = this.activity.adapter.getCheckedItems();
         ArrayList selected = new ArrayList();
         for (int i = 0; i < checkedItems.size(); i++)
-            if (checkedItems.get(i)) {
-                selected.add(this.activity.files.get(i));
+            if (checkedItems.valueAt(i)) {
+                selected.add(this.activity.files.get(checkedItems.keyAt(i)));
                 // Each selected row is collapsed before it is deleted.
-                this.activity.adapter.setExpanded(i, false);
+                this.activity.adapter.setExpanded(checkedItems.keyAt(i), false);
             }
         if (selected.size() > 0) {
             // Message 3 opens the deleting dialog before the task starts; nothing is sent when no
