@@ -48,7 +48,22 @@ class PhotoClickListener implements android.view.View.OnClickListener {
 			intent.putExtra("album_file_position_in_file_list", position);
 			adapter.activity.startActivity(intent);
 		}else{
+			// A checked item leaves the selected count with it.
+			if (adapter.activity.checkedItems.get(position)) {
+				adapter.activity.pageIndex = adapter.activity.pageIndex - 1;
+				boolean anySelected = adapter.activity.pageIndex > 0;
+				adapter.activity.selectedCountView.setText(String.valueOf(anySelected ? adapter.activity.pageIndex : 0));
+				adapter.activity.uploadButton.setEnabled(anySelected);
+				adapter.activity.clearButton.setEnabled(anySelected);
+			}
 			adapter.activity.checkedItems.delete(position);
+			for (int i = 0; i < adapter.activity.checkedItems.size(); i++) {
+				int key = adapter.activity.checkedItems.keyAt(i);
+				if (key > position) {
+					adapter.activity.checkedItems.put(key - 1, adapter.activity.checkedItems.valueAt(i));
+					adapter.activity.checkedItems.delete(key);
+				}
+			}
 			adapter.activity.photoList.remove(position);
 			
 			adapter.notifyDataSetChanged();
