@@ -432,6 +432,10 @@ public class PhotoViewActivity extends BaseActivity {
 			// layout.
 			super.onActivityCreated(savedInstanceState);
 
+			if (activity == null) {
+				activity = (PhotoViewActivity) getActivity();
+			}
+
 			// Each page shows the one UploadFile stored under "local_files" in its arguments.
 			UploadFile file = (UploadFile) getArguments().getSerializable(
 					"local_files");
@@ -461,6 +465,12 @@ public class PhotoViewActivity extends BaseActivity {
 		}
 	
 		/**
+		 * Empty constructor used when the fragment is restored.
+		 */
+		public PhotoFragment() {
+		}
+
+		/**
 		 * Constructor
 		 *
 		 * @param activity
@@ -470,7 +480,7 @@ public class PhotoViewActivity extends BaseActivity {
 			this.activity=activity;
 		}
 		
-		final PhotoViewActivity activity;
+		PhotoViewActivity activity;
 	}
 
 }
