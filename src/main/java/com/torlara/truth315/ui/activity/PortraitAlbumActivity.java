@@ -100,9 +100,10 @@ public class PortraitAlbumActivity extends BaseActivity implements OnScrollListe
 				
 				// 后缀名
 				String dislayName = ((com.torlara.truth315.model.AlbumItem)photoList.get(position)).getDisplayName();
-				// Keeps the suffix with its dot, e.g. "IMG_1.jpg" gives ".jpg". The name needs a
-				// dot for lastIndexOf to return a valid index.
-				dislayName = dislayName.substring(dislayName.lastIndexOf("."), dislayName.length());
+				// Keeps the suffix with its dot, e.g. "IMG_1.jpg" gives ".jpg". A missing name, or
+				// one without a dot, gives an empty suffix.
+				int dotIndex = dislayName == null ? -1 : dislayName.lastIndexOf(".");
+				dislayName = dotIndex < 0 ? "" : dislayName.substring(dotIndex, dislayName.length());
 				uploadFile.setFileSuffix(dislayName);
 				
 				Intent intent = new Intent(this, PictureEditingActivity.class);
