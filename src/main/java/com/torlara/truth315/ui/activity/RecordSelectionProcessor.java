@@ -98,7 +98,16 @@ class RecordSelectionProcessor implements Runnable {
                 if (activity.recordDao.getUploadStatus(activity.app.getUserId(), file.getId()) != 0) {
                     errorList1.add(file);
                 }
+                int index = activity.records.indexOf(file);
                 activity.records.remove(file);
+                if (index >= 0) {
+                    for (int k = index; k < activity.records.size(); k++) {
+                        activity.selectedStates.put(k, activity.selectedStates.get(k + 1));
+                        activity.checkedStates.put(k, activity.checkedStates.get(k + 1));
+                    }
+                    activity.selectedStates.delete(activity.records.size());
+                    activity.checkedStates.delete(activity.records.size());
+                }
             }
             TransferLauncher.batchDeleteUploads(activity.getApplicationContext(), missedList);
             activity.handler.sendEmptyMessage(0);
