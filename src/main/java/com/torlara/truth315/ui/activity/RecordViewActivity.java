@@ -142,8 +142,10 @@ public class RecordViewActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
@@ -281,6 +283,7 @@ public class RecordViewActivity extends BaseActivity implements
 		Intent localIntent = new Intent();
 		localIntent.setAction("refresh");
 		sendBroadcast(localIntent);
+		dismissTransferWarning();
 		finish();
 	}
 
@@ -317,6 +320,17 @@ public class RecordViewActivity extends BaseActivity implements
 		morePopup.dismiss();
 	}
 
+	private void reopenCurrent() {
+		try {
+			mediaPlayer.reset();
+			mediaPlayer.setDataSource(((UploadFile) records.get(currentIndex))
+					.getFilePath());
+			mediaPlayer.prepare();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void playPrevious() {
 		// On the first item nothing changes and only a toast is shown.
 		if (currentIndex > 0) {
@@ -343,6 +357,8 @@ public class RecordViewActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				currentIndex++;
+				reopenCurrent();
 			}
 		} else {
 			ToastUtil.showToast(this, "已经是第一个音频");
@@ -393,6 +409,8 @@ public class RecordViewActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				currentIndex--;
+				reopenCurrent();
 			}
 		} else {
 			ToastUtil.showToast(this, "已经是最后一个音频");
