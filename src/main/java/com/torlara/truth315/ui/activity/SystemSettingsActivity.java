@@ -209,7 +209,9 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
 		} else {
 			// An unchecked gesture lock keeps the password state from the loaded settings instead
 			// of clearing it.
-			settings.setGesturePwdState(SystemSettingsActivity.this.settings.getGesturePwdState());
+			if (SystemSettingsActivity.this.settings != null) {
+				settings.setGesturePwdState(SystemSettingsActivity.this.settings.getGesturePwdState());
+			}
 			settings.setGestureLock(0);
 		}
 		//自动锁定
@@ -300,7 +302,7 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
 			// The user is reloaded to read the current lock mode. 0 offers the choice dialog, 1
 			// opens gesture setup, and any other value opens face setup with face_type 2.
 			settings = dataManager.getUser(application.getAccount());
-			int mode = settings.getLockMode();
+			int mode = settings != null ? settings.getLockMode() : 0;
 			if (mode == 0) {
 				showLockModeDialog();
 			} else if (mode == 1) {
