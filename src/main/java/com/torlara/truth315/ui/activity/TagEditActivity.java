@@ -276,7 +276,13 @@ public class TagEditActivity extends BaseActivity implements View.OnFocusChangeL
 				// parts: "a\t\tc" gives 3 parts, but "a\t\t" gives 1. Leading empties stay:
 				// "\t\tc" gives 3 parts.
 				String[] tag = tags.split("\t");
-				tagCountView.setText("该文件现有标签" + tag.length + "个（最多支持3个）");
+				int count = 0;
+				for (String t : tag) {
+					if (t.length() > 0) {
+						count++;
+					}
+				}
+				tagCountView.setText("该文件现有标签" + count + "个（最多支持3个）");
 				
 				// With more than 3 parts the count still shows the real number, but the inputs are
 				// left unchanged.
