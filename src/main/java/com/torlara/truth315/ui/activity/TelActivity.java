@@ -376,10 +376,10 @@ public class TelActivity extends BaseActivity implements View.OnFocusChangeListe
 		searchLayout.setVisibility(View.VISIBLE);
 
 		searchInput.setFocusable(true);
-		searchInput.requestFocus();
-		// This is assigned after requestFocus, so any focus callback fired by that call still sees
-		// the previous mode.
+		// This is assigned before requestFocus, so the focus callback fired by that call sees
+		// mode 20.
 		pendingMode = 20;
+		searchInput.requestFocus();
 		Handler showHandler = new Handler();
 		showHandler.postDelayed(new TelToggleKeyboardTask(this), 200);
 	}
@@ -408,20 +408,43 @@ public class TelActivity extends BaseActivity implements View.OnFocusChangeListe
 
 	private void onOptionOne() {
 		optionsPopup.dismiss();
-		// Sorting reorders telList in place while selection flags stay keyed by index.
+		// Sorting reorders telList in place, so the marks are re-keyed to the new positions.
+		ArrayList<UploadFile> marked = markedFiles();
 		CommonUtils.sortByDate(telList);
+		restoreMarks(marked);
 		telAdapter.notifyDataSetChanged();
+	}
+
+	private ArrayList<UploadFile> markedFiles() {
+		ArrayList<UploadFile> marked = new ArrayList<UploadFile>();
+		for (int i = 0; i < telList.size(); i++) {
+			if (checkedStates.get(i)) {
+				marked.add(telList.get(i));
+			}
+		}
+		return marked;
+	}
+
+	private void restoreMarks(ArrayList<UploadFile> marked) {
+		checkedStates.clear();
+		for (int i = 0; i < telList.size(); i++) {
+			checkedStates.put(i, marked.contains(telList.get(i)));
+		}
 	}
 
 	private void onOptionTwo() {
 		optionsPopup.dismiss();
+		ArrayList<UploadFile> marked = markedFiles();
 		CommonUtils.sortByContactName(telList);
+		restoreMarks(marked);
 		telAdapter.notifyDataSetChanged();
 	}
 
 	private void onOptionThree() {
 		optionsPopup.dismiss();
+		ArrayList<UploadFile> marked = markedFiles();
 		CommonUtils.sortByCount(telList);
+		restoreMarks(marked);
 		telAdapter.notifyDataSetChanged();
 	}
 
