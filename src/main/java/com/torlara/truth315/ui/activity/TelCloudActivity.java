@@ -353,6 +353,7 @@ public class TelCloudActivity extends BaseActivity {
 		// 解除多选
 		right = false;
 		adapter.clearChecked();
+		manage_select_all.setChecked(false);
 		// The empty case shows the no-file text instead of the list.
 		if (items.size() > 0) {
 			pullLay.setVisibility(View.VISIBLE);
