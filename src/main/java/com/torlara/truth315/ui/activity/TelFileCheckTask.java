@@ -105,7 +105,23 @@ class TelFileCheckTask implements Runnable{
 					pendingChecks.add(file);	//将该记录放入核查列表中
 				}
 				//从列表中，删除该项
+				int index = activity.telList.indexOf(file);
 				activity.telList.remove(file);
+				//后面的项前移一位，选中和勾选状态的下标随之前移
+				for(int j = 0; j < activity.selectedStates.size(); j++){
+					int key = activity.selectedStates.keyAt(j);
+					if(index >= 0 && key > index){
+						activity.selectedStates.put(key - 1, activity.selectedStates.valueAt(j));
+						activity.selectedStates.delete(key);
+					}
+				}
+				for(int j = 0; j < activity.checkedStates.size(); j++){
+					int key = activity.checkedStates.keyAt(j);
+					if(index >= 0 && key > index){
+						activity.checkedStates.put(key - 1, activity.checkedStates.valueAt(j));
+						activity.checkedStates.delete(key);
+					}
+				}
 			}
 			TransferLauncher.batchDeleteUploads(
 					activity.getApplicationContext(), needDeleteFileList);
