@@ -100,6 +100,9 @@ public class TelManageActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
