@@ -254,7 +254,10 @@ public class VideoBrowseGroupActivity extends BaseActivity implements
 					AlbumFile item = (AlbumFile) this.videoList.get(i);
 					if (!this.uploadRecordDao.hasFileAtPath(
 							this.app.getAccount(), item.getPath())) {
-						uploadList.add(this.buildUploadItem(item));
+						UploadFile uploadItem = this.buildUploadItem(item);
+						if (uploadItem != null) {
+							uploadList.add(uploadItem);
+						}
 					}
 				}
 			}
