@@ -419,7 +419,7 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnCom
 			{
 				videoView.seekTo(currentPosition);
 				seekBar.setProgress(100 * currentPosition / duration);
-				currentTimeText.setText(formatDuration(currentPosition));
+				currentTimeText.setText(formatElapsed(currentPosition));
 			}
 			else
 			{
