@@ -9,8 +9,8 @@ class ContactsLoadRunnable implements Runnable {
 	}
 
 	/**
-	 * Sends 1 when contacts were loaded and 0 when the list is empty. An exception sends no
-	 * message.
+	 * Sends 1 when contacts were loaded and 0 when the list is empty. An exception also
+	 * sends 0.
 	 */
 	public void run() {
 		try {
@@ -24,6 +24,7 @@ class ContactsLoadRunnable implements Runnable {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			fragment.handler.sendEmptyMessage(0);
 		}
 	}
 }
