@@ -98,6 +98,15 @@ class PhotoCleanupTask implements Runnable{
 				if (status != 0) {
 					deleteFiles.add(uploadFile);
 				}
+				int index = fragment.photoFiles.indexOf(uploadFile);
+				for (int j = index + 1; index >= 0 && j < fragment.photoFiles.size(); j++) {
+					fragment.selectedItems.put(j - 1, fragment.selectedItems.get(j));
+					fragment.checkedItems.put(j - 1, fragment.checkedItems.get(j));
+				}
+				if (index >= 0) {
+					fragment.selectedItems.delete(fragment.photoFiles.size() - 1);
+					fragment.checkedItems.delete(fragment.photoFiles.size() - 1);
+				}
 				fragment.photoFiles.remove(uploadFile);
 			}
 			TransferLauncher.batchDeleteUploads(fragment.getActivity().getApplicationContext(), deletedFiles);
