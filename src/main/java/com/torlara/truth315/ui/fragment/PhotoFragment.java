@@ -663,6 +663,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 	 * photoFiles changed while editing, the empty-page state is recomputed here.
 	 */
 	private void exitEditMode() {
+		topBar.setVisibility(View.VISIBLE);
 		backButton.setVisibility(View.VISIBLE);
 		selectAllCheckBox.setVisibility(View.GONE);
 
@@ -787,6 +788,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 				uploadFile.setThumbnail(baos.toByteArray());
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.showToast(getActivity(), "照片保存失败");
 				return;
 			}
 
@@ -958,6 +960,12 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null) {
+			String capturePath = savedInstanceState.getString("captureFile");
+			if (capturePath != null) {
+				captureFile = new File(capturePath);
+			}
+		}
 		initViews();
 		initPopupWindows();
 		// Registered here and unregistered in onDestroyView, once per view lifecycle.
@@ -1079,6 +1087,14 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 	public void onDestroyView() {
 		super.onDestroyView();
 		unregisterRefreshReceiver();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (captureFile != null) {
+			outState.putString("captureFile", captureFile.getAbsolutePath());
+		}
 	}
 
 	@Override
