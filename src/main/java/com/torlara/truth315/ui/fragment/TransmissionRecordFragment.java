@@ -17,9 +17,12 @@ public class TransmissionRecordFragment extends Fragment implements
 		tabGroup = (RadioGroup) getActivity().findViewById(
 				R.id.transmission_tab_group);
 		tabGroup.setOnCheckedChangeListener(this);
-		Fragment childFragment = new DownloadFragment();
-		getFragmentManager().beginTransaction()
-				.add(R.id.transmission_frameLayout, childFragment).commit();
+		if (getFragmentManager().findFragmentById(
+				R.id.transmission_frameLayout) == null) {
+			Fragment childFragment = new DownloadFragment();
+			getFragmentManager().beginTransaction()
+					.add(R.id.transmission_frameLayout, childFragment).commit();
+		}
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
