@@ -181,6 +181,7 @@ class UploadListAdapter extends BaseExpandableListAdapter {
 				tag.fileTimeView.setVisibility(View.GONE);
 				tag.checkedIconView.setVisibility(View.GONE);
 				tag.popupLayout.setVisibility(View.GONE);
+				tag.divideLine.setVisibility(View.GONE);
 				// Bytes sent are estimated as (currentBlock + 1) × blockSize. For example, block
 				// index 3 with 512 KB blocks shows 2 MB.
 				tag.fileSizeView.setText(CommonUtils.formatFileSize((file.getCurrentBlock() + 1) * file.getBlockSize()) + "/" + CommonUtils.formatFileSize(file.getFileSize()));
