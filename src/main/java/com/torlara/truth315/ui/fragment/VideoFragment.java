@@ -740,6 +740,7 @@ public class VideoFragment extends Fragment implements OnClickListener,
 	 * selections.
 	 */
 	private void exitSelectMode() {
+		topBarLayout.setVisibility(View.VISIBLE);
 		transferButton.setVisibility(View.VISIBLE);
 		selectAllCheckBox.setVisibility(View.GONE);
 		if (searchBoxWasShown) {
