@@ -33,6 +33,14 @@ class VideoItemActionListener implements View.OnClickListener {
         this.position = i;
     }
 
+    private void removeCheckState(int pos) {
+        int count = this.adapter.fragment.videoList.size();
+        for (int i = pos; i < count - 1; i++) {
+            this.adapter.fragment.itemCheckStates.put(i, this.adapter.fragment.itemCheckStates.get(i + 1));
+        }
+        this.adapter.fragment.itemCheckStates.delete(count - 1);
+    }
+
     /**
      * Opens the viewer when the file exists; otherwise purges the entry from the transfer queue
      * and the list.
@@ -66,7 +74,7 @@ class VideoItemActionListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // Check state goes with the entry so no open action bar is left on the removed row.
-        this.adapter.fragment.itemCheckStates.delete(this.position);
+        removeCheckState(this.position);
         this.adapter.fragment.videoList.remove(this.position);
         this.adapter.notifyDataSetChanged();
         // Swap to the empty view once the last entry is gone; this block repeats after every
@@ -143,7 +151,7 @@ class VideoItemActionListener implements View.OnClickListener {
                 file.delete();
             }
             this.adapter.fragment.videoDao.deleteFile(this.adapter.fragment.app.getUserId(), uploadFile.getFileId());
-            this.adapter.fragment.itemCheckStates.delete(this.position);
+            removeCheckState(this.position);
             this.adapter.fragment.videoList.remove(this.position);
             this.adapter.notifyDataSetChanged();
             if (this.adapter.fragment.videoList.size() > 0) {
@@ -199,7 +207,7 @@ class VideoItemActionListener implements View.OnClickListener {
         }
         TransferLauncher.deleteUpload(this.adapter.context, uploadFile);
         new ProfileSubmitTask(this.adapter.context, null, 1, uploadFile, 0).execute(new Void[0]);
-        this.adapter.fragment.itemCheckStates.delete(this.position);
+        removeCheckState(this.position);
         this.adapter.fragment.videoList.remove(this.position);
         this.adapter.notifyDataSetChanged();
         if (this.adapter.fragment.videoList.size() > 0) {
@@ -238,7 +246,7 @@ class VideoItemActionListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.adapter.fragment.itemCheckStates.delete(this.position);
+        removeCheckState(this.position);
         this.adapter.fragment.videoList.remove(this.position);
         this.adapter.notifyDataSetChanged();
         if (this.adapter.fragment.videoList.size() > 0) {
@@ -281,7 +289,7 @@ class VideoItemActionListener implements View.OnClickListener {
             if (uploadState != 0) {
                 new ProfileSubmitTask(this.adapter.context, null, 1, uploadFile, 0).execute(new Void[0]);
             }
-            this.adapter.fragment.itemCheckStates.delete(this.position);
+            removeCheckState(this.position);
             this.adapter.fragment.videoList.remove(this.position);
             this.adapter.notifyDataSetChanged();
             if (this.adapter.fragment.videoList.size() > 0) {
