@@ -25,6 +25,7 @@ class VideoUploadChecker implements Runnable {
         ArrayList resumeList = new ArrayList();
         ArrayList newUploadList = new ArrayList();
         ArrayList missingList = new ArrayList();
+        ArrayList missingPositions = new ArrayList();
         ArrayList finishedList = new ArrayList();
         ArrayList inProgressList = new ArrayList();
         // Sort the selected videos by their stored upload state
@@ -67,6 +68,7 @@ class VideoUploadChecker implements Runnable {
                     }
                 } else {
                     missingList.add(uploadFile);
+                    missingPositions.add(i);
                     // Unselect the missing row now; its list entry is removed further down.
                     this.fragment.selectedItems.delete(i);
                     this.fragment.itemCheckStates.delete(i);
@@ -104,6 +106,24 @@ class VideoUploadChecker implements Runnable {
                 }
                 // Removal is by object, not index, so earlier removals do not shift later ones.
                 this.fragment.videoList.remove(missingFile);
+            }
+            // Move the position-keyed states of later rows up to match the shortened list.
+            for (int m = missingPositions.size() - 1; m >= 0; m--) {
+                int removed = (Integer) missingPositions.get(m);
+                for (int j = 0; j < this.fragment.selectedItems.size(); j++) {
+                    int key = this.fragment.selectedItems.keyAt(j);
+                    if (key > removed) {
+                        this.fragment.selectedItems.put(key - 1, this.fragment.selectedItems.valueAt(j));
+                        this.fragment.selectedItems.delete(key);
+                    }
+                }
+                for (int j = 0; j < this.fragment.itemCheckStates.size(); j++) {
+                    int key = this.fragment.itemCheckStates.keyAt(j);
+                    if (key > removed) {
+                        this.fragment.itemCheckStates.put(key - 1, this.fragment.itemCheckStates.valueAt(j));
+                        this.fragment.itemCheckStates.delete(key);
+                    }
+                }
             }
             TransferLauncher.batchDeleteUploads(this.fragment.getActivity().getApplicationContext(), missingList);
             // Message 0 is sent whenever missing files were dropped, on top of any summary message
