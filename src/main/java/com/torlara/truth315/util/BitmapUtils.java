@@ -45,6 +45,7 @@ public class BitmapUtils {
 		int new_thumb_width = thumb_width > thumb_height ? zoom_large : pixels;
 		int new_thumb_height = thumb_width > thumb_height ? pixels : zoom_large;
 		
+		Bitmap source = thumb;
 		thumb = Bitmap.createScaledBitmap(thumb, new_thumb_width, new_thumb_height, true);
 		
 		int thumb_x = (new_thumb_width - pixels) / 2;
@@ -56,7 +57,9 @@ public class BitmapUtils {
 		output.compress(Bitmap.CompressFormat.JPEG, 75, baos);
 		
 		// Release temporary bitmap.
-		thumb.recycle();
+		if (thumb != source && thumb != output) {
+			thumb.recycle();
+		}
 		
 		return output;
 	}
