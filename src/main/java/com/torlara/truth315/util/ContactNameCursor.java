@@ -25,7 +25,7 @@ class ContactNameCursor extends CursorWrapper {
 		if (super.getColumnIndex("contact") == columnIndex) {
 			String phoneNumber = super.getString(columnIndex);
 			if (phoneNumber != null) {
-				Uri uri = Uri.parse("content://com.android.contacts/phone_lookup/" + phoneNumber);
+				Uri uri = Uri.parse("content://com.android.contacts/phone_lookup/" + Uri.encode(phoneNumber));
 				ContentResolver resolver = context.getContentResolver();
 				Cursor cursor = resolver.query(uri, null, null, null, null);
 				if (cursor.moveToFirst()) {
