@@ -60,6 +60,7 @@ public class Alphabet extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pressed = false;
                 invalidate();
                 break;
