@@ -48,9 +48,11 @@ public class ClipImageLayout extends RelativeLayout {
 
     // 对外公布设置边距的方法
     public void setHorizontalPadding(int horizontalPadding) {
-        // Only stores the value. The child views keep the padding they were given in the
-        // constructor.
+        // Stores the value and passes it on to the child views.
         this.horizontalPadding = horizontalPadding;
+        zoomImageView.setHorizontalPadding(horizontalPadding);
+        borderView.setHorizontalPadding(horizontalPadding);
+        borderView.invalidate();
     }
 
     public void setImageBitmap(Bitmap bitmap) {
