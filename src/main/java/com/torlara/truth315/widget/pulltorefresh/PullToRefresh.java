@@ -22,7 +22,6 @@ import com.torlara.truth315.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Timer;
 
 /**
  * List whose header row is pulled down to start a refresh. Touch handling stays off until a
@@ -211,10 +210,9 @@ public class PullToRefresh extends ListView {
 		String formattedString = f.format(new Date());
 		timeText.setText("最近更新:" + formattedString);
 		
-		// The task runs on the Timer's thread and posts to handler. updateHeaderState, which hides
+		// The task runs on the main thread through handler and posts to handler. updateHeaderState, which hides
 		// the header, then runs about 600 ms later, so the status text stays visible until then.
-		Timer timer = new Timer();
-		timer.schedule(new SuccessTimerTask(this), 600);
+		handler.postDelayed(new SuccessTimerTask(this), 600);
 		
 	}
 	
@@ -225,8 +223,7 @@ public class PullToRefresh extends ListView {
 		progressBar.setVisibility(View.GONE);
 		timeText.setVisibility(View.GONE);
 		
-		Timer timer = new Timer();
-		timer.schedule(new FailureTimerTask(this), 600);
+		handler.postDelayed(new FailureTimerTask(this), 600);
 	}
 	
 	@Override
@@ -319,8 +316,8 @@ public class PullToRefresh extends ListView {
 						headerView.setPadding(0, (tempY - startY) / 2 - headerHeight, 0, 0);
 					}
 	
-				} else if (Math.abs(tempY - startY) >= 50) {
-					// Reached when not dragging, or while refreshing or loading. A move of 50px or
+				} else if (state != RefreshState.REFRESHING && state != RefreshState.LOADING && Math.abs(tempY - startY) >= 50) {
+					// Reached when not dragging, outside refreshing and loading. A move of 50px or
 					// more from startY sets DONE and rebases startY.
 					state = RefreshState.DONE;
 					updateHeaderState();
