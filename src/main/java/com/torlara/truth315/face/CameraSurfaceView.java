@@ -2,6 +2,7 @@ package com.torlara.truth315.face;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -44,7 +45,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		if (CameraUtils.hasFrontCamera()) {
-			cameraManager.openCamera(null, 1);
+			cameraManager.openCamera(null, CameraUtils.findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT));
 		} else if (CameraUtils.hasBackCamera()) {
 			cameraManager.openCamera(null, 0);
 		} else {

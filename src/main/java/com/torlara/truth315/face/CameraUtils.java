@@ -91,6 +91,20 @@ public class CameraUtils {
     return hasCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
   }
 
+  /**
+   * Returns the id of the first Camera with the given facing, or -1 if there is none
+   */
+  public static int findCameraId(int facing) {
+    Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+    for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+      Camera.getCameraInfo(i, cameraInfo);
+      if (facing == cameraInfo.facing) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
   private static boolean hasCameraFacing(int facing) {
     boolean flag = false;
 

@@ -56,18 +56,8 @@ public class FaceDetectView extends ImageView {
 			return;
 		}
 		
-		boolean mirror = false;
 		CameraManager cameraManager = CameraManager.getInstance(context);
-		switch (cameraManager.getCameraId()) {
-		case Camera.CameraInfo.CAMERA_FACING_FRONT:
-			mirror = true;
-			break;
-		case Camera.CameraInfo.CAMERA_FACING_BACK:
-			mirror = false;
-			break;
-		default:
-			break;
-		}
+		boolean mirror = cameraManager.frontFacing;
 
 		CameraUtils.prepareFaceMatrix(matrix, mirror, 90, getWidth(), getHeight());
 		canvas.save();

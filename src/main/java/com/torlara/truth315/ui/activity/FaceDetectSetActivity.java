@@ -123,7 +123,7 @@ public class FaceDetectSetActivity extends Activity {
     }
 
     final void switchCamera() {
-        if (CameraUtils.hasFrontCamera()) {
+        if (CameraUtils.hasFrontCamera() && CameraUtils.hasBackCamera()) {
             stopFaceDetection();
             // Toggles between camera ids 0 and 1 (0 → 1, 1 → 0). Detection is stopped before the
             // release and restarted after the new preview starts.
