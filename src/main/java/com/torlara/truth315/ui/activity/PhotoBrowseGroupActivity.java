@@ -123,6 +123,7 @@ public class PhotoBrowseGroupActivity extends BaseActivity implements AbsListVie
         clearButton.setEnabled(false);
         uploadButton.setEnabled(false);
         selectedCountView.setText(String.valueOf(0));
+        pageIndex = 0;
         checkedItems.clear();
         gridAdapter.notifyDataSetChanged();
     }
@@ -144,7 +145,10 @@ public class PhotoBrowseGroupActivity extends BaseActivity implements AbsListVie
                 if (checkedItems.get(i)) {
                     AlbumFile albumFile = (AlbumFile) photoList.get(i);
                     if (!uploadRecordStore.hasFileAtPath(app.getAccount(), albumFile.getPath())) {
-                        uploadList.add(buildUploadItem(albumFile));
+                        UploadFile uploadItem = buildUploadItem(albumFile);
+                        if (uploadItem != null) {
+                            uploadList.add(uploadItem);
+                        }
                     }
                 }
             }

@@ -78,7 +78,7 @@ class PhotoGridAdapter extends BaseAdapter {
 		// 给checkbox添加事件监听类
 		PhotoCheckListener photoCheckListener = new PhotoCheckListener(this,
 				position);
-		holder.checkBox.setOnCheckedChangeListener(photoCheckListener);
+		holder.checkBox.setOnCheckedChangeListener(null);
 		
 		
 		// Entries without thumbnail bytes, or whose decode throws, show the placeholder image
@@ -103,6 +103,7 @@ class PhotoGridAdapter extends BaseAdapter {
 		} else {
 			holder.checkBox.setChecked(false);
 		}
+		holder.checkBox.setOnCheckedChangeListener(photoCheckListener);
 		holder.textView.setText(photo.getName());
 
 		return convertView;

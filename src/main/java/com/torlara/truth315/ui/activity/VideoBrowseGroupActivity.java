@@ -225,6 +225,7 @@ public class VideoBrowseGroupActivity extends BaseActivity implements
 		this.clearButton.setEnabled(false);
 		this.uploadButton.setEnabled(false);
 		this.selectedCountView.setText(String.valueOf(0));
+		this.pageIndex = 0;
 		this.checkedItems.clear();
 		this.gridAdapter.notifyDataSetChanged();
 	}

@@ -68,7 +68,7 @@ class VideoGridAdapter extends BaseAdapter{
 		holder.image.setOnClickListener(itemClickListener);
 		
 		SelectionChangeListener checkChangeListener = new SelectionChangeListener(this, position);
-		holder.checkBox.setOnCheckedChangeListener(checkChangeListener);
+		holder.checkBox.setOnCheckedChangeListener(null);
 		
 		try{			
 			byte[] data = album.getThumbnail();			
@@ -88,12 +88,13 @@ class VideoGridAdapter extends BaseAdapter{
 			holder.image.setImageResource(R.drawable.default_thumbnail);
 		}
 	
-		// This runs after the new listener is attached. If the recycled box changes state here,
-		// SelectionChangeListener fires for this position.
+		// The new listener is attached only after the stored state is restored, so a recycled box
+		// changing state here fires no SelectionChangeListener.
 		if(activity.checkedItems.get(position))
 			holder.checkBox.setChecked(true);
 		else
 			holder.checkBox.setChecked(false);
+		holder.checkBox.setOnCheckedChangeListener(checkChangeListener);
 
 		holder.title.setText(album.getName());
 	  

@@ -35,7 +35,19 @@ class VideoItemClickListener implements View.OnClickListener{
 		}
 		else{
 			//如果文件不存在，则去掉当前项
-			adapter.activity.checkedItems.delete(position);
+			// A checked item leaves the selected count with it.
+			if (adapter.activity.checkedItems.get(position)) {
+				adapter.activity.pageIndex = adapter.activity.pageIndex - 1;
+				boolean anySelected = adapter.activity.pageIndex > 0;
+				adapter.activity.selectedCountView.setText(String.valueOf(anySelected ? adapter.activity.pageIndex : 0));
+				adapter.activity.uploadButton.setEnabled(anySelected);
+				adapter.activity.clearButton.setEnabled(anySelected);
+			}
+			int count = adapter.activity.videoList.size();
+			for (int i = position; i < count - 1; i++) {
+				adapter.activity.checkedItems.put(i, adapter.activity.checkedItems.get(i + 1));
+			}
+			adapter.activity.checkedItems.delete(count - 1);
 			adapter.activity.videoList.remove(position);
 			adapter.notifyDataSetChanged();
 			
