@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+
 import com.torlara.truth315.model.PhotoFolder;
 
 /**
@@ -21,8 +23,9 @@ class BucketLoadTask implements Runnable{
 	
 	@Override
 	public void run(){
-		// The list is emptied first so folders from an earlier load do not remain.
-		activity.groups.clear();
+		// Folders are gathered here and handed to activity.groups on the UI thread, replacing an
+		// earlier load.
+		final ArrayList<PhotoFolder> loaded = new ArrayList<PhotoFolder>();
 		
 		// Column 5 holds the per-folder count and is read by position below.
 		String[] projection = new String[]{MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA, "count(" + MediaStore.Video.Media._ID + ")"}; 
@@ -55,28 +58,38 @@ class BucketLoadTask implements Runnable{
 						photoFolder.setBucketName(bucketName);
 						photoFolder.setCount(total);
 						photoFolder.setThumbnail(thumb);					
-						activity.groups.add(photoFolder);
+						loaded.add(photoFolder);
 					}
 				} while(cursor.moveToNext());
 				 
 				// Code 2 is sent for every empty outcome: no cursor, no rows, or only folders that
 				// were filtered out.
-				if(activity.groups.size() > 0){
-					activity.refreshListener.sendEmptyMessage(1);
+				if(loaded.size() > 0){
+					publish(loaded, 1);
 				}
 				else{
-					activity.refreshListener.sendEmptyMessage(2);
+					publish(loaded, 2);
 				}
 			}			
 			else{
-				activity.refreshListener.sendEmptyMessage(2);
+				publish(loaded, 2);
 			}
 		}
 		else{
-			activity.refreshListener.sendEmptyMessage(2);
+			publish(loaded, 2);
 		}
 		
 		if(cursor != null && !cursor.isClosed())
 			cursor.close();		
+	}
+
+	private void publish(final ArrayList<PhotoFolder> loaded, final int what){
+		activity.runOnUiThread(new Runnable(){
+			public void run(){
+				activity.groups.clear();
+				activity.groups.addAll(loaded);
+				activity.refreshListener.sendEmptyMessage(what);
+			}
+		});
 	}
 }
