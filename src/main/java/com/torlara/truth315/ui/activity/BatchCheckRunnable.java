@@ -28,9 +28,9 @@ class BatchCheckRunnable implements Runnable {
 		ArrayList downingList = new ArrayList();
 
 		for (int index = 0; index < checkedItems.size(); ++index) {
-			if (checkedItems.get(index)) {
+			if (checkedItems.valueAt(index)) {
 				CloudFile file = (CloudFile) activity.fileList
-						.get(index);
+						.get(checkedItems.keyAt(index));
 				// Neither the file nor its ".temp" partial exists: reset the status, persist it,
 				// and queue the file for a fresh start.
 				if ((file.getLocalPath() != null)

@@ -14,9 +14,8 @@ class BatchDownloadRunnable2 implements Runnable {
 	}
 
 	/**
-	 * Walks indices 0 to size()-1, using each index as both key and list position; this relies on
-	 * keys 0 to n-1 all being present. Nothing happens when no row is checked. Message 3 goes out
-	 * before the task starts.
+	 * Each stored key is a list position. Nothing happens when no row is checked. Message 3 goes
+	 * out before the task starts.
 	 */
 	public void run() {
 		SparseBooleanArray checkedItems = activity.fileAdapter
@@ -24,9 +23,9 @@ class BatchDownloadRunnable2 implements Runnable {
 		ArrayList deleteList = new ArrayList();
 
 		for (int index = 0; index < checkedItems.size(); ++index) {
-			if (checkedItems.get(index)) {
-				deleteList.add(this.activity.fileList.get(index));
-				activity.fileAdapter.setExpanded(index, false);
+			if (checkedItems.valueAt(index)) {
+				deleteList.add(this.activity.fileList.get(checkedItems.keyAt(index)));
+				activity.fileAdapter.setExpanded(checkedItems.keyAt(index), false);
 			}
 		}
 

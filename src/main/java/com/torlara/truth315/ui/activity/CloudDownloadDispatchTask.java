@@ -30,8 +30,8 @@ class CloudDownloadDispatchTask implements Runnable {
 		ArrayList unfinishedFiles = new ArrayList();//未完成的文件列表
 		
 		for(int i = 0; i < checkedItems.size(); i++){
-			if(checkedItems.get(i) == true){
-				CloudFile file = (CloudFile) activity.files.get(i);				
+			if(checkedItems.valueAt(i) == true){
+				CloudFile file = (CloudFile) activity.files.get(checkedItems.keyAt(i));				
 				// The stored status is looked up when the file has no local path, or when the file
 				// or its .temp partial exists. Otherwise the file counts as a first download.
 				if(file.getLocalPath() == null || new File(file.getLocalPath()).exists() 

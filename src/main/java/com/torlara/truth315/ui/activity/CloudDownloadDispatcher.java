@@ -26,8 +26,8 @@ class CloudDownloadDispatcher implements Runnable {
 		ArrayList selectedCompleted = new ArrayList();
 		ArrayList selectedActive = new ArrayList();
 		for (int i = 0; i < sba.size(); i++) {
-			if (sba.get(i)) {
-				CloudFile cloudFile = (CloudFile) activity.photos.get(i);
+			if (sba.valueAt(i)) {
+				CloudFile cloudFile = (CloudFile) activity.photos.get(sba.keyAt(i));
 				// A file with a local path but neither the file nor its ".temp" partial on disk is
 				// reset, stored and queued as waiting so it starts over.
 				if(cloudFile.getLocalPath() != null && !(new File(cloudFile.getLocalPath()).exists()) 

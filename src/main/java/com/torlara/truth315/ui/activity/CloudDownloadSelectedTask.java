@@ -30,12 +30,12 @@ class CloudDownloadSelectedTask implements Runnable {
 
 		for (int i = 0; i < array.size(); i++) {
 
-			if (array.get(i)) {
+			if (array.valueAt(i)) {
 
-				CloudFile file = (CloudFile) activity.fileList.get(i);
+				CloudFile file = (CloudFile) activity.fileList.get(array.keyAt(i));
 				files.add(file);
 
-				activity.adapter.setItemChecked(i, false);
+				activity.adapter.setItemChecked(array.keyAt(i), false);
 			}
 		}
 

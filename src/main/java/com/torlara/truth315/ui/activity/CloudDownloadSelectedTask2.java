@@ -25,11 +25,11 @@ class CloudDownloadSelectedTask2 implements Runnable {
 		SparseBooleanArray sba = activity.photoAdapter.getSelectedItems();
 		ArrayList deletes = new ArrayList();
 		for (int i = 0; i < sba.size(); i++) {
-			if (sba.get(i)) {
-				CloudFile cloudFile = (CloudFile) activity.photos.get(i);
+			if (sba.valueAt(i)) {
+				CloudFile cloudFile = (CloudFile) activity.photos.get(sba.keyAt(i));
 				
 				deletes.add(cloudFile);
-				activity.photoAdapter.setExpanded(i, false);
+				activity.photoAdapter.setExpanded(sba.keyAt(i), false);
 			}
 		}
 		

@@ -20,11 +20,11 @@ class CloudDownloadSelectedTask3 implements Runnable {
 	public void run() {
 		SparseBooleanArray checkedItems = activity.adapter.getCheckedItems();
 		ArrayList allFiles = new ArrayList();
-		// Keys are read from 0 up to the number of stored entries.
+		// Each stored key is a position in files.
 		for(int i = 0; i < checkedItems.size(); i++){
-			if(checkedItems.get(i) == true){
-				allFiles.add(activity.files.get(i));
-				activity.adapter.setExpanded(i, false);
+			if(checkedItems.valueAt(i) == true){
+				allFiles.add(activity.files.get(checkedItems.keyAt(i)));
+				activity.adapter.setExpanded(checkedItems.keyAt(i), false);
 			}
 		}
 		

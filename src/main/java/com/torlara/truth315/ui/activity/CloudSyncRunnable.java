@@ -28,8 +28,8 @@ class CloudSyncRunnable implements Runnable {
 		ArrayList inFinished = new ArrayList();
 		ArrayList inWaiting = new ArrayList();
 		for (int i = 0; i < array.size(); i++) {
-			if (array.get(i)) {
-				CloudFile item = (CloudFile) activity.screenShots.get(i);
+			if (array.valueAt(i)) {
+				CloudFile item = (CloudFile) activity.screenShots.get(array.keyAt(i));
 				File localFile = item.getLocalPath() == null ? null : new File(
 						item.getLocalPath());
 				File middleFile = item.getLocalPath() == null ? null : new File(

@@ -35,8 +35,8 @@ class CloudUploadStatusTask implements Runnable {
 
 		for (int i = 0; i < array.size(); i++) {
 
-			if (array.get(i)) {
-				CloudFile file = (CloudFile) activity.fileList.get(i);
+			if (array.valueAt(i)) {
+				CloudFile file = (CloudFile) activity.fileList.get(array.keyAt(i));
 
 				// 本地文件及临时文件都不存在时重新下载
 				if (file.getLocalPath() != null

@@ -20,13 +20,12 @@ class CollectSelectedTask implements Runnable {
         SparseBooleanArray checkedStates = cloudActivity.recordAdapter.getCheckedItems();
         ArrayList deleteList = new ArrayList();
         
-        // Keys 0 to size()-1 are read as record positions. A key absent from the array reads as
-        // false. Each checked row is collapsed as it is collected.
+        // Each stored key is a record position. Each checked row is collapsed as it is collected.
         for (int i = 0; i < checkedStates.size(); i++) {
-            boolean checked = checkedStates.get(i);
+            boolean checked = checkedStates.valueAt(i);
             if (checked) {
-                deleteList.add((CloudFile)cloudActivity.records.get(i));
-                cloudActivity.recordAdapter.setExpanded(i, false);
+                deleteList.add((CloudFile)cloudActivity.records.get(checkedStates.keyAt(i)));
+                cloudActivity.recordAdapter.setExpanded(checkedStates.keyAt(i), false);
             }
         }
         

@@ -30,8 +30,8 @@ class DownloadAllTask implements Runnable {
 		ArrayList<CloudFile> existsList = new ArrayList();
 
 		for (int i = 0; i < checkedStates.size(); i++) {
-			if (checkedStates.get(i)) {
-				CloudFile file = (CloudFile) activity.items.get(i);
+			if (checkedStates.valueAt(i)) {
+				CloudFile file = (CloudFile) activity.items.get(checkedStates.keyAt(i));
 				if (file.getLocalPath() == null
 						|| new File(file.getLocalPath()).exists()
 						|| new File(file.getLocalPath() + ".temp")

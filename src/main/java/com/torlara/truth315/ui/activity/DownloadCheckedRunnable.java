@@ -25,8 +25,8 @@ class DownloadCheckedRunnable implements Runnable {
 		ArrayList downloading = new ArrayList();
 		ArrayList downloaded = new ArrayList();
 		for (int i = 0; i < checkedItems.size(); i++)
-			if (checkedItems.get(i)) {
-				CloudFile file = (CloudFile) activity.files.get(i);
+			if (checkedItems.valueAt(i)) {
+				CloudFile file = (CloudFile) activity.files.get(checkedItems.keyAt(i));
 				// The stored download state is used only when there is no local path, or when the
 				// file or its ".temp" companion still exists on disk.
 				if (file.getLocalPath() == null

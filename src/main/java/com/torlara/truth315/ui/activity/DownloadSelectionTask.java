@@ -33,8 +33,8 @@ class DownloadSelectionTask implements Runnable {
 
 		// The checked map is keyed by row position, which is also the index into activity.records.
 		for (int i = 0; i < checkedItems.size(); i++) {
-			if (checkedItems.get(i)) {
-				CloudFile file = (CloudFile) activity.records.get(i);
+			if (checkedItems.valueAt(i)) {
+				CloudFile file = (CloudFile) activity.records.get(checkedItems.keyAt(i));
 
 				// A file with a local path but neither the file nor its ".temp" partial on disk
 				// counts as never downloaded. It is reset and saved with state -1 and progress 0,

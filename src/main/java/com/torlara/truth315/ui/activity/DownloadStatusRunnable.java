@@ -30,8 +30,8 @@ class DownloadStatusRunnable implements Runnable {
         finishList = new ArrayList();
         downlodingList = new ArrayList();
         for (int i = 0; i < selectedItems.size(); i++) {
-            if (selectedItems.get(i)) {
-                CloudFile cloudFile = (CloudFile) activity.fileList.get(i);
+            if (selectedItems.valueAt(i)) {
+                CloudFile cloudFile = (CloudFile) activity.fileList.get(selectedItems.keyAt(i));
                 int downloadStatus;
                 // A file with a path but neither the file nor its ".temp" partner on disk starts
                 // fresh. Its stored state is reset first, so an earlier status is discarded.

@@ -29,8 +29,8 @@ class DownloadStatusTask implements Runnable {
 		SparseBooleanArray checked = activity.fileAdapter
 				.getCheckedStates();
 		for (int i = 0; i < checked.size(); i++) {
-			if (checked.get(i)) {
-				CloudFile cloudFile = (CloudFile) activity.fileList.get(i);
+			if (checked.valueAt(i)) {
+				CloudFile cloudFile = (CloudFile) activity.fileList.get(checked.keyAt(i));
 				// Taken only when a path is recorded but neither the file nor its ".temp" sibling
 				// exists.
 				if (cloudFile.getLocalPath() != null

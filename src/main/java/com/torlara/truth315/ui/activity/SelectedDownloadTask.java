@@ -20,13 +20,12 @@ class SelectedDownloadTask implements Runnable {
 	public void run() {
 		ArrayList selectedFiles = new ArrayList();
 		SparseBooleanArray checked = activity.fileAdapter.getCheckedStates();
-		// The loop index is used as both the checked-state key and the list position, so keys must
-		// run densely from 0.
+		// Each stored key is the list position of its row.
 		for (int i=0; i<checked.size(); i++) {
-			if (checked.get(i)) {
+			if (checked.valueAt(i)) {
 				selectedFiles.add(
-					(CloudFile) activity.fileList.get(i));
-				activity.fileAdapter.setExpanded(i, false);
+					(CloudFile) activity.fileList.get(checked.keyAt(i)));
+				activity.fileAdapter.setExpanded(checked.keyAt(i), false);
 			}
 		}
 		if (selectedFiles.size() > 0) {

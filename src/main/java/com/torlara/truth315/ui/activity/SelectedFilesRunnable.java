@@ -20,12 +20,12 @@ class SelectedFilesRunnable implements Runnable {
         SparseBooleanArray selectedItems = activity.fileAdapter
                 .getSelectedItems();
         ArrayList deleteFiles = new ArrayList();
-        // Reads keys 0 to size()-1; clearSelection and selectAll put one key per list position.
+        // Each stored key is a list position; clearSelection and selectAll put one key per position.
         for (int i = 0; i < selectedItems.size(); i++) {
-            if (selectedItems.get(i)) {
-                CloudFile cloudFile = (CloudFile) activity.fileList.get(i);
+            if (selectedItems.valueAt(i)) {
+                CloudFile cloudFile = (CloudFile) activity.fileList.get(selectedItems.keyAt(i));
                 deleteFiles.add(cloudFile);
-                activity.fileAdapter.setExpanded(i, false);
+                activity.fileAdapter.setExpanded(selectedItems.keyAt(i), false);
             }
         }
         // Nothing is sent when no row is selected.

@@ -24,10 +24,10 @@ class UploadCheckedRunnable implements Runnable {
 				.getCheckedItems();
 		ArrayList selected = new ArrayList();
 		for (int i = 0; i < checkedItems.size(); i++) {
-			if (checkedItems.get(i)) {
-				CloudFile file = (CloudFile) activity.files.get(i);
+			if (checkedItems.valueAt(i)) {
+				CloudFile file = (CloudFile) activity.files.get(checkedItems.keyAt(i));
 				selected.add(file);
-				activity.fileAdapter.setExpanded(i, false);
+				activity.fileAdapter.setExpanded(checkedItems.keyAt(i), false);
 			}
 		}
 		if (selected.size() > 0) {

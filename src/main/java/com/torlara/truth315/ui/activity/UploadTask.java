@@ -23,9 +23,9 @@ class UploadTask implements Runnable {
 		SparseBooleanArray checkedStates = this.activity.adapter.getCheckedStates();
 		ArrayList<CloudFile> deleteList = new ArrayList();
 		for (int i = 0; i < checkedStates.size(); i++) {
-			if (checkedStates.get(i)) {
-				deleteList.add((CloudFile) this.activity.items.get(i));
-				this.activity.adapter.setExpanded(i, false);
+			if (checkedStates.valueAt(i)) {
+				deleteList.add((CloudFile) this.activity.items.get(checkedStates.keyAt(i)));
+				this.activity.adapter.setExpanded(checkedStates.keyAt(i), false);
 			}
 		}
 
