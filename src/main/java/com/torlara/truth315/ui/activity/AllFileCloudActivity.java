@@ -392,6 +392,7 @@ public class AllFileCloudActivity extends BaseActivity {
 		selectBar.setVisibility(View.GONE);
 		isEditMode = false;
 		fileAdapter.clearSelection();
+		selectAllCheckBox.setChecked(false);
 		if (fileList.size() > 0) {
 			listView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);

@@ -329,6 +329,7 @@ public class EmailCloudActivity extends BaseActivity {
         editBottomBar.setVisibility(View.GONE);
         editMode = false;
         fileAdapter.clearChecked();
+        selectAllCheckBox.setChecked(false);
         if (fileList.size() > 0) {
             refreshLayout.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);

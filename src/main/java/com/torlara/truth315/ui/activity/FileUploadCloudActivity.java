@@ -371,6 +371,7 @@ public class FileUploadCloudActivity extends BaseActivity {
         editBottomBar.setVisibility(View.GONE);
         editMode = false;
         adapter.clearSelection();
+        selectAllCheckBox.setChecked(false);
         if (fileList.size() > 0) {
             pullToRefresh.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -313,6 +313,7 @@ public class PCVideoCloudActivity extends BaseActivity {
         editBar.setVisibility(View.GONE);
         editMode = false;
         adapter.uncheckAll();
+        selectAllCheckBox.setChecked(false);
         if (files.size() > 0) {
             refreshLayout.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

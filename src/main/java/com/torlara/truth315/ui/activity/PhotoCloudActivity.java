@@ -344,6 +344,7 @@ public class PhotoCloudActivity extends BaseActivity {
 		editToolbar.setVisibility(View.GONE);
 		editMode = false;
 		photoAdapter.deselectAll();
+		selectAllBox.setChecked(false);
 		if (photos.size() > 0) {
 			refreshLayout.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.GONE);

@@ -119,16 +119,37 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
    private void shareSelected() {
 actionPopup.dismiss();
-     // Only records is reordered. selectedStates and checkedStates stay keyed by position, so any
-     // flag set before sorting now applies to whichever record moved into that position.
+     // Sorting reorders records in place, so the marks in checkedStates are re-keyed to the new
+     // positions.
+     ArrayList marked = markedFiles();
      CommonUtils.sortByDate(records);
+     restoreMarks(marked);
         recordAdapter.notifyDataSetChanged();
  }
 
+    private ArrayList markedFiles() {
+        ArrayList marked = new ArrayList();
+        for (int i = 0; i < records.size(); i++) {
+            if (checkedStates.get(i)) {
+                marked.add(records.get(i));
+            }
+        }
+        return marked;
+    }
+
+    private void restoreMarks(ArrayList marked) {
+        checkedStates.clear();
+        for (int i = 0; i < records.size(); i++) {
+            checkedStates.put(i, marked.contains(records.get(i)));
+        }
+    }
+
    private void sendSelected() {
         actionPopup.dismiss();
-       // Reorders by contact name; the position-keyed flags are not reordered with it.
+       // Reorders by contact name; the marks are re-keyed with it.
+       ArrayList marked = markedFiles();
        CommonUtils.sortByContactName(records);
+       restoreMarks(marked);
       recordAdapter.notifyDataSetChanged();
     }
 
@@ -150,8 +171,8 @@ actionPopup.dismiss();
        overlayView.setVisibility(View.VISIBLE);
       searchBar.setVisibility(View.VISIBLE);
        searchEdit.setFocusable(true);
-      searchEdit.requestFocus();
     searchMode = 20;
+      searchEdit.requestFocus();
        new Handler().postDelayed(new RecordKeyboardToggleTask(this), 200);
    }
 
@@ -539,6 +560,7 @@ actionPopup.dismiss();
       selectMode = false;
       // After leaving select mode, every position reads as unselected.
       selectedStates.clear();
+      selectAllCheckBox.setChecked(false);
       if (records.size() > 0) {
            recordList.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
@@ -687,8 +709,10 @@ actionPopup.dismiss();
 
     private void exportSelected() {
         actionPopup.dismiss();
-       // Reorders by count; the position-keyed flags are not reordered with it.
+       // Reorders by count; the marks are re-keyed with it.
+       ArrayList marked = markedFiles();
        CommonUtils.sortByCount(records);
+       restoreMarks(marked);
       recordAdapter.notifyDataSetChanged();
     }
 

@@ -345,6 +345,7 @@ public class RecordCloudActivity extends BaseActivity {
 		editMode = false;
 		// Clears the selection so the next edit session starts with nothing checked.
 		recordAdapter.uncheckAll();
+		selectAllCheckBox.setChecked(false);
 		if (records.size() > 0) {
 			pullToRefreshList.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.GONE);

@@ -416,6 +416,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
         editBottomBar.setVisibility(View.GONE);
         editMode = false;
         selectedStates.clear();
+        selectAllCheckBox.setChecked(false);
         if (files.size() > 0) {
             fileList.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -510,21 +511,40 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
         searchOverlay.setVisibility(View.VISIBLE);
         searchContainer.setVisibility(View.VISIBLE);
         searchInput.setFocusable(true);
-        searchInput.requestFocus();
         // Value 20 makes onSearchFocusChanged open the tag dropdown.
         mode = 20;
+        searchInput.requestFocus();
         new Handler().postDelayed(new ToggleSoftInputDelayRunnable(this),
                 200);
     }
 
     /**
-     * Dismisses the popup, reorders files with CommonUtils.sortByCount and redraws. The list order
-     * changes, so any index-keyed flags now point at different rows.
+     * Dismisses the popup, reorders files with CommonUtils.sortByCount and redraws. The marks in
+     * checkedStates are re-keyed to the new positions.
      */
     private void deleteAllFiles() {
         deletePopup.dismiss();
+        ArrayList marked = markedFiles();
         CommonUtils.sortByCount(files);
+        restoreMarks(marked);
         fileAdapter.notifyDataSetChanged();
+    }
+
+    private ArrayList markedFiles() {
+        ArrayList marked = new ArrayList();
+        for (int i = 0; i < files.size(); i++) {
+            if (checkedStates.get(i)) {
+                marked.add(files.get(i));
+            }
+        }
+        return marked;
+    }
+
+    private void restoreMarks(ArrayList marked) {
+        checkedStates.clear();
+        for (int i = 0; i < files.size(); i++) {
+            checkedStates.put(i, marked.contains(files.get(i)));
+        }
     }
 
     /**
@@ -532,7 +552,9 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
      */
     private void deleteFiles() {
         deletePopup.dismiss();
+        ArrayList marked = markedFiles();
         CommonUtils.sortByDate(files);
+        restoreMarks(marked);
         fileAdapter.notifyDataSetChanged();
     }
 
@@ -541,7 +563,9 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
      */
     private void shareFiles() {
         deletePopup.dismiss();
+        ArrayList marked = markedFiles();
         CommonUtils.sortByContactName(files);
+        restoreMarks(marked);
         fileAdapter.notifyDataSetChanged();
     }
 

@@ -376,6 +376,7 @@ public class ScreenShotCloudActivity extends BaseActivity {
 		isEditMode = false;
 		
 		adapter.clearChecked();
+		selectAllCheckBox.setChecked(false);
 		if (screenShots.size() > 0) {
 			pullToRefresh.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.GONE);

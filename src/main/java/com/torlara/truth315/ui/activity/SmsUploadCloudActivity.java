@@ -360,6 +360,7 @@ public class SmsUploadCloudActivity extends BaseActivity {
         editBar.setVisibility(View.GONE);
         editing = false;
         fileAdapter.deselectAll();
+        selectAllCheckBox.setChecked(false);
         if (files.size() > 0) {
             listView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);

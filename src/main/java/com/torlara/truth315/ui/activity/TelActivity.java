@@ -304,6 +304,7 @@ public class TelActivity extends BaseActivity implements View.OnFocusChangeListe
 		// Clearing leaves every position reading as false, so the next enterSelectMode starts
 		// clean.
 		selectedStates.clear();
+		selectAllBox.setChecked(false);
 		// 显示列表
 		if (telList.size() > 0) {
 			telListView.setVisibility(View.VISIBLE);

@@ -246,6 +246,7 @@ public class VideoCloudActivity extends BaseActivity {
 		bottomBar.setVisibility(View.GONE);
 		editMode = false;
 		adapter.deselectAll();
+		selectAllCheckBox.setChecked(false);
 
 		// An empty list shows the no-result text in place of the list.
 		if (files.size() > 0) {

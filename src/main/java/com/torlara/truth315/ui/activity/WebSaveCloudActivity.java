@@ -282,6 +282,7 @@ public class WebSaveCloudActivity  extends BaseActivity {
         this.editBar.setVisibility(8);
         this.editMode = false;
         this.fileAdapter.uncheckAll();
+        this.selectAllCheckBox.setChecked(false);
         if (this.fileList.size() > 0) {
             this.listView.setVisibility(View.VISIBLE);
             this.emptyText.setVisibility(View.GONE);

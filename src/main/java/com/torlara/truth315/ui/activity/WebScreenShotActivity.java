@@ -534,6 +534,7 @@ public class WebScreenShotActivity extends BaseActivity implements View.OnFocusC
         editBar.setVisibility(View.GONE);
         editMode = false;
         selectionStates.clear();
+        selectAllCheckBox.setChecked(false);
         if(files.size()>0)
         {
             fileListView.setVisibility(View.VISIBLE);
@@ -797,21 +798,44 @@ public class WebScreenShotActivity extends BaseActivity implements View.OnFocusC
     private void sortFilesByCount()
     {  
         batchMenu.dismiss();
+        ArrayList<UploadFile> marked = markedFiles();
         CommonUtils.sortByCount(files);
+        restoreMarks(marked);
         fileAdapter.notifyDataSetChanged();
+    }
+
+    private ArrayList<UploadFile> markedFiles() {
+        ArrayList<UploadFile> marked = new ArrayList<UploadFile>();
+        for (int i = 0; i < files.size(); i++) {
+            if (checkboxStates.get(i)) {
+                marked.add(files.get(i));
+            }
+        }
+        return marked;
+    }
+
+    private void restoreMarks(ArrayList<UploadFile> marked) {
+        checkboxStates.clear();
+        for (int i = 0; i < files.size(); i++) {
+            checkboxStates.put(i, marked.contains(files.get(i)));
+        }
     }
 
     private void sortFilesByDate()
     {   
         batchMenu.dismiss();
+        ArrayList<UploadFile> marked = markedFiles();
         CommonUtils.sortByDate(files);
+        restoreMarks(marked);
         fileAdapter.notifyDataSetChanged();
     }
 
     private void sortFilesByContactName()
     {
         batchMenu.dismiss();
+        ArrayList<UploadFile> marked = markedFiles();
         CommonUtils.sortByContactName(files);
+        restoreMarks(marked);
         fileAdapter.notifyDataSetChanged();
     }
 
@@ -841,8 +865,8 @@ public class WebScreenShotActivity extends BaseActivity implements View.OnFocusC
         searchBackground.setVisibility(View.VISIBLE);
         searchPanel.setVisibility(View.VISIBLE);
         searchInput.setFocusable(true);
-        searchInput.requestFocus();
         searchMode = 20;
+        searchInput.requestFocus();
         Handler myHandler = new Handler();
         myHandler.postDelayed(new HideScreenShotKeyboardTask(this), 200);
     }

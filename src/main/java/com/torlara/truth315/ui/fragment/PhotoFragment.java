@@ -143,13 +143,32 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 	private ImageView takePhotoButton;
 
 	/**
-	 * Sorting reorders photoFiles in place. Selection maps keyed by position are not reordered
-	 * with it.
+	 * Sorting reorders photoFiles in place, so the marks in checkedItems are re-keyed to the new
+	 * positions.
 	 */
 	private void sortPhotosByDate() {
 		optionsWindow.dismiss();
+		ArrayList<UploadFile> marked = markedFiles();
 		CommonUtils.sortByDate(photoFiles);
+		restoreMarks(marked);
 		photoAdapter.notifyDataSetChanged();
+	}
+
+	private ArrayList<UploadFile> markedFiles() {
+		ArrayList<UploadFile> marked = new ArrayList<UploadFile>();
+		for (int i = 0; i < photoFiles.size(); i++) {
+			if (checkedItems.get(i)) {
+				marked.add(photoFiles.get(i));
+			}
+		}
+		return marked;
+	}
+
+	private void restoreMarks(ArrayList<UploadFile> marked) {
+		checkedItems.clear();
+		for (int i = 0; i < photoFiles.size(); i++) {
+			checkedItems.put(i, marked.contains(photoFiles.get(i)));
+		}
 	}
 
 	/**
@@ -173,7 +192,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 
 	private void sortPhotosByContactName() {
 		optionsWindow.dismiss();
+		ArrayList<UploadFile> marked = markedFiles();
 		CommonUtils.sortByContactName(photoFiles);
+		restoreMarks(marked);
 		photoAdapter.notifyDataSetChanged();
 	}
 
@@ -198,9 +219,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 		searchOverlay.setVisibility(View.VISIBLE);
 		searchPanel.setVisibility(View.VISIBLE);
 		searchInput.setFocusable(true);
-		searchInput.requestFocus();
 		// Mode 20 makes a later focus gain on searchInput open the suggestion popup.
 		pendingMode = 20;
+		searchInput.requestFocus();
 		new Handler().postDelayed(new ToggleInputRunnable(this), 200);
 	}
 
@@ -682,6 +703,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 		editBottomBar.setVisibility(View.GONE);
 		this.editMode = false;
 		this.selectedItems.clear();
+		this.selectAllCheckBox.setChecked(false);
 		if (this.photoFiles.size() > 0) {
 			this.photoList.setVisibility(View.VISIBLE);
 			this.emptyText.setVisibility(View.GONE);
@@ -953,7 +975,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 
 	private void sortPhotosByCount() {
 		optionsWindow.dismiss();
+		ArrayList<UploadFile> marked = markedFiles();
 		CommonUtils.sortByCount(photoFiles);
+		restoreMarks(marked);
 		photoAdapter.notifyDataSetChanged();
 	}
 

@@ -164,8 +164,27 @@ public class VideoFragment extends Fragment implements OnClickListener,
 
 	private void batchDelete() {
 		batchMenuPopup.dismiss();
+		ArrayList<UploadFile> marked = markedFiles();
 		CommonUtils.sortByContactName(videoList);
+		restoreMarks(marked);
 		listAdapter.notifyDataSetChanged();
+	}
+
+	private ArrayList<UploadFile> markedFiles() {
+		ArrayList<UploadFile> marked = new ArrayList<UploadFile>();
+		for (int i = 0; i < videoList.size(); i++) {
+			if (itemCheckStates.get(i)) {
+				marked.add(videoList.get(i));
+			}
+		}
+		return marked;
+	}
+
+	private void restoreMarks(ArrayList<UploadFile> marked) {
+		itemCheckStates.clear();
+		for (int i = 0; i < videoList.size(); i++) {
+			itemCheckStates.put(i, marked.contains(videoList.get(i)));
+		}
 	}
 
 	private void beginNameSearch() {
@@ -186,8 +205,8 @@ public class VideoFragment extends Fragment implements OnClickListener,
 		searchOverlay.setVisibility(View.VISIBLE);
 		searchBoxLayout.setVisibility(View.VISIBLE);
 		searchEditText.setFocusable(true);
-		searchEditText.requestFocus();
 		searchMode = 20;
+		searchEditText.requestFocus();
 
 		new Handler().postDelayed(new ShowSoftKeyboardDelayTask(this), 200);
 	}
@@ -757,6 +776,7 @@ public class VideoFragment extends Fragment implements OnClickListener,
 		batchActionBar.setVisibility(View.GONE);
 		selectMode = false;
 		selectedItems.clear();
+		selectAllCheckBox.setChecked(false);
 
 		if (videoList.size() > 0) {
 			videoListView.setVisibility(View.VISIBLE);
@@ -944,13 +964,17 @@ public class VideoFragment extends Fragment implements OnClickListener,
 
 	private void batchCopy() {
 		batchMenuPopup.dismiss();
+		ArrayList<UploadFile> marked = markedFiles();
 		CommonUtils.sortByCount(videoList);
+		restoreMarks(marked);
 		listAdapter.notifyDataSetChanged();
 	}
 
 	private void batchMove() {
 		batchMenuPopup.dismiss();
+		ArrayList<UploadFile> marked = markedFiles();
 		CommonUtils.sortByDate(videoList);
+		restoreMarks(marked);
 		listAdapter.notifyDataSetChanged();
 	}
 
