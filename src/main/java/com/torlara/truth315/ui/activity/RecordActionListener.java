@@ -34,6 +34,18 @@ class RecordActionListener implements OnClickListener {
 	}
 
 	/**
+	 * Drops this row's check entry and moves the entries of later rows up by one, to match the
+	 * row's removal from telList, which must follow.
+	 */
+	private void removeCheckedState() {
+		int count = this.adapter.activity.telList.size();
+		for (int i = this.position; i < count - 1; i++) {
+			this.adapter.activity.checkedStates.put(i, this.adapter.activity.checkedStates.get(i + 1));
+		}
+		this.adapter.activity.checkedStates.delete(count - 1);
+	}
+
+	/**
 	 * click the open file button, open the file if the file is still exists,
 	 * otherwise delete the file from list.
 	 */
@@ -65,7 +77,7 @@ class RecordActionListener implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.adapter.activity.checkedStates.delete(this.position);
+		removeCheckedState();
 		this.adapter.activity.telList.remove(this.position);
 		// Exactly one of the list and the empty text stays visible; every removal path in this
 		// class repeats this block.
@@ -151,7 +163,7 @@ class RecordActionListener implements OnClickListener {
 			// Removal order: the file on disk, then the DB record, then the selection entry and
 			// the list element.
 			this.adapter.activity.telDao.deleteFile(this.adapter.activity.app.getUserId(), record.getFileId());
-			this.adapter.activity.checkedStates.delete(this.position);
+			removeCheckedState();
 			this.adapter.activity.telList.remove(this.position);
 
 			this.adapter.notifyDataSetChanged();
@@ -200,7 +212,7 @@ class RecordActionListener implements OnClickListener {
 
 		new ProfileSubmitTask(this.adapter.context, null, 1, record, 0).execute(new Void[0]);
 
-		this.adapter.activity.checkedStates.delete(this.position);
+		removeCheckedState();
 		this.adapter.activity.telList.remove(this.position);
 		this.adapter.notifyDataSetChanged();
 
@@ -249,7 +261,7 @@ class RecordActionListener implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.adapter.activity.checkedStates.delete(this.position);
+		removeCheckedState();
 		this.adapter.activity.telList.remove(this.position);
 		if (this.adapter.activity.telList.size() > 0) {
 			this.adapter.activity.telListView.setVisibility(View.VISIBLE);
@@ -298,7 +310,7 @@ class RecordActionListener implements OnClickListener {
 					new ProfileSubmitTask(this.adapter.context, null, 1, record, 0)
 							.execute(new Void[0]);
 				}
-				this.adapter.activity.checkedStates.delete(this.position);
+				removeCheckedState();
 				this.adapter.activity.telList.remove(this.position);
 				if (this.adapter.activity.telList.size() > 0) {
 					this.adapter.activity.telListView.setVisibility(View.VISIBLE);

@@ -96,7 +96,23 @@ class ScreenShotRefreshTask
         if (this.activity.fileDao.getUploadStatus(this.activity.app.getUserName(), file.getFileId()) != 0) {
           queryList.add(file);
         }
+        int index = this.activity.files.indexOf(file);
         this.activity.files.remove(file);
+        // later rows move up one place, and so do their selection and checkbox states
+        for (int j = 0; j < this.activity.selectionStates.size(); j++) {
+          int key = this.activity.selectionStates.keyAt(j);
+          if ((index >= 0) && (key > index)) {
+            this.activity.selectionStates.put(key - 1, this.activity.selectionStates.valueAt(j));
+            this.activity.selectionStates.delete(key);
+          }
+        }
+        for (int j = 0; j < this.activity.checkboxStates.size(); j++) {
+          int key = this.activity.checkboxStates.keyAt(j);
+          if ((index >= 0) && (key > index)) {
+            this.activity.checkboxStates.put(key - 1, this.activity.checkboxStates.valueAt(j));
+            this.activity.checkboxStates.delete(key);
+          }
+        }
       }
 
       TransferLauncher.batchDeleteUploads(this.activity.getApplicationContext(), paramList);
