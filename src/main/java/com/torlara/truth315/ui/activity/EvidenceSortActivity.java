@@ -162,8 +162,9 @@ public class EvidenceSortActivity extends BaseActivity implements DropListener {
             intent1.putExtra("evidence_items", evidenceItems);
             setResult(RESULT_OK, intent1);
             finish();
+            return true;
         }
-        // Returns true for every key, so all key presses are consumed here, not only back.
-        return true;
+        // Only back is consumed here; every other key goes on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }

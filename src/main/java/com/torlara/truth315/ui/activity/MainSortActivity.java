@@ -108,7 +108,7 @@ public class MainSortActivity extends BaseActivity implements DropListener {
 
 	/**
 	 * Back returns the current order with RESULT_OK under "main_items", which MainActivity reads
-	 * for request code 1. Every key is consumed.
+	 * for request code 1. Other keys go on to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -117,8 +117,9 @@ public class MainSortActivity extends BaseActivity implements DropListener {
 			intent.putExtra("main_items", mainItems);
 			setResult(RESULT_OK, intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
