@@ -111,10 +111,16 @@ public class AlbumPhotoViewActivity extends BaseActivity {
 	 */
 	public static class PhotoFragment extends Fragment {
 		/**
-		 * The owning activity is kept from the constructor rather than looked up through
-		 * getActivity().
+		 * The owning activity is kept from the constructor; a fragment restored through the
+		 * empty constructor looks it up through getActivity().
 		 */
-		final AlbumPhotoViewActivity activity;
+		AlbumPhotoViewActivity activity;
+		
+		/**
+		 * Empty constructor used when the fragment is restored.
+		 */
+		public PhotoFragment() {
+		}
 		
 		public PhotoFragment(AlbumPhotoViewActivity activity) {
 			this.activity = activity;
@@ -133,6 +139,9 @@ public class AlbumPhotoViewActivity extends BaseActivity {
 		public void onActivityCreated(Bundle savedInstanceState) {
 			// getView() is non-null here only because onCreateView returned the inflated layout.
 			super.onActivityCreated(savedInstanceState);
+			if (activity == null) {
+				activity = (AlbumPhotoViewActivity) getActivity();
+			}
 			// The arguments must carry "album_file_bean". A missing bundle or entry fails on
 			// getPath().
 			AlbumFile file = (AlbumFile) getArguments().getSerializable("album_file_bean");
