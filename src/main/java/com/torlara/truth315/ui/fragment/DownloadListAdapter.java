@@ -170,6 +170,7 @@ class DownloadListAdapter extends BaseExpandableListAdapter {
 				holder.totalSizeText.setVisibility(View.GONE);
 				holder.actionIcon.setVisibility(View.GONE);
 				holder.actionLayout.setVisibility(View.GONE);
+				holder.divider.setVisibility(View.GONE);
 				// Bytes done are estimated as (currentBlock + 1) * blockSize. Block index 3 with 1
 				// MB blocks gives 4 MB, and currentBlock -1 gives 0.
 				holder.sizeText.setText(CommonUtils.formatFileSizeShort((file.getCurrentBlock() + 1) * file.getBlockSize())+ "/"+ CommonUtils.formatFileSizeShort(file.getSize()));
