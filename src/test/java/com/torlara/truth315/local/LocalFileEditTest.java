@@ -98,4 +98,21 @@ public class LocalFileEditTest extends LocalJobTest {
 		assertFalse(phone.top() instanceof LocalFileEditActivity);
 		assertEquals("旧", stored().getTags());
 	}
+
+	@Test
+	public void aRenameOntoAnotherFilesNameKeepsBothFiles() throws Exception {
+		logIn();
+		File first = new File(evidence("1005", "screen", "screen_1.png", "", 1000).getLocalPath());
+		File second = new File(evidence("1005", "screen", "screen_2.png", "", 2000).getLocalPath());
+		phone.command("open ScreenShotActivity");
+		phone.command("tap iv_upload_item_arrow 0");
+		phone.command("tap ll_file_oper_center 0");
+		String name = text("localfile_edit_nameedit");
+		phone.type("localfile_edit_nameedit", name.equals("screen_1.png") ? "screen_2.png" : "screen_1.png");
+		phone.tap("localfile_edit_save");
+
+		assertEquals(1000, first.length());
+		assertEquals(2000, second.length());
+		assertEquals(name, text("tv_upload_item_name"));
+	}
 }

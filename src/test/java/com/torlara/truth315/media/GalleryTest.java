@@ -128,4 +128,21 @@ public class GalleryTest extends LoggedInPhone {
 		assertEquals("Root\\手机录像", rows("1004").get(0).getCloudPath());
 		assertImported(rows("1004"), "VID_20250304_200000.mp4");
 	}
+
+	@Test
+	public void aPictureWhoseNameTheServerHoldsGoesUpRenamedWithTheOthers() throws Exception {
+		server.seedFile("alice", "1003", "Root\\手机拍照", "IMG_20250301_093000.jpg", "", new byte[10]);
+		phone.command("open PhotoBrowseGroupsActivity");
+		phone.command("tap folderGrid 0");
+		phone.command("tap select_photo_item_checkbox 0");
+		phone.command("tap select_photo_item_checkbox 1");
+		phone.tap("btn_photo_browse_upload");
+		phone.command("wait 10");
+		ArrayList<UploadFile> rows = rows("1003");
+		assertEquals(2, rows.size());
+		for (UploadFile row : rows) {
+			assertTrue(row.getFileName(), onServer(row).exists());
+		}
+		assertTrue(sd("DCIM/Camera/IMG_20250301_093000(1).jpg").exists());
+	}
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.torlara.truth315.R;
@@ -97,5 +98,22 @@ public class RecordListTest extends LoggedInPhone {
 		assertEquals(app.getString(R.string.no_such_resource), phone.toast());
 		assertEquals(1, count("recordList"));
 		assertFalse(rows.get(0).getFileName().equals(nameOfRow(0)));
+	}
+
+	@Test
+	public void theTicksBelowAMissingRecordingMoveUpWithTheirRows() throws Exception {
+		phone.tap("main_item3");
+		record(1);
+		record(1);
+		ArrayList<UploadFile> rows = rows("1002");
+		phone.tap("upload");
+		phone.command("tap check 0");
+		phone.command("tap check 1");
+		assertTrue(new File(rows.get(0).getLocalPath()).delete());
+		phone.tap("date");
+		phone.command("wait 5");
+		assertEquals(1, count("recordList"));
+		assertEquals(rows.get(1).getFileName(), nameOfRow(0));
+		assertTrue(((CheckBox) phone.find("check")).isChecked());
 	}
 }
