@@ -130,7 +130,7 @@ public class EmailCloudActivity extends BaseActivity {
         transferButton.setOnClickListener(this);
         searchContainer = (FrameLayout) findViewById(R.id.cloud_search_container);
         searchInput = (EditText) findViewById(R.id.cloud_search_input);
-        searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+        searchInput.addTextChangedListener(new EmailCloudSearchWatcher(this));
         clearSearchButton = (ImageView) findViewById(R.id.cloud_clear_input);
         searchButton = (Button) findViewById(R.id.cloud_search_btn);
         refreshButton = (Button) findViewById(R.id.btn_cloud_refresh);

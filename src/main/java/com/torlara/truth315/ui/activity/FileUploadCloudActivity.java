@@ -147,7 +147,7 @@ public class FileUploadCloudActivity extends BaseActivity {
                 .findViewById(R.id.file_upload_search_layout);
         searchInput = (EditText) this
                 .findViewById(R.id.file_upload_search_input);
-        searchInput.addTextChangedListener(new SearchTextWatcher3(this));
+        searchInput.addTextChangedListener(new FileUploadCloudSearchWatcher(this));
         clearButton = (ImageView) this
                 .findViewById(R.id.file_upload_clear_button);
         cancelButton = (Button) this

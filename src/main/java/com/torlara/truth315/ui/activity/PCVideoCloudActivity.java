@@ -127,7 +127,7 @@ public class PCVideoCloudActivity extends BaseActivity {
         searchContainer = (FrameLayout) findViewById(R.id.search_layout);
         searchInput = (EditText) findViewById(R.id.file_search_input);
 
-        searchInput.addTextChangedListener(new SearchTextWatcher4(this));
+        searchInput.addTextChangedListener(new PCVideoCloudSearchWatcher(this));
         clearSearchButton = (ImageView) findViewById(R.id.file_search_input_cler);
         resetButton = (Button) findViewById(R.id.file_search_reset);
         loadButton = (Button) findViewById(R.id.file_search_btn);

@@ -145,7 +145,7 @@ public class PhotoCloudActivity extends BaseActivity {
 
 		searchLayout = (FrameLayout) findViewById(R.id.photo_search_layout);
 		searchEdit = (EditText) findViewById(R.id.photo_search_edit);
-		searchEdit.addTextChangedListener(new SearchTextWatcher5(this));
+		searchEdit.addTextChangedListener(new PhotoCloudSearchWatcher(this));
 		clearSearchButton = (ImageView) findViewById(R.id.clearSearchButton);
 		searchButton = (Button) findViewById(R.id.searchButton);
 		retryButton = (Button) findViewById(R.id.photoNetRetry);

@@ -294,7 +294,7 @@ actionPopup.dismiss();
        deleteButton.setOnClickListener(this);
        moreButton.setOnClickListener(this);
         recordIcon.setOnClickListener(this);
-      searchEdit.addTextChangedListener(new SearchTextWatcher6(this));
+      searchEdit.addTextChangedListener(new RecordSearchWatcher(this));
       searchEdit.setOnFocusChangeListener(this);
        titleText.setText(R.string.nav_record);
      recordIcon.setBackgroundResource(R.drawable.ic_audio_default);

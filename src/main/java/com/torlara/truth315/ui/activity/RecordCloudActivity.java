@@ -141,7 +141,7 @@ public class RecordCloudActivity extends BaseActivity {
 		transmissionButton.setOnClickListener(this);
 		searchContainer = (FrameLayout) findViewById(R.id.fl_top);
 		searchEdit = (EditText) findViewById(R.id.et_search);
-		searchEdit.addTextChangedListener(new SearchTextWatcher7(this));
+		searchEdit.addTextChangedListener(new RecordCloudSearchWatcher(this));
 		clearSearchButton = (ImageView) findViewById(R.id.iv_deleted);
 		searchButton = (Button) findViewById(R.id.sb_search);
 		reloadButton = (Button) findViewById(R.id.sb_reload);

@@ -209,7 +209,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
         fileActionsButton.setOnClickListener(this);
         optionsButton.setOnClickListener(this);
         screenshotButton.setOnClickListener(this);
-        searchInput.addTextChangedListener(new SearchTextWatcher8(this));
+        searchInput.addTextChangedListener(new ScreenShotSearchWatcher(this));
         searchInput.setOnFocusChangeListener(this);
         
         titleView.setText(R.string.title_screen_shot);

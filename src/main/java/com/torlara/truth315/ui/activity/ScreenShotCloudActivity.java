@@ -167,7 +167,7 @@ public class ScreenShotCloudActivity extends BaseActivity {
 		
 		searchContainer = (FrameLayout) findViewById(R.id.search_container);
 		searchInput = (EditText) findViewById(R.id.search_input);
-		searchInput.addTextChangedListener(new SearchTextWatcher9(this));
+		searchInput.addTextChangedListener(new ScreenShotCloudSearchWatcher(this));
 		
 		clearSearchButton = (ImageView) findViewById(R.id.clear_search_button);
 		resetSearchButton = (Button) findViewById(R.id.reset_search_button);

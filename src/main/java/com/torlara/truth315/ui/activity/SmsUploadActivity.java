@@ -126,7 +126,7 @@ public class SmsUploadActivity extends BaseActivity {
         transmissionButton.setVisibility(View.VISIBLE);
         clearButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        searchInput.addTextChangedListener(new SearchTextWatcher10(this));
+        searchInput.addTextChangedListener(new SmsUploadSearchWatcher(this));
         searchButton.setOnClickListener(this);
         syncButton.setOnClickListener(this);
         titleView.setText(R.string.sms_contact_title);

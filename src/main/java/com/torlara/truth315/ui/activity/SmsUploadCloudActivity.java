@@ -162,7 +162,7 @@ public class SmsUploadCloudActivity extends BaseActivity {
         transmissionButton.setOnClickListener(this);
         searchPanel = (FrameLayout) findViewById(R.id.record_search_layout);
         searchInput = (EditText) findViewById(R.id.search_input);
-        searchInput.addTextChangedListener(new SearchTextWatcher11(this));
+        searchInput.addTextChangedListener(new SmsUploadCloudSearchWatcher(this));
         clearButton = (ImageView) findViewById(R.id.search_input_clear);
         cancelSearchButton = (Button) findViewById(R.id.search_input_cancel);
         syncButton = (Button) findViewById(R.id.search_toload);

@@ -205,7 +205,7 @@ public class TelActivity extends BaseActivity implements View.OnFocusChangeListe
 		this.editMenuButton.setOnClickListener(this);
 		this.manageButton.setOnClickListener(this);
 
-		this.searchInput.addTextChangedListener(new SearchTextWatcher12(this));
+		this.searchInput.addTextChangedListener(new TelSearchWatcher(this));
 		this.searchInput.setOnFocusChangeListener(this);
 
 		this.titleView.setText(R.string.recorded);

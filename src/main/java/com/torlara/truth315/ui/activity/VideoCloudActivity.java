@@ -135,7 +135,7 @@ public class VideoCloudActivity extends BaseActivity {
 
 		searchContainer = (FrameLayout) findViewById(R.id.fl_search);
 		searchInput = (EditText) findViewById(R.id.et_search);
-		searchInput.addTextChangedListener(new SearchTextWatcher13(this));
+		searchInput.addTextChangedListener(new VideoCloudSearchWatcher(this));
 
 		clearButton = (ImageView) findViewById(R.id.iv_delete);
 		searchButton = (Button) findViewById(R.id.btn_search);

@@ -118,7 +118,7 @@ public class WebSaveCloudActivity  extends BaseActivity {
         this.transferButton.setOnClickListener(this);
         this.searchContainer = (FrameLayout) findViewById(R.id.fl_search); // 搜索框
         this.searchInput = (EditText) findViewById(R.id.et_search_input); // 搜索输入
-        this.searchInput.addTextChangedListener(new SearchTextWatcher14(this));
+        this.searchInput.addTextChangedListener(new WebSaveCloudSearchWatcher(this));
         this.searchClearButton = (ImageView) findViewById(R.id.iv_search_clear);
         this.searchButton = (Button) findViewById(R.id.btn_search_cancel);
         this.refreshButton = (Button) findViewById(R.id.btn_refresh);

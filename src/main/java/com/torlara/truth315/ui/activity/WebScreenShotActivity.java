@@ -193,7 +193,7 @@ public class WebScreenShotActivity extends BaseActivity implements View.OnFocusC
         batchMenuButton.setOnClickListener(this);
         filterMenuButton.setOnClickListener(this);
         captureButton.setOnClickListener(this);
-        searchInput.addTextChangedListener(new SearchTextWatcher15(this));  
+        searchInput.addTextChangedListener(new WebScreenShotSearchWatcher(this));  
         searchInput.setOnFocusChangeListener(this);
         rootLayout.setOnTouchListener(this);
 

@@ -364,7 +364,7 @@ public class VideoFragment extends Fragment implements OnClickListener,
 		searchButton.setOnClickListener(this);
 		recordButton.setOnClickListener(this);
 
-		searchEditText.addTextChangedListener(new SearchTextWatcher2(this));
+		searchEditText.addTextChangedListener(new VideoSearchWatcher(this));
 		searchEditText.setOnFocusChangeListener(this);
 		addButton.setOnClickListener(this);
 

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher7 implements TextWatcher {
+class RecordCloudSearchWatcher implements TextWatcher {
 	final RecordCloudActivity activity;
 
-	SearchTextWatcher7(RecordCloudActivity activity) {
+	RecordCloudSearchWatcher(RecordCloudActivity activity) {
 		this.activity = activity;
 	}
 

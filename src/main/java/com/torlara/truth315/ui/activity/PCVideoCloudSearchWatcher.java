@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Keeps activity.searchKeyword in step with the search box, trimmed.
  */
-class SearchTextWatcher4 implements TextWatcher {
+class PCVideoCloudSearchWatcher implements TextWatcher {
     final PCVideoCloudActivity activity;
 
-    SearchTextWatcher4(PCVideoCloudActivity activity) {
+    PCVideoCloudSearchWatcher(PCVideoCloudActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher13 implements TextWatcher {
+class VideoCloudSearchWatcher implements TextWatcher {
 	final VideoCloudActivity activity;
 
-	SearchTextWatcher13(VideoCloudActivity activity) {
+	VideoCloudSearchWatcher(VideoCloudActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.torlara.truth315.ui.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SearchTextWatcher11 implements TextWatcher {
+class SmsUploadCloudSearchWatcher implements TextWatcher {
 	final SmsUploadCloudActivity activity;
 
-	SearchTextWatcher11(SmsUploadCloudActivity smsuploadcloudactivity) {
+	SmsUploadCloudSearchWatcher(SmsUploadCloudActivity smsuploadcloudactivity) {
 		super();
 		activity = smsuploadcloudactivity;
 	}

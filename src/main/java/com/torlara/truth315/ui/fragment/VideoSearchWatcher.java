@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher2 implements TextWatcher {
+class VideoSearchWatcher implements TextWatcher {
 
 	final VideoFragment videoFragment;
 
-	SearchTextWatcher2(VideoFragment videoFragment) {
+	VideoSearchWatcher(VideoFragment videoFragment) {
 		this.videoFragment = videoFragment;
 	}
 

@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher3 implements TextWatcher {
+class FileUploadCloudSearchWatcher implements TextWatcher {
 
 	final FileUploadCloudActivity fileUploadCloudActivity;
 	
-	SearchTextWatcher3(FileUploadCloudActivity fileUploadCloudActivity) {
+	FileUploadCloudSearchWatcher(FileUploadCloudActivity fileUploadCloudActivity) {
 		super();
 		this.fileUploadCloudActivity = fileUploadCloudActivity;
 	}

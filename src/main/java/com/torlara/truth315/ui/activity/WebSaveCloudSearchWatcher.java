@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher14 implements TextWatcher {
+class WebSaveCloudSearchWatcher implements TextWatcher {
 	final WebSaveCloudActivity activity;
 
-	SearchTextWatcher14(WebSaveCloudActivity activity) {
+	WebSaveCloudSearchWatcher(WebSaveCloudActivity activity) {
 		this.activity = activity;
 	}
 

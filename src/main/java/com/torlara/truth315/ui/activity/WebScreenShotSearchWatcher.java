@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Reacts to each edit of the search box once the text has changed.
  */
-class SearchTextWatcher15 implements TextWatcher {
+class WebScreenShotSearchWatcher implements TextWatcher {
     final WebScreenShotActivity activity;
 
-    SearchTextWatcher15(WebScreenShotActivity activity) {
+    WebScreenShotSearchWatcher(WebScreenShotActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher8 implements TextWatcher {
+class ScreenShotSearchWatcher implements TextWatcher {
 	
 	final ScreenShotActivity activity;
 	
-	SearchTextWatcher8(ScreenShotActivity activity){
+	ScreenShotSearchWatcher(ScreenShotActivity activity){
 		this.activity = activity;
 	}
 

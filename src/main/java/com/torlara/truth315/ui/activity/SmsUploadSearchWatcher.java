@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * 短信联系人搜索框：每次输入后按关键字过滤联系人
  */
-class SearchTextWatcher10 implements TextWatcher {
+class SmsUploadSearchWatcher implements TextWatcher {
 	final SmsUploadActivity activity;
 
-	SearchTextWatcher10(SmsUploadActivity activity) {
+	SmsUploadSearchWatcher(SmsUploadActivity activity) {
 		this.activity = activity;
 	}
 

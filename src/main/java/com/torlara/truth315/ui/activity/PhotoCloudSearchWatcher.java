@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher5 implements TextWatcher {
+class PhotoCloudSearchWatcher implements TextWatcher {
 	final PhotoCloudActivity activity;
 
 	/**
 	 * 构造方法
 	 */
-	SearchTextWatcher5(PhotoCloudActivity activity) {
+	PhotoCloudSearchWatcher(PhotoCloudActivity activity) {
 		this.activity = activity;
 	}
 

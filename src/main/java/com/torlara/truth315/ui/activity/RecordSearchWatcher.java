@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Only afterTextChanged acts. The other two callbacks are intentionally empty.
  */
-class SearchTextWatcher6 implements TextWatcher {
+class RecordSearchWatcher implements TextWatcher {
     
     final RecordActivity recordActivity;
     
-    SearchTextWatcher6(RecordActivity activity) {
+    RecordSearchWatcher(RecordActivity activity) {
         recordActivity = activity;
     }
 

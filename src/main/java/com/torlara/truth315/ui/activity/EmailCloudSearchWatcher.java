@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher2 implements TextWatcher {
+class EmailCloudSearchWatcher implements TextWatcher {
 	final EmailCloudActivity activity;
 
-	SearchTextWatcher2(EmailCloudActivity activity) {
+	EmailCloudSearchWatcher(EmailCloudActivity activity) {
 		this.activity = activity;
 	}
 

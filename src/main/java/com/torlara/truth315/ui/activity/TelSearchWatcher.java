@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher12 implements TextWatcher {
+class TelSearchWatcher implements TextWatcher {
 	final TelActivity activity;
 
-	SearchTextWatcher12(TelActivity a) {
+	TelSearchWatcher(TelActivity a) {
 		this.activity = a;
 	}
 

@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher9 implements TextWatcher {
+class ScreenShotCloudSearchWatcher implements TextWatcher {
 	
-	SearchTextWatcher9(ScreenShotCloudActivity _act){
+	ScreenShotCloudSearchWatcher(ScreenShotCloudActivity _act){
 		this.activity = _act;
 	}
 
