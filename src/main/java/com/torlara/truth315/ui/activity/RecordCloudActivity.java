@@ -197,7 +197,7 @@ public class RecordCloudActivity extends BaseActivity {
 			searchEdit.requestFocus();
 			// The keyboard is requested 200 ms after the focus request above, not in the same
 			// step.
-			new Handler().postDelayed(new ShowKeyboardTask2(this), 200L);
+			new Handler().postDelayed(new RecordCloudShowKeyboardTask(this), 200L);
 		}
 	}
 

@@ -216,7 +216,7 @@ public class SmsUploadCloudActivity extends BaseActivity {
         searchType = type;
         searchInput.setFocusable(true);
         searchInput.requestFocus();
-        new Handler().postDelayed(new ShowKeyboardRunnable2(this), 200);
+        new Handler().postDelayed(new SmsUploadCloudShowKeyboardRunnable(this), 200);
     }
 
     /**

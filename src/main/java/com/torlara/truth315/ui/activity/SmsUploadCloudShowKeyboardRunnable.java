@@ -5,10 +5,10 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Toggles the soft keyboard through the application context.
  */
-class ShowKeyboardRunnable2 implements Runnable {
+class SmsUploadCloudShowKeyboardRunnable implements Runnable {
 	final SmsUploadCloudActivity activity;
 
-	ShowKeyboardRunnable2(SmsUploadCloudActivity smsuploadcloudactivity) {
+	SmsUploadCloudShowKeyboardRunnable(SmsUploadCloudActivity smsuploadcloudactivity) {
 		super();
 		activity = smsuploadcloudactivity;
 	}

@@ -2,10 +2,10 @@ package com.torlara.truth315.ui.activity;
 
 import android.view.inputmethod.InputMethodManager;
 
-class ShowKeyboardTask2 implements Runnable {
+class RecordCloudShowKeyboardTask implements Runnable {
 	final RecordCloudActivity activity;
 
-	ShowKeyboardTask2(RecordCloudActivity activity) {
+	RecordCloudShowKeyboardTask(RecordCloudActivity activity) {
 		this.activity = activity;
 	}
 
