@@ -57,7 +57,7 @@ public class Register1Activity extends BaseActivity implements
 
 	private RegisterHandler codeCallback;
 
-	private PhoneNumberWatcher2 mobileWatcher;
+	private Register1PhoneNumberWatcher mobileWatcher;
 
 	private VerifyCodeWatcher codeWatcher;
 
@@ -74,7 +74,7 @@ public class Register1Activity extends BaseActivity implements
 		clearCodeButton = (ImageView) findViewById(R.id.delete_code_button);
 		titleText = (TextView) findViewById(R.id.title_text);
 		tipText = (TextView) findViewById(R.id.tip);
-		mobileWatcher = new PhoneNumberWatcher2(this, this);
+		mobileWatcher = new Register1PhoneNumberWatcher(this, this);
 		codeWatcher = new VerifyCodeWatcher(this, this);
 		codeCallback = new RegisterHandler(this, this);
 		instance = this;

@@ -50,13 +50,13 @@ public class Register2Activity extends BaseActivity implements
 
 	/**
 	 * Names cross over: passwordWatcher is a ConfirmPasswordWatcher on passwordEdit, and
-	 * confirmWatcher is a PasswordWatcher2 on confirmEdit.
+	 * confirmWatcher is a Register2ConfirmWatcher on confirmEdit.
 	 */
 	private AccountWatcher usernameWatcher;
 
 	private ConfirmPasswordWatcher passwordWatcher;
 
-	private PasswordWatcher2 confirmWatcher;
+	private Register2ConfirmWatcher confirmWatcher;
 
 	private String mobileNumber;
 
@@ -74,7 +74,7 @@ public class Register2Activity extends BaseActivity implements
 
 		usernameWatcher = new AccountWatcher(this, this);
 		passwordWatcher = new ConfirmPasswordWatcher(this, this);
-		confirmWatcher = new PasswordWatcher2(this, this);
+		confirmWatcher = new Register2ConfirmWatcher(this, this);
 		registerCallback = new AutoLoginHandler(this, this);
 
 		// Null when the extra is absent. submit() then sends an empty string.

@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.torlara.truth315.util.TextUtil;
 
-class PhoneNumberWatcher2 implements TextWatcher {
+class Register1PhoneNumberWatcher implements TextWatcher {
 	final Register1Activity activity;
 	private Context context;
 
-	public PhoneNumberWatcher2(Register1Activity activity, Context context) {
+	public Register1PhoneNumberWatcher(Register1Activity activity, Context context) {
 		this.activity = activity;
 		this.context = context;
 	}

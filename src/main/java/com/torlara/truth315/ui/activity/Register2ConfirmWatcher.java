@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.torlara.truth315.util.TextUtil;
 
-class PasswordWatcher2 implements TextWatcher {
+class Register2ConfirmWatcher implements TextWatcher {
 	private Context context;
 	final Register2Activity activity;
 
-	public PasswordWatcher2(Register2Activity context, Context c) {
+	public Register2ConfirmWatcher(Register2Activity context, Context c) {
 		this.activity = context;
 		this.context = c;
 	}
