@@ -34,7 +34,7 @@ public class AlbumPhotoViewActivity extends BaseActivity {
 	//控件事件监听
 	private UploadClickListener clickListener;
 	//适配器
-	private PhotoPagerAdapter3 pagerAdapter;
+	private AlbumPhotoPagerAdapter pagerAdapter;
 	//数据库帮助器
 	LocalFileDao dbHelper;
 	//application
@@ -73,7 +73,7 @@ public class AlbumPhotoViewActivity extends BaseActivity {
 		files = (ArrayList) intent.getSerializableExtra("album_file_list");
 		position = intent.getIntExtra("album_file_position_in_file_list", 0);
 		clickListener = new UploadClickListener(this, this);
-		pagerAdapter = new PhotoPagerAdapter3(this, getSupportFragmentManager());
+		pagerAdapter = new AlbumPhotoPagerAdapter(this, getSupportFragmentManager());
 		dbHelper = LocalFileDao.getInstance(this);
 		application = (MyApplication) getApplicationContext();
 		//第一次显示

@@ -7,11 +7,11 @@ import android.view.View;
  * it only when isAllSelected() holds.
  */
 class CheckBoxClickListener3 implements View.OnClickListener {
-	final CloudFileAdapter3 adapter;
+	final WebSaveCloudAdapter adapter;
 	private final int position;
 	private final ViewHolder7 holder;
 
-	CheckBoxClickListener3(CloudFileAdapter3 adapter, int position, ViewHolder7 holder) {
+	CheckBoxClickListener3(WebSaveCloudAdapter adapter, int position, ViewHolder7 holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

@@ -38,7 +38,7 @@ class CloudFileHandler extends Handler {
             case 1:// 查询到数据列表
                 // The adapter wraps activity.fileList by reference, so later codes change that
                 // list and call notifyDataSetChanged instead of binding again.
-                activity.adapter = new CloudFileAdapter2(activity, activity,
+                activity.adapter = new FileUploadCloudAdapter(activity, activity,
                         activity.fileList);
                 activity.adapter.resetCheckStates();
                 activity.pullToRefresh.setAdapter(activity.adapter);

@@ -31,7 +31,7 @@ class CloudMessageHandler2 extends Handler {
 		case 1: {
 			// Message 1 builds a new adapter over screenShots with nothing selected and attaches
 			// it.
-			activity.adapter = new ScreenShotAdapter3(activity, activity, activity.screenShots);
+			activity.adapter = new ScreenShotCloudAdapter(activity, activity, activity.screenShots);
 			activity.adapter.deselectAll();
 			activity.pullToRefresh.setAdapter(activity.adapter);
 			break;

@@ -23,11 +23,11 @@ import java.io.File;
  * buttons and the confirm popup by view id.
  */
 class DownloadItemClickListener implements OnClickListener {
-	final CloudFileAdapter2 cloudFileAdapter2;
+	final FileUploadCloudAdapter cloudFileAdapter2;
 
 	private int position;
 
-	public DownloadItemClickListener(CloudFileAdapter2 cloudFileAdapter2, int position) {
+	public DownloadItemClickListener(FileUploadCloudAdapter cloudFileAdapter2, int position) {
 		super();
 		this.cloudFileAdapter2 = cloudFileAdapter2;
 		this.position = position;

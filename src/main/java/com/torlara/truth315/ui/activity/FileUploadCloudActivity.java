@@ -87,7 +87,7 @@ public class FileUploadCloudActivity extends BaseActivity {
     private TextView downloadButtonView;
     private TextView moveTextView;
 
-    CloudFileAdapter2 adapter;
+    FileUploadCloudAdapter adapter;
 
     /**
      * 文件集合

@@ -13,7 +13,7 @@ import android.widget.TextView;
  * downloadButton are action_one, action_two and action_five.
  */
 class FileViewHolder {
-    final FileListAdapter2 adapter;
+    final SmsUploadCloudAdapter adapter;
     RelativeLayout root; 
     View checkContainer;
     CheckBox checkBox; 
@@ -31,7 +31,7 @@ class FileViewHolder {
     LinearLayout actionItemFour;
     LinearLayout downloadButton;
     
-    FileViewHolder(FileListAdapter2 filelistadapter2) {
+    FileViewHolder(SmsUploadCloudAdapter filelistadapter2) {
         super();
         adapter = filelistadapter2;
     }

@@ -18,9 +18,9 @@ import java.io.File;
 
 class ItemActionListener3 implements android.view.View.OnClickListener {
 	private int position;
-	final FileListAdapter2 adapter;
+	final SmsUploadCloudAdapter adapter;
 
-	public ItemActionListener3(FileListAdapter2 filelistadapter2, int i) {
+	public ItemActionListener3(SmsUploadCloudAdapter filelistadapter2, int i) {
 		super();
 		adapter = filelistadapter2;
 		position = i;

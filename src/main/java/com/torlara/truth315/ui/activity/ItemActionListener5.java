@@ -20,10 +20,10 @@ import java.io.File;
  * the row is bound.
  */
 class ItemActionListener5 implements View.OnClickListener {
-	final CloudFileAdapter3 adapter;
+	final WebSaveCloudAdapter adapter;
 	private int position;
 
-	public ItemActionListener5(CloudFileAdapter3 adapter, int pos) {
+	public ItemActionListener5(WebSaveCloudAdapter adapter, int pos) {
 		this.adapter = adapter;
 		this.position = pos;
 	}

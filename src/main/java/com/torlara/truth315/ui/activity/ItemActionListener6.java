@@ -26,10 +26,10 @@ import com.torlara.truth315.util.ToastUtil;
  * this position.
  */
 class ItemActionListener6 implements View.OnClickListener {
-    final ScreenShotAdapter4 adapter;
+    final WebScreenShotAdapter adapter;
     private int position;
 
-	public ItemActionListener6(ScreenShotAdapter4 adapter, int position){
+	public ItemActionListener6(WebScreenShotAdapter adapter, int position){
 	    this.adapter = adapter;
 	    this.position = position;
     }

@@ -7,13 +7,13 @@ import android.view.View;
  */
 class ItemCheckClickListener2 implements View.OnClickListener {
 
-    final CloudFileAdapter2 adapter;
+    final FileUploadCloudAdapter adapter;
 
     private final int position;
 
     private final ViewHolder2 holder;
 
-    ItemCheckClickListener2(CloudFileAdapter2 adapter, int position, ViewHolder2 holder) {
+    ItemCheckClickListener2(FileUploadCloudAdapter adapter, int position, ViewHolder2 holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

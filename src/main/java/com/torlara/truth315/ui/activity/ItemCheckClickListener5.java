@@ -7,11 +7,11 @@ import android.view.View;
  * toggles selection. The checkbox is set explicitly because the checkbox itself was not clicked.
  */
 class ItemCheckClickListener5 implements View.OnClickListener {
-    final ScreenShotAdapter4 adapter;
+    final WebScreenShotAdapter adapter;
     private final int position;
     private final ViewHolder8 holder;
 
-	public ItemCheckClickListener5(ScreenShotAdapter4 adapter, int position, ViewHolder8 holder){
+	public ItemCheckClickListener5(WebScreenShotAdapter adapter, int position, ViewHolder8 holder){
 	    this.adapter = adapter;
 	    this.position = position;
 	    this.holder = holder;

@@ -9,9 +9,9 @@ import android.view.View;
 class ItemCheckListener3 implements android.view.View.OnClickListener {
 	private final int position;
 	private final FileViewHolder holder;
-	final FileListAdapter2 adapter;
+	final SmsUploadCloudAdapter adapter;
 
-	ItemCheckListener3(FileListAdapter2 filelistadapter2, int i, FileViewHolder fileviewholder) {
+	ItemCheckListener3(SmsUploadCloudAdapter filelistadapter2, int i, FileViewHolder fileviewholder) {
 		super();
 		adapter = filelistadapter2;
 		position = i;

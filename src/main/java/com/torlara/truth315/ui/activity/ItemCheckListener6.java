@@ -7,11 +7,11 @@ import android.view.View;
  * consistent: unchecking any row clears it, and checking sets it only once allSelected() holds.
  */
 class ItemCheckListener6 implements View.OnClickListener {
-    final ScreenShotAdapter4 adapter;
+    final WebScreenShotAdapter adapter;
     private final int position;
     private final ViewHolder8 holder;
 
-	public ItemCheckListener6(ScreenShotAdapter4 adapter, int position, ViewHolder8 holder){
+	public ItemCheckListener6(WebScreenShotAdapter adapter, int position, ViewHolder8 holder){
 	    this.adapter = adapter;
 	    this.position = position;
 	    this.holder = holder;

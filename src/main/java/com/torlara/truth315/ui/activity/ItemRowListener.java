@@ -9,9 +9,9 @@ import android.view.View;
 class ItemRowListener implements android.view.View.OnClickListener {
 	private final int position;
 	private final FileViewHolder holder;
-	final FileListAdapter2 adapter;
+	final SmsUploadCloudAdapter adapter;
 
-	ItemRowListener(FileListAdapter2 filelistadapter2, int i, FileViewHolder fileviewholder) {
+	ItemRowListener(SmsUploadCloudAdapter filelistadapter2, int i, FileViewHolder fileviewholder) {
 		super();
 		adapter = filelistadapter2;
 		position = i;

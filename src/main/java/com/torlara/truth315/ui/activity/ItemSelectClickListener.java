@@ -6,13 +6,13 @@ import android.view.View;
  * item点击监听
  */
 class ItemSelectClickListener implements View.OnClickListener {
-    final CloudFileAdapter2 adapter;
+    final FileUploadCloudAdapter adapter;
 
     private final int position;
 
     private final ViewHolder2 holder;
 
-    ItemSelectClickListener(CloudFileAdapter2 adapter, int position, ViewHolder2 holder) {
+    ItemSelectClickListener(FileUploadCloudAdapter adapter, int position, ViewHolder2 holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

@@ -71,7 +71,7 @@ public class PhotoViewActivity extends BaseActivity {
 	
 	ArrayList photos;
 	int position;
-	private PhotoPagerAdapter2 pagerAdapter;
+	private PhotoViewPagerAdapter pagerAdapter;
 	private PhotoPageListener pageListener;
 	
 	private MyApplication app;
@@ -96,7 +96,7 @@ public class PhotoViewActivity extends BaseActivity {
 
 		barsVisible = true;
 
-		pagerAdapter = new PhotoPagerAdapter2(this,
+		pagerAdapter = new PhotoViewPagerAdapter(this,
 				getSupportFragmentManager());
 
 		// "photo_list" and "photo_position" must both be supplied. The default of -1 makes

@@ -7,11 +7,11 @@ import android.view.View;
  * flips its check.
  */
 class RowCheckClickListener2 implements View.OnClickListener {
-	final CloudFileAdapter3 adapter;
+	final WebSaveCloudAdapter adapter;
 	private final ViewHolder7 holder;
 	private final int position;
 
-	RowCheckClickListener2(CloudFileAdapter3 adapter, int position, ViewHolder7 holder) {
+	RowCheckClickListener2(WebSaveCloudAdapter adapter, int position, ViewHolder7 holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

@@ -23,7 +23,7 @@ import java.io.File;
  */
 class ScreenShotActionListener implements View.OnClickListener {
 	
-	public ScreenShotActionListener(ScreenShotAdapter3 _a,int p){
+	public ScreenShotActionListener(ScreenShotCloudAdapter _a,int p){
 		this.adapter = _a;
 		this.position = p;
 	}
@@ -181,7 +181,7 @@ class ScreenShotActionListener implements View.OnClickListener {
 		}
 	}
 	
-	final ScreenShotAdapter3 adapter;
+	final ScreenShotCloudAdapter adapter;
 
 	private int position;
 }

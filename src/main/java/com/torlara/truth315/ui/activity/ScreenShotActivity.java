@@ -615,7 +615,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
         // If the user has no tags, nothing is shown.
         directories = userTagStore.getUserTags(app.getAccount());
         if (directories.size() > 0) {
-            ScreenShotAdapter2 adapter = new ScreenShotAdapter2(this,
+            ScreenShotTagSuggestionAdapter adapter = new ScreenShotTagSuggestionAdapter(this,
                     directories);
             dropdownList.setAdapter(adapter);
             Resources resources = getResources();

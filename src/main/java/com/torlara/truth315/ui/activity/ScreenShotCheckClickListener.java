@@ -8,7 +8,7 @@ import android.view.View;
  */
 class ScreenShotCheckClickListener implements View.OnClickListener {
 
-	ScreenShotCheckClickListener(ScreenShotAdapter3 _adapter,int positon, ScreenShotViewHolder2 h) {
+	ScreenShotCheckClickListener(ScreenShotCloudAdapter _adapter,int positon, ScreenShotViewHolder2 h) {
 		this.adapter = _adapter;
 		this.position = positon;
 		this.holder = h;
@@ -31,7 +31,7 @@ class ScreenShotCheckClickListener implements View.OnClickListener {
 		}
 	}
 	
-	final ScreenShotAdapter3 adapter;
+	final ScreenShotCloudAdapter adapter;
 
 	private final int position;
 

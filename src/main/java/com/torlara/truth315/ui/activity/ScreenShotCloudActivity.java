@@ -47,7 +47,7 @@ public class ScreenShotCloudActivity extends BaseActivity {
 	 * positions, so both must stay the same length.
 	 */
 	ArrayList screenShots = new ArrayList();
-	ScreenShotAdapter3 adapter;
+	ScreenShotCloudAdapter adapter;
 	
 	private RefreshReceiver3 refreshReceiver;
 	

@@ -7,7 +7,7 @@ import android.view.View;
  */
 class ScreenShotRowClickListener implements View.OnClickListener {
 
-	ScreenShotRowClickListener(ScreenShotAdapter3 _adapter,int positon, ScreenShotViewHolder2 h) {
+	ScreenShotRowClickListener(ScreenShotCloudAdapter _adapter,int positon, ScreenShotViewHolder2 h) {
 		this.adapter = _adapter;
 		this.position = positon;
 		this.holder = h;
@@ -32,7 +32,7 @@ class ScreenShotRowClickListener implements View.OnClickListener {
 
 	}
 
-	final ScreenShotAdapter3 adapter;
+	final ScreenShotCloudAdapter adapter;
 
 	private final int position;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 class ScreenShotViewHolder2 {
 	
-	ScreenShotViewHolder2(ScreenShotAdapter3 _a){this.adapter = _a;}
+	ScreenShotViewHolder2(ScreenShotCloudAdapter _a){this.adapter = _a;}
 
 	RelativeLayout contentLayout;
 	View selectOverlay;
@@ -36,7 +36,7 @@ class ScreenShotViewHolder2 {
 	LinearLayout fourthActionLayout;
 	LinearLayout fifthActionLayout;
 	
-	final ScreenShotAdapter3 adapter;
+	final ScreenShotCloudAdapter adapter;
 	
 	
 }

@@ -135,7 +135,7 @@ public class SmsUploadCloudActivity extends BaseActivity {
     // 关键字
     String keyword = "";
     // 文件加载适配器
-    FileListAdapter2 fileAdapter;
+    SmsUploadCloudAdapter fileAdapter;
     // 提示
     TextView emptyText;
     // 底部布局

@@ -35,7 +35,7 @@ class SmsUploadCloudDataHandler extends Handler
          {
             // 1 builds a new adapter over activity.files and attaches it. The other cases use
             // fileAdapter and rely on it being set here first.
-            activity.fileAdapter = new FileListAdapter2(activity, activity, activity.files);
+            activity.fileAdapter = new SmsUploadCloudAdapter(activity, activity, activity.files);
 
             activity.fileAdapter.collapseAll();
 

@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Per-row view holder for CloudFileAdapter2. The adapter fills and reads these fields for one row
+ * Per-row view holder for FileUploadCloudAdapter. The adapter fills and reads these fields for one row
  * view.
  */
 class ViewHolder2 {
 
-	final CloudFileAdapter2 cloudFileAdapter2;
+	final FileUploadCloudAdapter cloudFileAdapter2;
 
-	ViewHolder2(CloudFileAdapter2 cloudFileAdapter2) {
+	ViewHolder2(FileUploadCloudAdapter cloudFileAdapter2) {
 		super();
 		this.cloudFileAdapter2 = cloudFileAdapter2;
 	}

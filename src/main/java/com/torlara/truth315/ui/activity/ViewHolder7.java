@@ -29,9 +29,9 @@ class ViewHolder7 {
 	TextView sizeText;
 	ImageView thumbnail;
 	TextView timeText;
-	final CloudFileAdapter3 adapter;
+	final WebSaveCloudAdapter adapter;
 
-	ViewHolder7(CloudFileAdapter3 adapter) {
+	ViewHolder7(WebSaveCloudAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -87,7 +87,7 @@ public class WebSaveCloudActivity  extends BaseActivity {
     boolean editMode;
     private boolean searchWasVisible;
     private RefreshReceiver5 refreshReceiver;
-    CloudFileAdapter3 fileAdapter;
+    WebSaveCloudAdapter fileAdapter;
     boolean hasMore = true;
     // 0 means the plain folder listing. Any other value makes actions reload through the search
     // query.

@@ -48,7 +48,7 @@ class WebSaveLoadHandler extends Handler {
 		// Builds a new adapter over fileList. Codes 2 and 8 use fileAdapter, so this must run
 		// before them.
 		case 1:
-			activity.fileAdapter = new CloudFileAdapter3(this.activity,
+			activity.fileAdapter = new WebSaveCloudAdapter(this.activity,
 					this.activity, this.activity.fileList);
 			activity.fileAdapter.collapseAll();
 			activity.listView.setAdapter(this.activity.fileAdapter);

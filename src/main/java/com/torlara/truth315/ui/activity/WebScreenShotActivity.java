@@ -68,7 +68,7 @@ public class WebScreenShotActivity extends BaseActivity implements View.OnFocusC
     ListView fileListView;
     TextView emptyView;
     ArrayList<UploadFile> files;
-    ScreenShotAdapter4 fileAdapter;
+    WebScreenShotAdapter fileAdapter;
     /**
      * Both state arrays are keyed by list position, not by file, so they go stale whenever files
      * is replaced, sorted or shrunk.
@@ -559,7 +559,7 @@ public class WebScreenShotActivity extends BaseActivity implements View.OnFocusC
         files = new ArrayList();
         checkboxStates = new SparseBooleanArray();
         selectionStates = new SparseBooleanArray();  
-        fileAdapter = new ScreenShotAdapter4(this,this);
+        fileAdapter = new WebScreenShotAdapter(this,this);
         fileListView.setOnScrollListener(new ScrollPositionListener(this));
         fileListView.setAdapter(fileAdapter);
     

@@ -521,7 +521,7 @@ public class VideoFragment extends Fragment implements OnClickListener,
 	private void showSuggestions() {
 		suggestionItems = searchHistoryDao.getUserTags(app.getAccount());
 		if (suggestionItems.size() > 0) {
-			VideoListAdapter2 adapter = new VideoListAdapter2(this,
+			VideoTagSuggestionAdapter adapter = new VideoTagSuggestionAdapter(this,
 					suggestionItems);
 			suggestionList.setAdapter(adapter);
 			Resources res = getActivity().getResources();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * 云文件列表适配器
  */
-class CloudFileAdapter2 extends BaseAdapter {
+class FileUploadCloudAdapter extends BaseAdapter {
 
     final FileUploadCloudActivity activity;
 
@@ -58,7 +58,7 @@ class CloudFileAdapter2 extends BaseAdapter {
      * items is held by reference, so changes the activity makes to its list show up after
      * notifyDataSetChanged.
      */
-    public CloudFileAdapter2(FileUploadCloudActivity activity, Context context, ArrayList items) {
+    public FileUploadCloudAdapter(FileUploadCloudActivity activity, Context context, ArrayList items) {
         this.activity = activity;
         this.context = context;
         this.items = items;

@@ -27,7 +27,7 @@ import com.torlara.truth315.util.TimeUtil;
  * activity.editMode. Selection ticks come from activity.selectionStates and the single expanded
  * row from activity.checkboxStates; both are keyed by list position.
  */
-class ScreenShotAdapter4 extends BaseAdapter {
+class WebScreenShotAdapter extends BaseAdapter {
     final WebScreenShotActivity activity;
     Context context;
     View popupLayout;
@@ -45,7 +45,7 @@ class ScreenShotAdapter4 extends BaseAdapter {
      */
     ViewHolder8 holder;
 
-    public ScreenShotAdapter4(WebScreenShotActivity activity, Context context){
+    public WebScreenShotAdapter(WebScreenShotActivity activity, Context context){
 		this.activity = activity;
 		this.context = context;
 	}

@@ -27,9 +27,9 @@ import java.util.ArrayList;
  * Screenshot list adapter with two modes. Edit mode shows checkboxes; normal mode shows the more
  * button and an expandable action panel.
  */
-class ScreenShotAdapter3 extends BaseAdapter {
+class ScreenShotCloudAdapter extends BaseAdapter {
 	
-	public ScreenShotAdapter3(ScreenShotCloudActivity a,Context ctx, ArrayList items){
+	public ScreenShotCloudAdapter(ScreenShotCloudActivity a,Context ctx, ArrayList items){
 		this.cloudActivity = a;
 		this.context = ctx;
 		this.items = items;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * with a checkbox per row, and normal mode with an expandable action panel. Per-row state is keyed
  * by position, so it stays with the slot, not the item, if the list changes.
  */
-class CloudFileAdapter3 extends BaseAdapter {
+class WebSaveCloudAdapter extends BaseAdapter {
 	Context context;
 	/**
 	 * Maps position to expanded. A position never put reads as false.
@@ -45,7 +45,7 @@ class CloudFileAdapter3 extends BaseAdapter {
 	Button negativeButton;
 	View popupView;
 
-	public CloudFileAdapter3(WebSaveCloudActivity activity, Context context, ArrayList items) {
+	public WebSaveCloudAdapter(WebSaveCloudActivity activity, Context context, ArrayList items) {
 		this.activity = activity;
 		this.context = context;
 		this.items = items;

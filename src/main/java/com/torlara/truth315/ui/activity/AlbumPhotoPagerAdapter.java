@@ -7,10 +7,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.io.Serializable;
 
-class PhotoPagerAdapter3 extends FragmentStatePagerAdapter {
+class AlbumPhotoPagerAdapter extends FragmentStatePagerAdapter {
     final AlbumPhotoViewActivity activity;
 
-    public PhotoPagerAdapter3(AlbumPhotoViewActivity activity1, FragmentManager fm) {
+    public AlbumPhotoPagerAdapter(AlbumPhotoViewActivity activity1, FragmentManager fm) {
         super(fm);
         activity = activity1;
     }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * an expandable action-panel mode. Checked and expanded states are keyed by list position, not by
  * file, so they do not follow an item when the list shifts.
  */
-class FileListAdapter2 extends BaseAdapter {
+class SmsUploadCloudAdapter extends BaseAdapter {
 	final SmsUploadCloudActivity activity;
 	Context context;
 	ArrayList items;
@@ -37,7 +37,7 @@ class FileListAdapter2 extends BaseAdapter {
 	View popupView;
 
 	SparseBooleanArray checkedItems;
-	public FileListAdapter2(SmsUploadCloudActivity smsuploadcloudactivity, Context context1, ArrayList arraylist)
+	public SmsUploadCloudAdapter(SmsUploadCloudActivity smsuploadcloudactivity, Context context1, ArrayList arraylist)
 			{
 		super();
 		expandedItems = new SparseBooleanArray();

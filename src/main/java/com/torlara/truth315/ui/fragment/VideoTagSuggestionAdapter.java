@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * Shows the name of each TagItem in items, one row per entry. Items must be TagItem or getView
  * fails.
  */
-class VideoListAdapter2 extends BaseAdapter {
+class VideoTagSuggestionAdapter extends BaseAdapter {
 
 	final VideoFragment videoFragment;
 	private ArrayList items;
 
-	public VideoListAdapter2(VideoFragment videoFragment, ArrayList items) {
+	public VideoTagSuggestionAdapter(VideoFragment videoFragment, ArrayList items) {
 		this.videoFragment = videoFragment;
 		this.items = items;
 	}

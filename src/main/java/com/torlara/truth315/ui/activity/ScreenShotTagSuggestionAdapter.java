@@ -13,12 +13,12 @@ import java.util.ArrayList;
 /**
  * Spinner adapter. Every element of items must be a TagItem, or getView throws ClassCastException.
  */
-class ScreenShotAdapter2 extends BaseAdapter{
+class ScreenShotTagSuggestionAdapter extends BaseAdapter{
 
 	final ScreenShotActivity activity;
 	private ArrayList items;
 	
-	public ScreenShotAdapter2(ScreenShotActivity activity, ArrayList items){
+	public ScreenShotTagSuggestionAdapter(ScreenShotActivity activity, ArrayList items){
 		this.activity = activity;
 		this.items = items;
 	}

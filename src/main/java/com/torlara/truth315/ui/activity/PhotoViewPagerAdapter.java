@@ -7,10 +7,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.io.Serializable;
 
-class PhotoPagerAdapter2 extends FragmentStatePagerAdapter {
+class PhotoViewPagerAdapter extends FragmentStatePagerAdapter {
 	final PhotoViewActivity activity;
 
-	public PhotoPagerAdapter2(PhotoViewActivity activity, FragmentManager fm) {
+	public PhotoViewPagerAdapter(PhotoViewActivity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
