@@ -36,17 +36,17 @@ class AlbumFolderAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemViewHolder3 h = null;
+		AlbumFolderViewHolder h = null;
 		if(convertView==null){
 			// Passing parent with false applies the parent's layout params without attaching the
 			// row, which AdapterView does not allow.
 			convertView = albumActivity.getLayoutInflater().inflate(R.layout.album_folder_item, parent,false);
-			h = new ItemViewHolder3(this);
+			h = new AlbumFolderViewHolder(this);
 			h.icon = (ImageView)convertView.findViewById(R.id.iv_folder_icon);
 			h.title = (TextView)convertView.findViewById(R.id.tv_folder_title);
 			convertView.setTag(h);
 		}else{
-			h = (ItemViewHolder3)convertView.getTag();
+			h = (AlbumFolderViewHolder)convertView.getTag();
 		}
 		
 		AlbumFolder folder = (AlbumFolder) albumActivity.folders.get(position);

@@ -9,9 +9,9 @@ import android.view.View;
 class CheckBoxClickListener3 implements View.OnClickListener {
 	final WebSaveCloudAdapter adapter;
 	private final int position;
-	private final ViewHolder7 holder;
+	private final WebSaveCloudViewHolder holder;
 
-	CheckBoxClickListener3(WebSaveCloudAdapter adapter, int position, ViewHolder7 holder) {
+	CheckBoxClickListener3(WebSaveCloudAdapter adapter, int position, WebSaveCloudViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

@@ -59,7 +59,7 @@ class CloudVideoAdapter extends BaseAdapter {
 	 * from checkedItems because rows are recycled and the CheckBox would otherwise keep the
 	 * previous row's state.
 	 */
-	private void bindEditItem(ViewHolder6 holder, int position) {
+	private void bindEditItem(CloudVideoViewHolder holder, int position) {
 		holder.selectOverlay.setVisibility(View.INVISIBLE);
 		holder.expandPanel.setVisibility(View.GONE);
 		holder.expandButton.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ class CloudVideoAdapter extends BaseAdapter {
 	 * Detail mode: an expanded row shows the overlay and action panel with the up icon; a
 	 * collapsed row shows the down icon.
 	 */
-	private void bindDetailItem(ViewHolder6 holder, int position) {
+	private void bindDetailItem(CloudVideoViewHolder holder, int position) {
 		holder.checkBox.setVisibility(View.GONE);
 		holder.expandButton.setVisibility(View.VISIBLE);
 
@@ -217,7 +217,7 @@ class CloudVideoAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder6 holder;
+		CloudVideoViewHolder holder;
 
 		// ViewHolder pattern: look up the child views once per inflated row and keep them in the
 		// view's tag.
@@ -225,7 +225,7 @@ class CloudVideoAdapter extends BaseAdapter {
 			convertView = activity.getLayoutInflater().inflate(
 					R.layout.main_page_tabbar_videoed_item, null);
 
-			holder = new ViewHolder6(this);
+			holder = new CloudVideoViewHolder(this);
 			holder.itemLayout = ((RelativeLayout) convertView
 					.findViewById(R.id.videolist_item_list));
 			holder.selectOverlay = convertView.findViewById(R.id.mask);
@@ -258,7 +258,7 @@ class CloudVideoAdapter extends BaseAdapter {
 					.findViewById(R.id.save));
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder6) convertView.getTag();
+			holder = (CloudVideoViewHolder) convertView.getTag();
 		}
 
 		// The mode is read on every bind. After editMode changes, visible rows switch only when

@@ -130,7 +130,7 @@ class FileUploadCloudAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView,
             final ViewGroup parent) {
-        ViewHolder2 holder;
+        FileUploadCloudViewHolder holder;
 
         // A row is inflated only once. Its holder is stored in the tag so that reused rows skip
         // findViewById.
@@ -138,7 +138,7 @@ class FileUploadCloudAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.file_update_cloud_list_item2, null);
 
-            holder = new ViewHolder2(this);
+            holder = new FileUploadCloudViewHolder(this);
             holder.rootLayout = (RelativeLayout) convertView
                     .findViewById(R.id.file_upload_list_root_layout);
             holder.itemView = convertView.findViewById(R.id.item_view);
@@ -172,7 +172,7 @@ class FileUploadCloudAdapter extends BaseAdapter {
                     .findViewById(R.id.file_upload_list_detail_layout6);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (FileUploadCloudViewHolder) convertView.getTag();
         }
 
         // Both binders set the visibility of itemView, detailLayout1, actionIcon and checkBox,
@@ -190,7 +190,7 @@ class FileUploadCloudAdapter extends BaseAdapter {
      * Edit mode hides the detail panel and the action icon, and shows a checkbox bound to
      * selectedItems.
      */
-    private void bindCheckableRow(ViewHolder2 holder, int position) {
+    private void bindCheckableRow(FileUploadCloudViewHolder holder, int position) {
         holder.itemView.setVisibility(View.INVISIBLE);
         holder.detailLayout1.setVisibility(View.GONE);
         holder.actionIcon.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ class FileUploadCloudAdapter extends BaseAdapter {
     /**
      * Normal mode hides the checkbox, and checkState decides whether the row is expanded.
      */
-    private void bindPlainRow(ViewHolder2 holder, int position) {
+    private void bindPlainRow(FileUploadCloudViewHolder holder, int position) {
 
         holder.checkBox.setVisibility(View.GONE);
 

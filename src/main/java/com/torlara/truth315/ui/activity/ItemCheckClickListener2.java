@@ -11,9 +11,9 @@ class ItemCheckClickListener2 implements View.OnClickListener {
 
     private final int position;
 
-    private final ViewHolder2 holder;
+    private final FileUploadCloudViewHolder holder;
 
-    ItemCheckClickListener2(FileUploadCloudAdapter adapter, int position, ViewHolder2 holder) {
+    ItemCheckClickListener2(FileUploadCloudAdapter adapter, int position, FileUploadCloudViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

@@ -9,9 +9,9 @@ import android.view.View;
 class ItemCheckClickListener5 implements View.OnClickListener {
     final WebScreenShotAdapter adapter;
     private final int position;
-    private final ViewHolder8 holder;
+    private final WebScreenShotViewHolder holder;
 
-	public ItemCheckClickListener5(WebScreenShotAdapter adapter, int position, ViewHolder8 holder){
+	public ItemCheckClickListener5(WebScreenShotAdapter adapter, int position, WebScreenShotViewHolder holder){
 	    this.adapter = adapter;
 	    this.position = position;
 	    this.holder = holder;

@@ -8,11 +8,11 @@ import android.view.View;
  */
 class ItemCheckListener5 implements View.OnClickListener {
 	final CloudVideoAdapter adapter;
-	private final ViewHolder6 holder;
+	private final CloudVideoViewHolder holder;
 	private final int position;
 
 	ItemCheckListener5(CloudVideoAdapter adapter,
-			int position, ViewHolder6 holder) {
+			int position, CloudVideoViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

@@ -9,9 +9,9 @@ import android.view.View;
 class ItemCheckListener6 implements View.OnClickListener {
     final WebScreenShotAdapter adapter;
     private final int position;
-    private final ViewHolder8 holder;
+    private final WebScreenShotViewHolder holder;
 
-	public ItemCheckListener6(WebScreenShotAdapter adapter, int position, ViewHolder8 holder){
+	public ItemCheckListener6(WebScreenShotAdapter adapter, int position, WebScreenShotViewHolder holder){
 	    this.adapter = adapter;
 	    this.position = position;
 	    this.holder = holder;

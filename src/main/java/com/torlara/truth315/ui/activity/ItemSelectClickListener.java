@@ -10,9 +10,9 @@ class ItemSelectClickListener implements View.OnClickListener {
 
     private final int position;
 
-    private final ViewHolder2 holder;
+    private final FileUploadCloudViewHolder holder;
 
-    ItemSelectClickListener(FileUploadCloudAdapter adapter, int position, ViewHolder2 holder) {
+    ItemSelectClickListener(FileUploadCloudAdapter adapter, int position, FileUploadCloudViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

@@ -73,13 +73,13 @@ class LocalFileBatchAdapter extends BaseAdapter
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        ViewHolder3 holder = null;
+        LocalFileBatchViewHolder holder = null;
         // Child views are inflated and looked up only for a new row. Recycled rows reuse the
         // holder stored in the tag.
         if (convertView == null)
         {
             convertView = activity.getLayoutInflater().inflate(2130903177, null);
-            holder = new ViewHolder3(this);
+            holder = new LocalFileBatchViewHolder(this);
             holder.checkBox = (CheckBox)convertView.findViewById(R.id.file_in_main_checkbox);
             holder.iconView = (ImageView)convertView.findViewById(R.id.file_icon);
             holder.nameText = (TextView)convertView.findViewById(R.id.file_name);
@@ -92,7 +92,7 @@ class LocalFileBatchAdapter extends BaseAdapter
         }
         else
         {
-            holder = (ViewHolder3)convertView.getTag();
+            holder = (LocalFileBatchViewHolder)convertView.getTag();
         }
         
         UploadFile file = (UploadFile)activity.selectedFiles.get(position);

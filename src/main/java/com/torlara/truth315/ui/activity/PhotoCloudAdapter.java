@@ -135,12 +135,12 @@ class PhotoCloudAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemViewHolder2 vh = null;
+		PhotoCloudViewHolder vh = null;
 		// 判断是否是第一次被初始化，是的话初始化成员变量
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(
 					R.layout.list_item_photocloud, null);
-			vh = new ItemViewHolder2(this);
+			vh = new PhotoCloudViewHolder(this);
 			convertView.setTag(vh);
 
 			vh.rowLayout = (RelativeLayout) convertView
@@ -165,7 +165,7 @@ class PhotoCloudAdapter extends BaseAdapter {
 			vh.farDownloadButton = (LinearLayout) convertView.findViewById(R.id.btn_far_download);
 
 		} else {
-			vh = (ItemViewHolder2) convertView.getTag();
+			vh = (PhotoCloudViewHolder) convertView.getTag();
 		}
 		// 初始化列表项的数据
 		if (activity.editMode) {
@@ -180,7 +180,7 @@ class PhotoCloudAdapter extends BaseAdapter {
 	 * Hides the expand and action controls and shows the checkbox. A position with no entry in
 	 * selectedItems reads as unchecked.
 	 */
-	private void bindSelectMode(ItemViewHolder2 vh, final int position) {
+	private void bindSelectMode(PhotoCloudViewHolder vh, final int position) {
 		vh.openView.setVisibility(View.INVISIBLE);
 		vh.actionLayout.setVisibility(View.GONE);
 		vh.expandButton.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ class PhotoCloudAdapter extends BaseAdapter {
 	 * Expanded rows show openView and the action row with the close icon. openView uses INVISIBLE
 	 * so it keeps its space; the action row uses GONE.
 	 */
-	private void bindNormalMode(ItemViewHolder2 vh, final int position) {
+	private void bindNormalMode(PhotoCloudViewHolder vh, final int position) {
 		vh.selectBox.setVisibility(View.GONE);
 		vh.expandButton.setVisibility(View.VISIBLE);
 		if (expandedItems.get(position)) {

@@ -58,7 +58,7 @@ class RecordCloudAdapter extends BaseAdapter {
 	/**
 	 * Edit-mode row: the expansion controls are hidden and the checkbox is shown.
 	 */
-	private void bindCheckRow(ViewHolder4 holder, int position) {
+	private void bindCheckRow(RecordCloudViewHolder holder, int position) {
 		holder.selectIcon.setVisibility(View.INVISIBLE);
 		holder.expandPanel.setVisibility(View.GONE);
 		holder.expandIcon.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ class RecordCloudAdapter extends BaseAdapter {
 	/**
 	 * Normal-mode row: the select marker and action panel show only while the row is expanded.
 	 */
-	private void bindExpandableRow(ViewHolder4 holder, int position) {
+	private void bindExpandableRow(RecordCloudViewHolder holder, int position) {
 		holder.checkBox.setVisibility(View.GONE);
 		holder.expandIcon.setVisibility(View.VISIBLE);
 		if (this.expandedRows.get(position)) {
@@ -175,14 +175,14 @@ class RecordCloudAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder4 holder;
+		RecordCloudViewHolder holder;
 		// Inflates and caches child views only for a new row; recycled rows reuse the holder
 		// stored in the tag.
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(
 					R.layout.cloud_file_switch_item, null);
 
-			holder = new ViewHolder4(this);
+			holder = new RecordCloudViewHolder(this);
 			holder.container = ((RelativeLayout) convertView
 					.findViewById(R.id.container));
 			holder.selectIcon = convertView.findViewById(R.id.lock_line);
@@ -216,7 +216,7 @@ class RecordCloudAdapter extends BaseAdapter {
 					.findViewById(R.id.action_immediate));
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder4) convertView.getTag();
+			holder = (RecordCloudViewHolder) convertView.getTag();
 		}
 		if (this.activity.editMode)
 			bindCheckRow(holder, position);

@@ -9,10 +9,10 @@ import android.view.View;
 class RowCheckClickListener implements View.OnClickListener {
 	final RecordCloudAdapter adapter;
 	private final int position;
-	private final ViewHolder4 holder;
+	private final RecordCloudViewHolder holder;
 
 	RowCheckClickListener(RecordCloudAdapter adapter, int position,
-			ViewHolder4 holder) {
+			RecordCloudViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

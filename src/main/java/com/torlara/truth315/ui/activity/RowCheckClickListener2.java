@@ -8,10 +8,10 @@ import android.view.View;
  */
 class RowCheckClickListener2 implements View.OnClickListener {
 	final WebSaveCloudAdapter adapter;
-	private final ViewHolder7 holder;
+	private final WebSaveCloudViewHolder holder;
 	private final int position;
 
-	RowCheckClickListener2(WebSaveCloudAdapter adapter, int position, ViewHolder7 holder) {
+	RowCheckClickListener2(WebSaveCloudAdapter adapter, int position, WebSaveCloudViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

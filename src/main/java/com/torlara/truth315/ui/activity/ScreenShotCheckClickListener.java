@@ -8,7 +8,7 @@ import android.view.View;
  */
 class ScreenShotCheckClickListener implements View.OnClickListener {
 
-	ScreenShotCheckClickListener(ScreenShotCloudAdapter _adapter,int positon, ScreenShotViewHolder2 h) {
+	ScreenShotCheckClickListener(ScreenShotCloudAdapter _adapter,int positon, ScreenShotCloudViewHolder h) {
 		this.adapter = _adapter;
 		this.position = positon;
 		this.holder = h;
@@ -35,5 +35,5 @@ class ScreenShotCheckClickListener implements View.OnClickListener {
 
 	private final int position;
 
-	private final ScreenShotViewHolder2 holder;
+	private final ScreenShotCloudViewHolder holder;
 }

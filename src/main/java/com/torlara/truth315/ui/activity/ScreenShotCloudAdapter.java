@@ -39,7 +39,7 @@ class ScreenShotCloudAdapter extends BaseAdapter {
 	 * Edit-mode binding hides the action panel and more button and shows the checkbox with this
 	 * position's checked state.
 	 */
-	private void bindSelectView(final ScreenShotViewHolder2 h,int position) {
+	private void bindSelectView(final ScreenShotCloudViewHolder h,int position) {
 		h.selectOverlay.setVisibility(View.INVISIBLE);
 		h.selectLayout.setVisibility(View.GONE);
 		h.moreButton.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ class ScreenShotCloudAdapter extends BaseAdapter {
 	 * Normal-mode binding shows this row's action panel and overlay only while its expanded flag
 	 * is set.
 	 */
-	private void bindNormalView(final ScreenShotViewHolder2 h,int position) {
+	private void bindNormalView(final ScreenShotCloudViewHolder h,int position) {
 		h.checkBox.setVisibility(View.GONE);
 		h.moreButton.setVisibility(View.VISIBLE);
 		if (expandedItems.get(position)) {
@@ -182,11 +182,11 @@ class ScreenShotCloudAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The holder caches child views so findViewById runs only when a row is first inflated.
-		ScreenShotViewHolder2 h = null;
+		ScreenShotCloudViewHolder h = null;
 		if (convertView == null) {
 			// A null root means the row layout's own layout params are ignored.
 			convertView = cloudActivity.getLayoutInflater().inflate(R.layout.screen_shot_item, null);
-			h = new ScreenShotViewHolder2(this);
+			h = new ScreenShotCloudViewHolder(this);
 			h.contentLayout = (RelativeLayout) convertView.findViewById(R.id.contentLayout);
 			h.selectOverlay = convertView.findViewById(R.id.selectOverlay);
 			h.checkBox = (CheckBox) convertView.findViewById(R.id.fileCheckBox);
@@ -205,7 +205,7 @@ class ScreenShotCloudAdapter extends BaseAdapter {
 			h.fifthActionLayout = (LinearLayout) convertView.findViewById(R.id.startButton);
 			convertView.setTag(h);
 		} else {
-			h = (ScreenShotViewHolder2) convertView.getTag();
+			h = (ScreenShotCloudViewHolder) convertView.getTag();
 		}
 
 		// The activity's edit mode decides which binding runs for every row.

@@ -7,7 +7,7 @@ import android.view.View;
  */
 class ScreenShotRowClickListener implements View.OnClickListener {
 
-	ScreenShotRowClickListener(ScreenShotCloudAdapter _adapter,int positon, ScreenShotViewHolder2 h) {
+	ScreenShotRowClickListener(ScreenShotCloudAdapter _adapter,int positon, ScreenShotCloudViewHolder h) {
 		this.adapter = _adapter;
 		this.position = positon;
 		this.holder = h;
@@ -36,5 +36,5 @@ class ScreenShotRowClickListener implements View.OnClickListener {
 
 	private final int position;
 
-	private final ScreenShotViewHolder2 holder;
+	private final ScreenShotCloudViewHolder holder;
 }

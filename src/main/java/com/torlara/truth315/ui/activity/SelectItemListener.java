@@ -14,13 +14,13 @@ class SelectItemListener implements View.OnClickListener {
 	 */
 	private final int position;
 
-	private final ItemViewHolder2 holder;
+	private final PhotoCloudViewHolder holder;
 
 	/**
 	 * the construction for SelectItemListener
 	 */
 	SelectItemListener(PhotoCloudAdapter adapter, int position,
-			ItemViewHolder2 holder) {
+			PhotoCloudViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

@@ -60,7 +60,7 @@ class TelFileAdapter extends BaseAdapter {
         // them.
         if(convertView == null){
         	convertView = LayoutInflater.from(context).inflate(R.layout.tel_file_item, null);
-        	holder = new ItemViewHolder4(activity);
+        	holder = new TelItemViewHolder(activity);
         	holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.telfile_item_open);
         	holder.maskView = convertView.findViewById(R.id.tel_listview_normal_photo);
         	holder.editCheckBox = (CheckBox) convertView.findViewById(R.id.tel_listview_edit_checkbox);
@@ -79,7 +79,7 @@ class TelFileAdapter extends BaseAdapter {
         	holder.actionThreeLayout = (LinearLayout) convertView.findViewById(R.id.telfile_item_upload);
         	convertView.setTag(holder);
         }else{
-        	holder = (ItemViewHolder4) convertView.getTag();
+        	holder = (TelItemViewHolder) convertView.getTag();
         }
         
         // Both bind methods set the visibility of maskView, editCheckBox, emptyView and stateIcon.
@@ -96,7 +96,7 @@ class TelFileAdapter extends BaseAdapter {
      * Edit mode: the edit checkbox mirrors selectedStates, and both the checkbox and the whole row
      * toggle selection.
      */
-    private void bindSelectableRow(ItemViewHolder4 holder, final int position) {
+    private void bindSelectableRow(TelItemViewHolder holder, final int position) {
         //勾选框
         holder.maskView.setVisibility(View.INVISIBLE);
         holder.emptyView.setVisibility(View.GONE);
@@ -167,9 +167,9 @@ class TelFileAdapter extends BaseAdapter {
     /**
      * Scratch field shared across calls; it refers only to the row bound in the current getView.
      */
-    ItemViewHolder4 holder;
+    TelItemViewHolder holder;
     //仅仅显示
-    private void bindPlainRow(ItemViewHolder4 holder, final int position) {
+    private void bindPlainRow(TelItemViewHolder holder, final int position) {
         //勾选框
         holder.editCheckBox.setVisibility(View.GONE);
         // Plain mode: checkedStates, not selectedStates, decides the indicator image, maskView and

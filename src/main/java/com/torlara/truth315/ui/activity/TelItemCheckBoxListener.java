@@ -9,10 +9,10 @@ import android.view.View.OnClickListener;
  */
 class TelItemCheckBoxListener implements OnClickListener {
 	private final int position; 
-	private final ItemViewHolder4 holder;
+	private final TelItemViewHolder holder;
 	final TelFileAdapter adapter;
 	TelItemCheckBoxListener(TelFileAdapter tabFileAdapter, int position, 
-			ItemViewHolder4 holder) {
+			TelItemViewHolder holder) {
 		this.adapter = tabFileAdapter;
 		this.position = position;
 		this.holder = holder;

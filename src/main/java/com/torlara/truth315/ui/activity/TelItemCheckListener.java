@@ -9,10 +9,10 @@ import android.view.View.OnClickListener;
  */
 class TelItemCheckListener implements OnClickListener {
 	private final int position; 
-	private final ItemViewHolder4 holder;
+	private final TelItemViewHolder holder;
 	final TelFileAdapter adapter;
 	TelItemCheckListener(TelFileAdapter tavoidFileAdapter, int position,
-	                     ItemViewHolder4 holder) {
+	                     TelItemViewHolder holder) {
 		this.adapter = tavoidFileAdapter;
 		this.position = position;
 		this.holder = holder;

@@ -110,12 +110,12 @@ class TransRecordAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View view, ViewGroup parent)
 	{
-		ViewHolder5 holder;
+		TransRecordViewHolder holder;
 		// Rows are inflated once and their child views cached in the tag. Recycled rows reuse the
 		// holder.
 		if (view == null)
 		{
-			holder = new ViewHolder5(this);
+			holder = new TransRecordViewHolder(this);
 			view = activity.getLayoutInflater().inflate(R.layout.upload_file_item, null);
 			holder.checkBox = (CheckBox)view.findViewById(R.id.item_transrecord_checkbox);
 			holder.icon = (ImageView)view.findViewById(R.id.item_transrecord_icon);
@@ -126,7 +126,7 @@ class TransRecordAdapter extends BaseAdapter
 		}
 		else
 		{
-			holder = (ViewHolder5)view.getTag();
+			holder = (TransRecordViewHolder)view.getTag();
 		}
 		
 		if(mode == 1 

@@ -107,10 +107,10 @@ class WebSaveCloudAdapter extends BaseAdapter {
 	 * state.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder7 holder = null;
+		WebSaveCloudViewHolder holder = null;
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(2130903171, null);
-			holder = new ViewHolder7(this);
+			holder = new WebSaveCloudViewHolder(this);
 			holder.contentLayout = ((RelativeLayout) convertView.findViewById(2131231429));
 			holder.checkCover = convertView.findViewById(2131231391);
 			holder.checkBox = ((CheckBox) convertView.findViewById(2131231436));
@@ -129,7 +129,7 @@ class WebSaveCloudAdapter extends BaseAdapter {
 			holder.downloadAction = ((LinearLayout) convertView.findViewById(2131231443));
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder7) convertView.getTag();
+			holder = (WebSaveCloudViewHolder) convertView.getTag();
 		}
 
 		if (activity.editMode) {
@@ -141,7 +141,7 @@ class WebSaveCloudAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void bindCheckMode(ViewHolder7 holder, int position) {
+	private void bindCheckMode(WebSaveCloudViewHolder holder, int position) {
 		// Hides the expand UI so a row recycled from normal mode shows no leftover panel.
 		holder.checkCover.setVisibility(View.INVISIBLE);
 		holder.expandPanel.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ class WebSaveCloudAdapter extends BaseAdapter {
 		holder.sizeText.setText(CommonUtils.formatFileSize(item.getSize()));
 	}
 
-	private void bindNormalMode(ViewHolder7 holder, int position) {
+	private void bindNormalMode(WebSaveCloudViewHolder holder, int position) {
 		holder.checkBox.setVisibility(View.GONE);
 		holder.moreButton.setVisibility(View.VISIBLE);
 

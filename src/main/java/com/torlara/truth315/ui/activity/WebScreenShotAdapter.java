@@ -43,7 +43,7 @@ class WebScreenShotAdapter extends BaseAdapter {
      * Holder of the row most recently bound by getView. ItemActionListener6 reads it when
      * toggling, so it is not tied to any particular position.
      */
-    ViewHolder8 holder;
+    WebScreenShotViewHolder holder;
 
     public WebScreenShotAdapter(WebScreenShotActivity activity, Context context){
 		this.activity = activity;
@@ -71,7 +71,7 @@ class WebScreenShotAdapter extends BaseAdapter {
 	    // including listeners, so nothing carries over from the row's previous item.
 	    if (convertView == null) {
 	        convertView = LayoutInflater.from(context).inflate(R.layout.web_download_item, null);
-	        holder = new ViewHolder8(activity);
+	        holder = new WebScreenShotViewHolder(activity);
 	        holder.rootLayout = (RelativeLayout)convertView.findViewById(R.id.item_root_layout);
 	        holder.divider = (View)convertView.findViewById(R.id.divider);
 	        holder.checkBox = (CheckBox)convertView.findViewById(R.id.item_checkbox);
@@ -90,7 +90,7 @@ class WebScreenShotAdapter extends BaseAdapter {
 	        holder.rightLayout = (LinearLayout)convertView.findViewById(R.id.web_action_layout3);
 	        convertView.setTag(holder);
 	    } else {
-	        holder = (ViewHolder8)convertView.getTag();
+	        holder = (WebScreenShotViewHolder)convertView.getTag();
 	    }
 	    
 	    // When editMode is true, rows show checkboxes for multi-select. Otherwise they show the
@@ -108,7 +108,7 @@ class WebScreenShotAdapter extends BaseAdapter {
 	 * Selection layout: the action bar and expand arrow are hidden, and the checkbox is shown and
 	 * set from selectionStates. The row and the checkbox both toggle the same entry.
 	 */
-	private void bindNormalItem(ViewHolder8 holder, int position) {
+	private void bindNormalItem(WebScreenShotViewHolder holder, int position) {
 		holder.divider.setVisibility(View.INVISIBLE);
         holder.actionLayout.setVisibility(View.GONE);
         holder.expandIcon.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ class WebScreenShotAdapter extends BaseAdapter {
 	 * Action layout: the checkbox is hidden. A row whose checkboxStates entry is true is shown
 	 * expanded, with its divider and action bar visible.
 	 */
-	private void bindEditItem(ViewHolder8 holder, int position) {
+	private void bindEditItem(WebScreenShotViewHolder holder, int position) {
 		holder.checkBox.setVisibility(View.GONE);
         holder.expandIcon.setVisibility(View.VISIBLE);
         if (activity.checkboxStates.get(position) == true) {

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 //-----------------------holder类------------------------
-class ItemViewHolder3 {
+class AlbumFolderViewHolder {
 	/**
 	 * Row views cached for AlbumFolderAdapter: the title and the icon.
 	 */
@@ -13,7 +13,7 @@ class ItemViewHolder3 {
 
 	final AlbumFolderAdapter owner;
 
-	ItemViewHolder3(AlbumFolderAdapter adapter) {
+	AlbumFolderViewHolder(AlbumFolderAdapter adapter) {
 		owner = adapter;
 	}
 }

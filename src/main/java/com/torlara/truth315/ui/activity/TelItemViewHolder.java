@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Holds one row's views. The constructor sets only the activity, so every view field starts null
  * until assigned.
  */
-class ItemViewHolder4 {
+class TelItemViewHolder {
 	RelativeLayout itemLayout;
 
 	TextView nameView;
@@ -41,7 +41,7 @@ class ItemViewHolder4 {
 
 	final TelActivity activity;
 
-	ItemViewHolder4(TelActivity activity) {
+	TelItemViewHolder(TelActivity activity) {
 		this.activity = activity;
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Holds one row's child views, created once per inflated row and kept as its tag so recycled rows
  * skip the lookups.
  */
-class ItemViewHolder2 {
+class PhotoCloudViewHolder {
 
 	final PhotoCloudAdapter adapter;
 	RelativeLayout rowLayout; // row Layout
@@ -37,7 +37,7 @@ class ItemViewHolder2 {
 	LinearLayout uploadMetaButton;
 	LinearLayout farDownloadButton;
 
-	ItemViewHolder2(PhotoCloudAdapter adapter) {
+	PhotoCloudViewHolder(PhotoCloudAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

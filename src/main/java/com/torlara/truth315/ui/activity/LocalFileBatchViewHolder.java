@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches a row's child views in the view tag, so recycled rows skip findViewById.
  */
-class ViewHolder3
+class LocalFileBatchViewHolder
 {
     public CheckBox checkBox;
     public ImageView iconView;
@@ -18,7 +18,7 @@ class ViewHolder3
     public TextView statusText;
     final LocalFileBatchAdapter adapter;
 
-    ViewHolder3(LocalFileBatchAdapter adapter) 
+    LocalFileBatchViewHolder(LocalFileBatchAdapter adapter) 
     {
 		this.adapter = adapter;
 	}

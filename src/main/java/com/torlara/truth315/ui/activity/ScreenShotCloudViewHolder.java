@@ -11,9 +11,9 @@ import android.widget.TextView;
 /**
  * Caches one screenshot row's child views.
  */
-class ScreenShotViewHolder2 {
+class ScreenShotCloudViewHolder {
 	
-	ScreenShotViewHolder2(ScreenShotCloudAdapter _a){this.adapter = _a;}
+	ScreenShotCloudViewHolder(ScreenShotCloudAdapter _a){this.adapter = _a;}
 
 	RelativeLayout contentLayout;
 	View selectOverlay;

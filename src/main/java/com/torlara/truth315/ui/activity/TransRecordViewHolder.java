@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches a row's child views so recycled rows skip findViewById.
  */
-class ViewHolder5
+class TransRecordViewHolder
 {
 	final TransRecordAdapter adapter;	
 	public CheckBox checkBox;	
@@ -17,7 +17,7 @@ class ViewHolder5
 	public TextView progressText;
 
 
-	ViewHolder5(TransRecordAdapter transrecordadapter)
+	TransRecordViewHolder(TransRecordAdapter transrecordadapter)
 	{
 		super();
 		

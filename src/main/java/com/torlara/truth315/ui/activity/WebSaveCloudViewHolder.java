@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Holds one row's child views, found once at inflation and stored as the row's tag, so rebinding a
  * recycled row skips findViewById.
  */
-class ViewHolder7 {
+class WebSaveCloudViewHolder {
 	CheckBox checkBox;
 	View checkCover;
 	RelativeLayout contentLayout;
@@ -31,7 +31,7 @@ class ViewHolder7 {
 	TextView timeText;
 	final WebSaveCloudAdapter adapter;
 
-	ViewHolder7(WebSaveCloudAdapter adapter) {
+	WebSaveCloudViewHolder(WebSaveCloudAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

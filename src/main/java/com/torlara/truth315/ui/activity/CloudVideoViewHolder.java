@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Filled once when a row is inflated, then reused for every later bind of that recycled view.
  */
-class ViewHolder6 {
+class CloudVideoViewHolder {
 	View selectOverlay;
 	CheckBox checkBox;
 	LinearLayout downloadButton;
@@ -30,7 +30,7 @@ class ViewHolder6 {
 	ImageView thumbnail;
 	final CloudVideoAdapter adapter;
 
-	ViewHolder6(CloudVideoAdapter adapter) {
+	CloudVideoViewHolder(CloudVideoAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Only activity is set by the constructor; every view field starts null and must be assigned
  * before use.
  */
-class ViewHolder8 {
+class WebScreenShotViewHolder {
     ImageView arrowView;
     LinearLayout leftLayout;
     ImageView iconView;
@@ -31,7 +31,7 @@ class ViewHolder8 {
     TextView statusText;
     final WebScreenShotActivity activity;
 
-    ViewHolder8(WebScreenShotActivity activity) {
+    WebScreenShotViewHolder(WebScreenShotActivity activity) {
         super();
         this.activity = activity;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Caches one row's child views. actionPanel1 to actionPanel5 hold the download, edit, detail,
  * remove and immediate panels, in that order.
  */
-class ViewHolder4 {
+class RecordCloudViewHolder {
 	final RecordCloudAdapter adapter;
 	RelativeLayout container;
 	View selectIcon;
@@ -31,7 +31,7 @@ class ViewHolder4 {
 	LinearLayout actionPanel4;
 	LinearLayout actionPanel5;
 
-	ViewHolder4(RecordCloudAdapter adapter) {
+	RecordCloudViewHolder(RecordCloudAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

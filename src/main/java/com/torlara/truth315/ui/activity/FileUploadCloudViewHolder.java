@@ -12,11 +12,11 @@ import android.widget.TextView;
  * Per-row view holder for FileUploadCloudAdapter. The adapter fills and reads these fields for one row
  * view.
  */
-class ViewHolder2 {
+class FileUploadCloudViewHolder {
 
 	final FileUploadCloudAdapter cloudFileAdapter2;
 
-	ViewHolder2(FileUploadCloudAdapter cloudFileAdapter2) {
+	FileUploadCloudViewHolder(FileUploadCloudAdapter cloudFileAdapter2) {
 		super();
 		this.cloudFileAdapter2 = cloudFileAdapter2;
 	}
