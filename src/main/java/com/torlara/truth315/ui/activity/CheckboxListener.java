@@ -3,7 +3,7 @@ package com.torlara.truth315.ui.activity;
 import android.view.View;
 
 /**
- * Same toggle as ItemCheckListener5, attached to the whole row so a tap anywhere flips the check.
+ * Same toggle as CloudVideoCheckBoxClickListener, attached to the whole row so a tap anywhere flips the check.
  * The two must stay in step.
  */
 class CheckboxListener implements View.OnClickListener {

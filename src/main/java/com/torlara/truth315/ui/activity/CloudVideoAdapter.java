@@ -75,7 +75,7 @@ class CloudVideoAdapter extends BaseAdapter {
 
 		// Listeners are rebuilt on every bind so they capture the position this recycled view now
 		// shows.
-		holder.checkBox.setOnClickListener(new ItemCheckListener5(this,
+		holder.checkBox.setOnClickListener(new CloudVideoCheckBoxClickListener(this,
 				position, holder));
 
 		holder.itemLayout.setOnClickListener(new CheckboxListener(this,

@@ -207,7 +207,7 @@ class FileUploadCloudAdapter extends BaseAdapter {
         // Listeners are created on every bind so they hold this row's position, not the one the
         // view was first built for.
         holder.checkBox
-                .setOnClickListener(new ItemCheckClickListener2(this, position, holder));
+                .setOnClickListener(new FileUploadCloudCheckBoxClickListener(this, position, holder));
         holder.rootLayout.setOnClickListener(new ItemSelectClickListener(this, position,
                 holder));
 

@@ -74,7 +74,7 @@ class RecordCloudAdapter extends BaseAdapter {
 		CloudFile file = (CloudFile) this.items.get(position);
 		// New listeners are made on each bind so that a recycled view acts on its current
 		// position, not an earlier one.
-		holder.checkBox.setOnClickListener(new CheckBoxClickListener2(this,
+		holder.checkBox.setOnClickListener(new RecordCloudCheckBoxClickListener(this,
 				position, holder));
 		holder.container.setOnClickListener(new RowCheckClickListener(this,
 				position, holder));

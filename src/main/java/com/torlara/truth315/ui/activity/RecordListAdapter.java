@@ -64,7 +64,7 @@ class RecordListAdapter extends BaseAdapter {
         // one.
         SelectCheckBoxListener listener = new SelectCheckBoxListener(this, position, pHolder);
         pHolder.checkBox.setOnClickListener(listener);
-        ItemCheckClickListener4 itemListener = new ItemCheckClickListener4(this, position, pHolder);
+        RecordRowCheckClickListener itemListener = new RecordRowCheckClickListener(this, position, pHolder);
         pHolder.itemLayout.setOnClickListener(itemListener);
         // Double division: progress 4, total 10 gives 100.0*5/10 = 50. With total 0 the result is
         // Infinity, cast to Integer.MAX_VALUE, so the bar is hidden with no exception.

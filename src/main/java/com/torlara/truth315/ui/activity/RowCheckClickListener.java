@@ -3,7 +3,7 @@ package com.torlara.truth315.ui.activity;
 import android.view.View;
 
 /**
- * Same toggle as CheckBoxClickListener2, for a tap anywhere on the row. Here the checkbox is set
+ * Same toggle as RecordCloudCheckBoxClickListener, for a tap anywhere on the row. Here the checkbox is set
  * only from code, so the two listeners must stay alike.
  */
 class RowCheckClickListener implements View.OnClickListener {

@@ -68,7 +68,7 @@ class ScreenShotAdapter extends BaseAdapter {
 		/**
 		 * 文件项添加点击事件监听器
 		 */
-		viewHolder.itemLayout.setOnClickListener(new ItemCheckListener2(this,position,viewHolder));
+		viewHolder.itemLayout.setOnClickListener(new ScreenShotRowCheckClickListener(this,position,viewHolder));
 
 		// The progress shown counts the current block as done. For example, block 4 of 10 gives
 		// (4+1)*100.0/10 = 50.

@@ -67,7 +67,7 @@ class SmsUploadCloudAdapter extends BaseAdapter {
 		// Listeners are recreated on every bind, because a recycled view now shows a different
 		// position.
 		fileviewholder.checkBox
-				.setOnClickListener(new ItemCheckListener3(this, i, fileviewholder));
+				.setOnClickListener(new SmsUploadCloudCheckBoxClickListener(this, i, fileviewholder));
 		fileviewholder.root.setOnClickListener(new ItemRowListener(this, i,
 				fileviewholder));
 		fileviewholder.icon.setImageResource(R.drawable.ic_attachments_txt);

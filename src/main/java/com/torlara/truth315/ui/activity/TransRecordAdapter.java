@@ -331,7 +331,7 @@ class TransRecordAdapter extends BaseAdapter
 		
 		// The listener is replaced before setChecked. Otherwise a recycled row's old listener
 		// would write this row's state into the previous row's position.
-		holder.checkBox.setOnCheckedChangeListener(new ItemCheckListener4(this, position));
+		holder.checkBox.setOnCheckedChangeListener(new TransRecordCheckListener(this, position));
 		if(selected.get(position))
 		{
 			holder.checkBox.setChecked(true);

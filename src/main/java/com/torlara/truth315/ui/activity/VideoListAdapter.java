@@ -169,7 +169,7 @@ class VideoListAdapter extends BaseAdapter {
 
         // New listeners per bind capture this position; keeping the old ones would act on the row
         // this view showed before.
-        holder.checkBox.setOnClickListener(new ItemCheckClickListener3(this, position, holder));
+        holder.checkBox.setOnClickListener(new PCVideoCloudCheckBoxClickListener(this, position, holder));
         holder.itemLayout.setOnClickListener(new ItemRowCheckListener(this, position, holder));
         
         // Placeholder set first so a recycled view never keeps the previous row's thumbnail.

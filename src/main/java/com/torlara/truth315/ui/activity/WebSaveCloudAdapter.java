@@ -157,8 +157,8 @@ class WebSaveCloudAdapter extends BaseAdapter {
 		CloudFile item = (CloudFile) items.get(position);
 		// Listeners are rebuilt on each bind so they carry this row's position, not the recycled
 		// row's old one.
-		holder.checkBox.setOnClickListener(new CheckBoxClickListener3(this, position, holder));
-		holder.contentLayout.setOnClickListener(new RowCheckClickListener2(this, position, holder));
+		holder.checkBox.setOnClickListener(new WebSaveCloudCheckBoxClickListener(this, position, holder));
+		holder.contentLayout.setOnClickListener(new WebSaveCloudRowCheckClickListener(this, position, holder));
 
 		// The first image is a placeholder. It is replaced by the decoded thumbnail, or by a
 		// fallback image when the bytes are null, empty or undecodable.

@@ -121,8 +121,8 @@ class WebScreenShotAdapter extends BaseAdapter {
         UploadFile info = activity.files.get(position);
         // Listeners capture the position at bind time. Each notifyDataSetChanged rebinds the rows
         // and replaces the listeners, so they follow removals.
-        holder.checkBox.setOnClickListener(new ItemCheckListener6(this, position, holder));
-        holder.rootLayout.setOnClickListener(new ItemCheckClickListener5(this, position, holder));
+        holder.checkBox.setOnClickListener(new WebScreenShotCheckBoxClickListener(this, position, holder));
+        holder.rootLayout.setOnClickListener(new WebScreenShotRowCheckClickListener(this, position, holder));
         // uploadedBlock counts from zero, hence the +1. With 4 blocks, uploadedBlock 1 gives 50
         // and uploadedBlock 3 gives 100, which hides the bar. The division is in floating point,
         // so a blockCount of 0 yields Infinity; the int cast turns that into Integer.MAX_VALUE and

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 点击监听
  */
-class ItemCheckClickListener2 implements View.OnClickListener {
+class FileUploadCloudCheckBoxClickListener implements View.OnClickListener {
 
     final FileUploadCloudAdapter adapter;
 
@@ -13,7 +13,7 @@ class ItemCheckClickListener2 implements View.OnClickListener {
 
     private final FileUploadCloudViewHolder holder;
 
-    ItemCheckClickListener2(FileUploadCloudAdapter adapter, int position, FileUploadCloudViewHolder holder) {
+    FileUploadCloudCheckBoxClickListener(FileUploadCloudAdapter adapter, int position, FileUploadCloudViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

@@ -6,13 +6,13 @@ import android.widget.CompoundButton;
  * Mirrors a row checkbox into the adapter's selection, under the position bound when the row was
  * drawn.
  */
-class ItemCheckListener4 implements CompoundButton.OnCheckedChangeListener
+class TransRecordCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 	final TransRecordAdapter adapter;
 	private final int position;
 
 	
-	ItemCheckListener4(TransRecordAdapter transrecordadapter, int i)
+	TransRecordCheckListener(TransRecordAdapter transrecordadapter, int i)
 	{
 		super();
 		

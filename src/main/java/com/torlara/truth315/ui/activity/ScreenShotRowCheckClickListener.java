@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Keeps the select-all box consistent with per-row states.
  */
-class ItemCheckListener2 implements View.OnClickListener{
+class ScreenShotRowCheckClickListener implements View.OnClickListener{
 
 	final ScreenShotAdapter adapter;
 	private final int position;
 	private final ScreenShotViewHolder holder;
 	
-	ItemCheckListener2(ScreenShotAdapter adapter,
+	ScreenShotRowCheckClickListener(ScreenShotAdapter adapter,
 			int Position, ScreenShotViewHolder holder) {
 		this.adapter = adapter;
 		this.position = Position;

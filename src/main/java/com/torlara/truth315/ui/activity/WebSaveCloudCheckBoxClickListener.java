@@ -6,12 +6,12 @@ import android.view.View;
  * Toggles one position's checked flag. Unchecking always clears the select-all box. Checking sets
  * it only when isAllSelected() holds.
  */
-class CheckBoxClickListener3 implements View.OnClickListener {
+class WebSaveCloudCheckBoxClickListener implements View.OnClickListener {
 	final WebSaveCloudAdapter adapter;
 	private final int position;
 	private final WebSaveCloudViewHolder holder;
 
-	CheckBoxClickListener3(WebSaveCloudAdapter adapter, int position, WebSaveCloudViewHolder holder) {
+	WebSaveCloudCheckBoxClickListener(WebSaveCloudAdapter adapter, int position, WebSaveCloudViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

@@ -3,22 +3,22 @@ package com.torlara.truth315.ui.activity;
 import android.view.View;
 
 /**
- * Same toggle as CheckBoxClickListener3, bound to the row content so a tap anywhere on the row
+ * Same toggle as WebSaveCloudCheckBoxClickListener, bound to the row content so a tap anywhere on the row
  * flips its check.
  */
-class RowCheckClickListener2 implements View.OnClickListener {
+class WebSaveCloudRowCheckClickListener implements View.OnClickListener {
 	final WebSaveCloudAdapter adapter;
 	private final WebSaveCloudViewHolder holder;
 	private final int position;
 
-	RowCheckClickListener2(WebSaveCloudAdapter adapter, int position, WebSaveCloudViewHolder holder) {
+	WebSaveCloudRowCheckClickListener(WebSaveCloudAdapter adapter, int position, WebSaveCloudViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;
 	}
 
 	/**
-	 * Keep in step with CheckBoxClickListener3: select-all is cleared on uncheck and set only once
+	 * Keep in step with WebSaveCloudCheckBoxClickListener: select-all is cleared on uncheck and set only once
 	 * isAllSelected() holds.
 	 */
 	public void onClick(View paramView) {

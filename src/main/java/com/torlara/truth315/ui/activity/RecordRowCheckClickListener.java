@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Toggles one row's selection and keeps the select-all box in step with it.
  */
-class ItemCheckClickListener4 implements View.OnClickListener {
+class RecordRowCheckClickListener implements View.OnClickListener {
     
     private final int position;
     private final RecordViewHolder holder;
     
     final RecordListAdapter owner;
     
-    ItemCheckClickListener4(RecordListAdapter recordListAdapter, int position, RecordViewHolder holder) {
+    RecordRowCheckClickListener(RecordListAdapter recordListAdapter, int position, RecordViewHolder holder) {
         owner = recordListAdapter;
         this.position = position;
         this.holder = holder;

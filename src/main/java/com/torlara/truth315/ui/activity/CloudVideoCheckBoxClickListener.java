@@ -6,12 +6,12 @@ import android.view.View;
  * Toggles one position's check. Unchecking any row always clears the select-all box; checking sets
  * it only when isAllSelected reports every row checked.
  */
-class ItemCheckListener5 implements View.OnClickListener {
+class CloudVideoCheckBoxClickListener implements View.OnClickListener {
 	final CloudVideoAdapter adapter;
 	private final CloudVideoViewHolder holder;
 	private final int position;
 
-	ItemCheckListener5(CloudVideoAdapter adapter,
+	CloudVideoCheckBoxClickListener(CloudVideoAdapter adapter,
 			int position, CloudVideoViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;

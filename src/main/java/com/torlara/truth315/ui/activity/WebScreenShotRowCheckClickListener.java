@@ -3,15 +3,15 @@ package com.torlara.truth315.ui.activity;
 import android.view.View;
 
 /**
- * Row click handler with the same effect as ItemCheckListener6, so tapping anywhere on the row
+ * Row click handler with the same effect as WebScreenShotCheckBoxClickListener, so tapping anywhere on the row
  * toggles selection. The checkbox is set explicitly because the checkbox itself was not clicked.
  */
-class ItemCheckClickListener5 implements View.OnClickListener {
+class WebScreenShotRowCheckClickListener implements View.OnClickListener {
     final WebScreenShotAdapter adapter;
     private final int position;
     private final WebScreenShotViewHolder holder;
 
-	public ItemCheckClickListener5(WebScreenShotAdapter adapter, int position, WebScreenShotViewHolder holder){
+	public WebScreenShotRowCheckClickListener(WebScreenShotAdapter adapter, int position, WebScreenShotViewHolder holder){
 	    this.adapter = adapter;
 	    this.position = position;
 	    this.holder = holder;

@@ -6,12 +6,12 @@ import android.view.View;
  * Checkbox click handler. It flips selectionStates for its position and keeps the select-all box
  * consistent: unchecking any row clears it, and checking sets it only once allSelected() holds.
  */
-class ItemCheckListener6 implements View.OnClickListener {
+class WebScreenShotCheckBoxClickListener implements View.OnClickListener {
     final WebScreenShotAdapter adapter;
     private final int position;
     private final WebScreenShotViewHolder holder;
 
-	public ItemCheckListener6(WebScreenShotAdapter adapter, int position, WebScreenShotViewHolder holder){
+	public WebScreenShotCheckBoxClickListener(WebScreenShotAdapter adapter, int position, WebScreenShotViewHolder holder){
 	    this.adapter = adapter;
 	    this.position = position;
 	    this.holder = holder;

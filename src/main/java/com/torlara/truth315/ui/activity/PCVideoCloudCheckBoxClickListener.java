@@ -6,12 +6,12 @@ import android.view.View;
  * Checkbox click toggles this row in checkedItems. Unchecking always clears select-all; checking
  * sets it only when activity.isAllSelected() reports every row checked.
  */
-class ItemCheckClickListener3 implements View.OnClickListener {
+class PCVideoCloudCheckBoxClickListener implements View.OnClickListener {
     final VideoListAdapter adapter;
     private final VideoViewHolder holder;
     private final int position;
 
-    ItemCheckClickListener3(VideoListAdapter videoListAdapter, int i, VideoViewHolder videoViewHolder) {
+    PCVideoCloudCheckBoxClickListener(VideoListAdapter videoListAdapter, int i, VideoViewHolder videoViewHolder) {
         adapter = videoListAdapter;
         position = i;
         holder = videoViewHolder;

@@ -6,12 +6,12 @@ import android.view.View;
  * Toggles a row's checked state and keeps the select-all box in step. Any uncheck clears it; a
  * check sets it only once every row is checked.
  */
-class CheckBoxClickListener2 implements View.OnClickListener {
+class RecordCloudCheckBoxClickListener implements View.OnClickListener {
 	final RecordCloudAdapter adapter;
 	private final int position;
 	private final RecordCloudViewHolder holder;
 
-	CheckBoxClickListener2(RecordCloudAdapter adapter, int position,
+	RecordCloudCheckBoxClickListener(RecordCloudAdapter adapter, int position,
 			RecordCloudViewHolder holder) {
 		this.adapter = adapter;
 		this.position = position;

@@ -6,12 +6,12 @@ import android.view.View;
  * Checkbox click. Unchecking always clears the select-all box. Checking sets it only once
  * isAllSelected reports every row checked.
  */
-class ItemCheckListener3 implements android.view.View.OnClickListener {
+class SmsUploadCloudCheckBoxClickListener implements android.view.View.OnClickListener {
 	private final int position;
 	private final FileViewHolder holder;
 	final SmsUploadCloudAdapter adapter;
 
-	ItemCheckListener3(SmsUploadCloudAdapter filelistadapter2, int i, FileViewHolder fileviewholder) {
+	SmsUploadCloudCheckBoxClickListener(SmsUploadCloudAdapter filelistadapter2, int i, FileViewHolder fileviewholder) {
 		super();
 		adapter = filelistadapter2;
 		position = i;
