@@ -39,7 +39,7 @@ class CloudVideoAdapter extends BaseAdapter {
 	SparseBooleanArray expandedItems = new SparseBooleanArray();
 	SparseBooleanArray checkedItems = new SparseBooleanArray();
 	/**
-	 * -1 means no row has been toggled yet; ItemActionListener4 uses it to collapse the previously
+	 * -1 means no row has been toggled yet; VideoCloudItemActionListener uses it to collapse the previously
 	 * opened row.
 	 */
 	int selectedPosition = -1;
@@ -127,7 +127,7 @@ class CloudVideoAdapter extends BaseAdapter {
 		CloudFile file = (CloudFile) items.get(position);
 
 		// One listener serves all six buttons and dispatches on view id.
-		ItemActionListener4 actionListener = new ItemActionListener4(this,
+		VideoCloudItemActionListener actionListener = new VideoCloudItemActionListener(this,
 				position);
 
 		holder.expandButton.setOnClickListener(actionListener);

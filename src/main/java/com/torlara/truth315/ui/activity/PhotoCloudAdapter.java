@@ -239,7 +239,7 @@ class PhotoCloudAdapter extends BaseAdapter {
 		final CloudFile file = (CloudFile) items.get(position);
 
 		// One listener serves all of the row's buttons and dispatches on the clicked view's id.
-		ItemActionListener2 iaListener = new ItemActionListener2(this, position);
+		PhotoCloudItemActionListener iaListener = new PhotoCloudItemActionListener(this, position);
 		vh.expandButton.setOnClickListener(iaListener);
 		vh.deleteButton.setOnClickListener(iaListener);
 		vh.detailButton.setOnClickListener(iaListener);

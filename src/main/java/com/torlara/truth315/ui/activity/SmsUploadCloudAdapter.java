@@ -95,7 +95,7 @@ class SmsUploadCloudAdapter extends BaseAdapter {
 		}
 		CloudFile file = (CloudFile) items.get(i);
 		// One listener serves every action button and dispatches on the clicked view's id.
-		ItemActionListener3 itemactionlistener3 = new ItemActionListener3(this,
+		SmsUploadCloudItemActionListener itemactionlistener3 = new SmsUploadCloudItemActionListener(this,
 				i);
 		fileviewholder.expandIcon.setOnClickListener(itemactionlistener3);
 		fileviewholder.popupButton.setOnClickListener(itemactionlistener3);

@@ -198,7 +198,7 @@ class WebSaveCloudAdapter extends BaseAdapter {
 		CloudFile item = (CloudFile) items.get(position);
 
 		// One listener per row handles every action view and dispatches on the clicked view's id.
-		ItemActionListener5 actionListener = new ItemActionListener5(this, position);
+		WebSaveCloudItemActionListener actionListener = new WebSaveCloudItemActionListener(this, position);
 		holder.moreButton.setOnClickListener(actionListener);
 		holder.shareAction.setOnClickListener(actionListener);
 		holder.deleteAction.setOnClickListener(actionListener);

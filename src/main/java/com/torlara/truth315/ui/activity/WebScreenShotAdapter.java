@@ -40,7 +40,7 @@ class WebScreenShotAdapter extends BaseAdapter {
     Button dialogCancelButton;
     TextView dialogText;
     /**
-     * Holder of the row most recently bound by getView. ItemActionListener6 reads it when
+     * Holder of the row most recently bound by getView. WebScreenShotItemActionListener reads it when
      * toggling, so it is not tied to any particular position.
      */
     WebScreenShotViewHolder holder;
@@ -181,7 +181,7 @@ class WebScreenShotAdapter extends BaseAdapter {
 
         // One listener serves the row, the arrow and the three action areas, and it dispatches on
         // the clicked view's id.
-        ItemActionListener6 listener = new ItemActionListener6(this, position);
+        WebScreenShotItemActionListener listener = new WebScreenShotItemActionListener(this, position);
         holder.rootLayout.setOnClickListener(listener);
         holder.expandIcon.setOnClickListener(listener);
         holder.leftLayout.setOnClickListener(listener);

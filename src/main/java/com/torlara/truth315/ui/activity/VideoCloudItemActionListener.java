@@ -20,11 +20,11 @@ import java.io.File;
  * Handles the row buttons and the two popup buttons. The position is fixed at bind time, so a
  * click after the list changes acts on whatever item now sits at that index.
  */
-class ItemActionListener4 implements View.OnClickListener {
+class VideoCloudItemActionListener implements View.OnClickListener {
 	final CloudVideoAdapter adapter;
 	private int position;
 
-	public ItemActionListener4(CloudVideoAdapter adapter,
+	public VideoCloudItemActionListener(CloudVideoAdapter adapter,
 			int position) {
 		this.adapter = adapter;
 		this.position = position;

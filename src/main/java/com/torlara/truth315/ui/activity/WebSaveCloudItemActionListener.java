@@ -19,11 +19,11 @@ import java.io.File;
  * Handles a row's action views and the popup's two buttons by view id. The position is fixed when
  * the row is bound.
  */
-class ItemActionListener5 implements View.OnClickListener {
+class WebSaveCloudItemActionListener implements View.OnClickListener {
 	final WebSaveCloudAdapter adapter;
 	private int position;
 
-	public ItemActionListener5(WebSaveCloudAdapter adapter, int pos) {
+	public WebSaveCloudItemActionListener(WebSaveCloudAdapter adapter, int pos) {
 		this.adapter = adapter;
 		this.position = pos;
 	}

@@ -16,11 +16,11 @@ import com.torlara.truth315.util.ToastUtil;
 
 import java.io.File;
 
-class ItemActionListener3 implements android.view.View.OnClickListener {
+class SmsUploadCloudItemActionListener implements android.view.View.OnClickListener {
 	private int position;
 	final SmsUploadCloudAdapter adapter;
 
-	public ItemActionListener3(SmsUploadCloudAdapter filelistadapter2, int i) {
+	public SmsUploadCloudItemActionListener(SmsUploadCloudAdapter filelistadapter2, int i) {
 		super();
 		adapter = filelistadapter2;
 		position = i;

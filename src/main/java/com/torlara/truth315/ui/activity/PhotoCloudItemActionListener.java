@@ -21,7 +21,7 @@ import java.io.File;
  * Handles the buttons of one normal-mode row and of the popup it opens. The position is fixed when
  * the row is bound.
  */
-class ItemActionListener2 implements View.OnClickListener {
+class PhotoCloudItemActionListener implements View.OnClickListener {
 	final PhotoCloudAdapter adapter;
 
 	private int position;
@@ -29,7 +29,7 @@ class ItemActionListener2 implements View.OnClickListener {
 	/**
 	 * 构造方法
 	 */
-	public ItemActionListener2(PhotoCloudAdapter adapter, int position) {
+	public PhotoCloudItemActionListener(PhotoCloudAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

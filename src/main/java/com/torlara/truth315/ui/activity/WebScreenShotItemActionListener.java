@@ -25,11 +25,11 @@ import com.torlara.truth315.util.ToastUtil;
  * on the popup and dialog buttons it creates, so the switch also covers those ids and they act on
  * this position.
  */
-class ItemActionListener6 implements View.OnClickListener {
+class WebScreenShotItemActionListener implements View.OnClickListener {
     final WebScreenShotAdapter adapter;
     private int position;
 
-	public ItemActionListener6(WebScreenShotAdapter adapter, int position){
+	public WebScreenShotItemActionListener(WebScreenShotAdapter adapter, int position){
 	    this.adapter = adapter;
 	    this.position = position;
     }
