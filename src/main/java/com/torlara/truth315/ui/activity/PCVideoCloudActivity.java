@@ -156,7 +156,7 @@ public class PCVideoCloudActivity extends BaseActivity {
         downloadView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
         selectAllCheckBox.setOnClickListener(this);
-        refreshLayout.setOnScrollListener(new LoadMoreScrollListener2(this));
+        refreshLayout.setOnScrollListener(new PCVideoCloudLoadMoreListener(this));
         refreshLayout.setonRefreshListener(new PCVideoCloudRefreshListener(this));
     }
 

@@ -170,7 +170,7 @@ public class RecordCloudActivity extends BaseActivity {
 		downloadLabel.setOnClickListener(this);
 		cancelEditLabel.setOnClickListener(this);
 		selectAllCheckBox.setOnClickListener(this);
-		pullToRefreshList.setOnScrollListener(new LoadMoreScrollListener3(this));
+		pullToRefreshList.setOnScrollListener(new RecordCloudLoadMoreListener(this));
 		pullToRefreshList.setonRefreshListener(new CloudRefreshListener3(this));
 	}
 

@@ -195,7 +195,7 @@ public class SmsUploadCloudActivity extends BaseActivity {
         downloadButton.setOnClickListener(this);
         finishEditButton.setOnClickListener(this);
         selectAllCheckBox.setOnClickListener(this);
-        listView.setOnScrollListener(new LoadMoreScrollListener4(this));
+        listView.setOnScrollListener(new SmsUploadCloudLoadMoreListener(this));
         listView.setonRefreshListener(new SmsUploadCloudRefreshListener(this));
     }
 

@@ -147,7 +147,7 @@ public class WebSaveCloudActivity  extends BaseActivity {
         this.downloadText.setOnClickListener(this);
         this.cancelText.setOnClickListener(this);
         this.selectAllCheckBox.setOnClickListener(this);
-        this.listView.setOnScrollListener(new LoadMoreScrollListener5(this));
+        this.listView.setOnScrollListener(new WebSaveCloudLoadMoreListener(this));
         this.listView.setonRefreshListener(new RefreshListener(this));
     }
 

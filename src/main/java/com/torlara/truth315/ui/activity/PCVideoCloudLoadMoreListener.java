@@ -8,10 +8,10 @@ import com.torlara.truth315.task.QueryFileListTask;
 /**
  * Requests the next page, 20 items at a time, once the last row is on screen.
  */
-class LoadMoreScrollListener2 implements AbsListView.OnScrollListener {
+class PCVideoCloudLoadMoreListener implements AbsListView.OnScrollListener {
     final PCVideoCloudActivity activity;
 
-    LoadMoreScrollListener2(PCVideoCloudActivity activity) {
+    PCVideoCloudLoadMoreListener(PCVideoCloudActivity activity) {
         this.activity = activity;
     }
 

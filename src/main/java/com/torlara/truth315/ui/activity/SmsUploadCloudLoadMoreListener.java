@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 import com.torlara.truth315.task.FilteredListTask;
 import com.torlara.truth315.task.QueryFileListTask;
 
-class LoadMoreScrollListener4 implements AbsListView.OnScrollListener {
+class SmsUploadCloudLoadMoreListener implements AbsListView.OnScrollListener {
 	final SmsUploadCloudActivity activity;
 
-	LoadMoreScrollListener4(SmsUploadCloudActivity smsuploadcloudactivity) {
+	SmsUploadCloudLoadMoreListener(SmsUploadCloudActivity smsuploadcloudactivity) {
 		super();
 		activity = smsuploadcloudactivity;
 	}

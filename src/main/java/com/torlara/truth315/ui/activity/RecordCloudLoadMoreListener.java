@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 import com.torlara.truth315.task.FilteredListTask;
 import com.torlara.truth315.task.QueryFileListTask;
 
-class LoadMoreScrollListener3 implements AbsListView.OnScrollListener {
+class RecordCloudLoadMoreListener implements AbsListView.OnScrollListener {
 	final RecordCloudActivity activity;
 
-	LoadMoreScrollListener3(RecordCloudActivity activity) {
+	RecordCloudLoadMoreListener(RecordCloudActivity activity) {
 		this.activity = activity;
 	}
 

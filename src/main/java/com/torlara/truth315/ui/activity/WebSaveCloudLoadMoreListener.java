@@ -5,12 +5,12 @@ import android.widget.AbsListView;
 import com.torlara.truth315.task.FilteredListTask;
 import com.torlara.truth315.task.QueryFileListTask;
 
-class LoadMoreScrollListener5
+class WebSaveCloudLoadMoreListener
   implements AbsListView.OnScrollListener
 {
   final WebSaveCloudActivity activity;
 
-  LoadMoreScrollListener5(WebSaveCloudActivity webSaveCloudActivity)
+  WebSaveCloudLoadMoreListener(WebSaveCloudActivity webSaveCloudActivity)
   {
     this.activity = webSaveCloudActivity;
   }
