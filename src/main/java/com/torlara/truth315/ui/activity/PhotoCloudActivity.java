@@ -181,7 +181,7 @@ public class PhotoCloudActivity extends BaseActivity {
 		selectAllBox.setOnClickListener(this);
 
 		refreshLayout.setOnScrollListener(new PhotoCloudScrollListener(this));
-		refreshLayout.setonRefreshListener(new CloudRefreshListener2(this));
+		refreshLayout.setonRefreshListener(new PhotoCloudRefreshListener(this));
 	}
 
 	/**

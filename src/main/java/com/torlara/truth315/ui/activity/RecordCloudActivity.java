@@ -171,7 +171,7 @@ public class RecordCloudActivity extends BaseActivity {
 		cancelEditLabel.setOnClickListener(this);
 		selectAllCheckBox.setOnClickListener(this);
 		pullToRefreshList.setOnScrollListener(new RecordCloudLoadMoreListener(this));
-		pullToRefreshList.setonRefreshListener(new CloudRefreshListener3(this));
+		pullToRefreshList.setonRefreshListener(new RecordCloudRefreshListener(this));
 	}
 
 	/**

@@ -208,7 +208,7 @@ public class ScreenShotCloudActivity extends BaseActivity {
 		selectAllCheckBox.setOnClickListener(this);
 
 		pullToRefresh.setOnScrollListener(new ScreenShotScrollListener(this));
-		pullToRefresh.setonRefreshListener(new CloudRefreshListener4(this));
+		pullToRefresh.setonRefreshListener(new ScreenShotCloudRefreshListener(this));
 	}
 	
 	/**

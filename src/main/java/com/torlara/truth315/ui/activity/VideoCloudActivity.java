@@ -173,7 +173,7 @@ public class VideoCloudActivity extends BaseActivity {
 
 		// 设置上下拉回调
 		refreshLayout.setOnScrollListener(new VideoCloudScrollListener(this));
-		refreshLayout.setonRefreshListener(new CloudRefreshListener6(this));
+		refreshLayout.setonRefreshListener(new VideoCloudRefreshListener(this));
 	}
 
 	private void initPopups() {

@@ -1,10 +1,10 @@
 package com.torlara.truth315.ui.activity;
 
-class CloudRefreshListener2 implements com.torlara.truth315.widget.pulltorefresh.OnRefreshListener {
+class PhotoCloudRefreshListener implements com.torlara.truth315.widget.pulltorefresh.OnRefreshListener {
 
 	final PhotoCloudActivity activity;
 	
-	CloudRefreshListener2(PhotoCloudActivity activity) {
+	PhotoCloudRefreshListener(PhotoCloudActivity activity) {
 		this.activity = activity;
 	}
 

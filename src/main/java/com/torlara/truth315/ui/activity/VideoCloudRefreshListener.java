@@ -2,10 +2,10 @@ package com.torlara.truth315.ui.activity;
 
 import com.torlara.truth315.widget.pulltorefresh.OnRefreshListener;
 
-class CloudRefreshListener6 implements OnRefreshListener {
+class VideoCloudRefreshListener implements OnRefreshListener {
 	final VideoCloudActivity activity;
 	
-	CloudRefreshListener6(VideoCloudActivity activity){
+	VideoCloudRefreshListener(VideoCloudActivity activity){
 		this.activity = activity;
 	}
 	

@@ -2,11 +2,11 @@ package com.torlara.truth315.ui.activity;
 
 import com.torlara.truth315.widget.pulltorefresh.OnRefreshListener;
 
-class CloudRefreshListener4 implements OnRefreshListener {
+class ScreenShotCloudRefreshListener implements OnRefreshListener {
 	
 	final ScreenShotCloudActivity activity;
 	
-	CloudRefreshListener4(ScreenShotCloudActivity activity){
+	ScreenShotCloudRefreshListener(ScreenShotCloudActivity activity){
 		this.activity = activity;
 	}
 

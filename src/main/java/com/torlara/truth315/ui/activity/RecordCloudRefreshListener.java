@@ -2,11 +2,11 @@ package com.torlara.truth315.ui.activity;
 
 import com.torlara.truth315.widget.pulltorefresh.OnRefreshListener;
 
-class CloudRefreshListener3 implements OnRefreshListener {
+class RecordCloudRefreshListener implements OnRefreshListener {
     
     final RecordCloudActivity cloudActivity;
     
-    CloudRefreshListener3(RecordCloudActivity activity) {
+    RecordCloudRefreshListener(RecordCloudActivity activity) {
         cloudActivity = activity;
     }
     
