@@ -363,7 +363,7 @@ public class UserManagementActivity extends BaseActivity {
 		Button albumBtn = (Button) popupView
 				.findViewById(R.id.upload_album_btn);
 		albumBtn.setText("从系统相册中选择");
-		albumBtn.setOnClickListener(new AlbumClickListener2(this,
+		albumBtn.setOnClickListener(new UserManagementAlbumClickListener(this,
 				window));
 		Button cameraBtn = (Button) popupView
 				.findViewById(R.id.upload_camera_btn);

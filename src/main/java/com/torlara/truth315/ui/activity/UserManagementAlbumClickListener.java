@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class AlbumClickListener2 implements View.OnClickListener {
+class UserManagementAlbumClickListener implements View.OnClickListener {
 
 	final UserManagementActivity activity;
 	private final PopupWindow window;
 	
 	
-	AlbumClickListener2(UserManagementActivity usermanagementactivity, PopupWindow popupwindow)
+	UserManagementAlbumClickListener(UserManagementActivity usermanagementactivity, PopupWindow popupwindow)
 	{
 		super();
 		
