@@ -22,7 +22,7 @@ public class AlbumFolderActivity extends BaseActivity {
 	//监听器
 	private CloseClickListener folderClickListener;
 	private AlbumFolderItemClickListener itemClickListener;
-	private AlbumScrollListener2 scrollListener;
+	private AlbumFolderScrollListener scrollListener;
 	//列表页面需要展示所有的专辑
 	ArrayList folders;
 	//所有的图片
@@ -74,7 +74,7 @@ public class AlbumFolderActivity extends BaseActivity {
 		//监听
 		folderClickListener = new CloseClickListener(this);
 		itemClickListener = new AlbumFolderItemClickListener(this, this);
-		scrollListener = new AlbumScrollListener2(this);
+		scrollListener = new AlbumFolderScrollListener(this);
 		//初始化装有专辑的集合
 		folders = new ArrayList();
 		//存放图片

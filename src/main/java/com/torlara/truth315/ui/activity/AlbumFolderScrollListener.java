@@ -2,10 +2,10 @@ package com.torlara.truth315.ui.activity;
 
 import android.widget.AbsListView;
 
-class AlbumScrollListener2 implements AbsListView.OnScrollListener {
+class AlbumFolderScrollListener implements AbsListView.OnScrollListener {
 	final AlbumFolderActivity activity;
 
-	AlbumScrollListener2(AlbumFolderActivity albumFolderActivity) {
+	AlbumFolderScrollListener(AlbumFolderActivity albumFolderActivity) {
 		this.activity = albumFolderActivity;
 	}
 
