@@ -129,7 +129,7 @@ class ScreenShotAdapter extends BaseAdapter {
 		final UploadFile file = (UploadFile) this.activity.files.get(position);
 		// One listener instance serves all five views, so a click on any of them is handled the
 		// same way.
-		FileItemClickListener2 fileClick=new FileItemClickListener2(this,position);
+		ScreenShotFileItemClickListener fileClick=new ScreenShotFileItemClickListener(this,position);
 		viewHolder.itemLayout.setOnClickListener(fileClick);
 		viewHolder.arrowImage.setOnClickListener(fileClick);
 		viewHolder.leftPanel.setOnClickListener(fileClick);

@@ -25,12 +25,12 @@ import java.io.File;
  * dispatches on the view id. The position is fixed at construction. Each removal shifts later
  * indices down by one, so a listener kept from before a removal addresses a different file.
  */
-class FileItemClickListener2 implements View.OnClickListener {
+class ScreenShotFileItemClickListener implements View.OnClickListener {
 	
 	final ScreenShotAdapter adapter;
 	private int position;
 
-	public FileItemClickListener2(ScreenShotAdapter adapter, int position) {
+	public ScreenShotFileItemClickListener(ScreenShotAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
