@@ -115,7 +115,7 @@ public class TransRecordBatchHandleActivity extends BaseActivity {
 		
 		selectAllCheckBox = (CheckBox) findViewById(R.id.trans_manage_box);
 		selectAllCheckBox.setVisibility(View.VISIBLE);
-		selectAllCheckBox.setOnCheckedChangeListener(new SelectAllListener2(this));
+		selectAllCheckBox.setOnCheckedChangeListener(new TransRecordSelectAllListener(this));
 
 		shareButton = (ImageView) findViewById(R.id.in_trans_hostory);
 		shareButton.setOnClickListener(this);

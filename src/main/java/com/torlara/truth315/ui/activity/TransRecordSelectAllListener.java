@@ -3,11 +3,11 @@ package com.torlara.truth315.ui.activity;
 import android.util.SparseBooleanArray;
 import android.widget.CompoundButton;
 
-class SelectAllListener2 implements CompoundButton.OnCheckedChangeListener 
+class TransRecordSelectAllListener implements CompoundButton.OnCheckedChangeListener 
 {
 	final TransRecordBatchHandleActivity activity;
 	
-	SelectAllListener2(TransRecordBatchHandleActivity transrecordbatchhandleactivity) 
+	TransRecordSelectAllListener(TransRecordBatchHandleActivity transrecordbatchhandleactivity) 
 	{
 		super();
 		
