@@ -78,7 +78,7 @@ public class TransmissionActivity extends BaseActivity {
 		this.viewPager.setAdapter(new TransmissionPagerAdapter(this,
 				this.getSupportFragmentManager()));
 		this.viewPager
-				.setOnPageChangeListener(new TabPageChangeListener2(
+				.setOnPageChangeListener(new TransmissionTabPageChangeListener(
 						this));
 		switch (this.tabIndex) {
 		case 0:

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.torlara.truth315.R;
 
-class TabPageChangeListener2 implements ViewPager.OnPageChangeListener 
+class TransmissionTabPageChangeListener implements ViewPager.OnPageChangeListener 
 {
 	final TransmissionActivity activity;
 
 	
-	TabPageChangeListener2(TransmissionActivity transmissionactivity)
+	TransmissionTabPageChangeListener(TransmissionActivity transmissionactivity)
 	{
 		super();
 		
