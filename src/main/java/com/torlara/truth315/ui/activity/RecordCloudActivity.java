@@ -97,7 +97,7 @@ public class RecordCloudActivity extends BaseActivity {
 
 	boolean editMode;
 	private boolean searchVisibleBeforeEdit;
-	private RefreshReceiver2 refreshReceiver;
+	private RecordCloudRefreshReceiver refreshReceiver;
 	/**
 	 * pageOffset is reset to 0 when search is cleared. canLoadMore is set back to true after each
 	 * appended page.
@@ -293,7 +293,7 @@ public class RecordCloudActivity extends BaseActivity {
 	}
 
 	private void registerRefreshReceiver() {
-		refreshReceiver = new RefreshReceiver2(this);
+		refreshReceiver = new RecordCloudRefreshReceiver(this);
 		IntentFilter refreshFilter = new IntentFilter();
 		// RecordViewActivity sends this action after deleting a file or clearing a new flag. It
 		// must be unregistered in onDestroy.

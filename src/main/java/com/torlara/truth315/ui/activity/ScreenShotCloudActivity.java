@@ -49,7 +49,7 @@ public class ScreenShotCloudActivity extends BaseActivity {
 	ArrayList screenShots = new ArrayList();
 	ScreenShotCloudAdapter adapter;
 	
-	private RefreshReceiver3 refreshReceiver;
+	private ScreenShotCloudRefreshReceiver refreshReceiver;
 	
 	private View actionView;
 	private PopupWindow actionPopup;
@@ -322,7 +322,7 @@ public class ScreenShotCloudActivity extends BaseActivity {
 	 * onDestroy unregisters it unconditionally.
 	 */
 	private void registerRefreshReceiver() {
-		refreshReceiver = new RefreshReceiver3(this);
+		refreshReceiver = new ScreenShotCloudRefreshReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("refresh");
 		registerReceiver(refreshReceiver, intentFilter);

@@ -97,7 +97,7 @@ public class SmsUploadCloudActivity extends BaseActivity {
     private final int msgUpdate = 4;
     private final int msgDone = 5;
     // 刷新接收器 
-    private RefreshReceiver4 refreshReceiver;
+    private SmsUploadCloudRefreshReceiver refreshReceiver;
     // 展示更多菜单操作的PopupWindow
     private PopupWindow moreMenu;
     // 更多菜单对应的View
@@ -303,7 +303,7 @@ public class SmsUploadCloudActivity extends BaseActivity {
      * 注册刷新接收器
      */
     private void registerRefreshReceiver() {
-        refreshReceiver = new RefreshReceiver4(this);
+        refreshReceiver = new SmsUploadCloudRefreshReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh");
         registerReceiver(refreshReceiver, filter);

@@ -52,7 +52,7 @@ public class VideoBrowseGroupActivity extends BaseActivity implements
 	private MyApplication app;
 	VideoBrowseGroupHandler thumbnailLoader;
 	String folderId;
-	private AlbumDeletedReceiver2 deleteReceiver;
+	private VideoAlbumDeletedReceiver deleteReceiver;
 	ArrayList videoList;
 	private LocalFileDao uploadRecordDao;
 	SparseBooleanArray checkedItems;
@@ -149,7 +149,7 @@ public class VideoBrowseGroupActivity extends BaseActivity implements
 	}
 
 	private void registerDeleteReceiver() {
-		this.deleteReceiver = new AlbumDeletedReceiver2(this);
+		this.deleteReceiver = new VideoAlbumDeletedReceiver(this);
 		this.registerReceiver(this.deleteReceiver, new IntentFilter(
 				"album_deleted"));
 	}

@@ -80,7 +80,7 @@ public class VideoCloudActivity extends BaseActivity {
 	private Button cancelButton;
 	private PopupWindow confirmPopup;
 
-	private CloudRefreshReceiver2 refreshReceiver;
+	private VideoCloudRefreshReceiver refreshReceiver;
 
 	CloudVideoAdapter adapter;
 	private ImageView backButton;
@@ -199,7 +199,7 @@ public class VideoCloudActivity extends BaseActivity {
 	}
 
 	private void registerRefreshReceiver() {
-		refreshReceiver = new CloudRefreshReceiver2(this);
+		refreshReceiver = new VideoCloudRefreshReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refresh");
 		registerReceiver(refreshReceiver, filter);

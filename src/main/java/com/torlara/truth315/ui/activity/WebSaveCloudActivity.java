@@ -86,7 +86,7 @@ public class WebSaveCloudActivity  extends BaseActivity {
     int searchPageIndex = 0;
     boolean editMode;
     private boolean searchWasVisible;
-    private RefreshReceiver5 refreshReceiver;
+    private WebSaveCloudRefreshReceiver refreshReceiver;
     WebSaveCloudAdapter fileAdapter;
     boolean hasMore = true;
     // 0 means the plain folder listing. Any other value makes actions reload through the search
@@ -238,7 +238,7 @@ public class WebSaveCloudActivity  extends BaseActivity {
     }
 
     private void registerRefreshReceiver() {
-        this.refreshReceiver = new RefreshReceiver5(this);
+        this.refreshReceiver = new WebSaveCloudRefreshReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh");
         registerReceiver(this.refreshReceiver, filter);

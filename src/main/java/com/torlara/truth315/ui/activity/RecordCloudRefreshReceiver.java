@@ -8,10 +8,10 @@ import com.torlara.truth315.model.CloudFile;
 
 import java.util.ArrayList;
 
-class RefreshReceiver2 extends BroadcastReceiver {
+class RecordCloudRefreshReceiver extends BroadcastReceiver {
 	final RecordCloudActivity activity;
 
-	RefreshReceiver2(RecordCloudActivity activity) {
+	RecordCloudRefreshReceiver(RecordCloudActivity activity) {
 		this.activity = activity;
 	}
 

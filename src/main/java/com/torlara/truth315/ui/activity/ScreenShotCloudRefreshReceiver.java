@@ -9,9 +9,9 @@ import java.util.ArrayList;
 /**
  * Replaces the screenshot list when a "refresh" broadcast arrives.
  */
-class RefreshReceiver3 extends BroadcastReceiver {
+class ScreenShotCloudRefreshReceiver extends BroadcastReceiver {
 	
-	RefreshReceiver3(ScreenShotCloudActivity _a){
+	ScreenShotCloudRefreshReceiver(ScreenShotCloudActivity _a){
 		this.cloudActivity = _a;
 	}
 

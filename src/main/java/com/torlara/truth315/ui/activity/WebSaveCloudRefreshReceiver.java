@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-class RefreshReceiver5 extends BroadcastReceiver
+class WebSaveCloudRefreshReceiver extends BroadcastReceiver
 {
   final WebSaveCloudActivity activity;
 
-  RefreshReceiver5(WebSaveCloudActivity webSaveCloudActivity)
+  WebSaveCloudRefreshReceiver(WebSaveCloudActivity webSaveCloudActivity)
   {
     this.activity = webSaveCloudActivity;
   }

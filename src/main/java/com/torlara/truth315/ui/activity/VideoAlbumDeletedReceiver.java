@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-class AlbumDeletedReceiver2 extends BroadcastReceiver
+class VideoAlbumDeletedReceiver extends BroadcastReceiver
 {
 	final VideoBrowseGroupActivity activity;
 	
 	
-	AlbumDeletedReceiver2(VideoBrowseGroupActivity videobrowsegroupactivity)
+	VideoAlbumDeletedReceiver(VideoBrowseGroupActivity videobrowsegroupactivity)
 	{
 		super();
 		

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-class CloudRefreshReceiver2 extends BroadcastReceiver {
+class VideoCloudRefreshReceiver extends BroadcastReceiver {
 	final VideoCloudActivity activity;
 	
-	CloudRefreshReceiver2(VideoCloudActivity activity){
+	VideoCloudRefreshReceiver(VideoCloudActivity activity){
 		this.activity = activity;
 	}
 	

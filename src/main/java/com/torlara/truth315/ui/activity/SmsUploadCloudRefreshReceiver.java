@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-class RefreshReceiver4 extends BroadcastReceiver {
+class SmsUploadCloudRefreshReceiver extends BroadcastReceiver {
 	final SmsUploadCloudActivity activity;
 
-	RefreshReceiver4(SmsUploadCloudActivity smsuploadcloudactivity) {
+	SmsUploadCloudRefreshReceiver(SmsUploadCloudActivity smsuploadcloudactivity) {
 		super();
 		activity = smsuploadcloudactivity;
 	}
