@@ -149,7 +149,7 @@ public class AllFileCloudActivity extends BaseActivity {
 	/**
 	 * Receives messages 1 and 2 from this class and is also passed to the page-count tasks.
 	 */
-	public Handler mainHandler = new AllFileCloudHandler2(this);
+	public Handler mainHandler = new AllFileCloudListHandler(this);
 	public Handler actionHandler = new AllFileCloudHandler(this);
 
 	/**

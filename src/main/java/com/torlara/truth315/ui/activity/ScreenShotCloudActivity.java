@@ -132,7 +132,7 @@ public class ScreenShotCloudActivity extends BaseActivity {
 	 * Created in the field initializer, so both handlers exist before onCreate and can take
 	 * initData's first message.
 	 */
-	public Handler mainHandler = new CloudMessageHandler2(this);
+	public Handler mainHandler = new ScreenShotCloudMessageHandler(this);
 	public Handler listHandler = new CloudDownloadHandler(this);
 	
 	/**

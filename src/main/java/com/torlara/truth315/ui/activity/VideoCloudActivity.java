@@ -539,7 +539,7 @@ public class VideoCloudActivity extends BaseActivity {
 	 * Field initializers run before onCreate, so the handlers exist when initViews and initData
 	 * use them.
 	 */
-	public Handler uiHandler = new CloudHandler3(this);
+	public Handler uiHandler = new VideoCloudListHandler(this);
 
-	public Handler dataHandler = new CloudStatusHandler2(this);
+	public Handler dataHandler = new VideoCloudStatusHandler(this);
 }

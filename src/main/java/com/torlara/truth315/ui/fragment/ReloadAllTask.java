@@ -1,9 +1,9 @@
 package com.torlara.truth315.ui.fragment;
 
 class ReloadAllTask implements Runnable {
-    final UploadHandler2 owner;
+    final UploadMessageHandler owner;
 
-    ReloadAllTask(UploadHandler2 owner) {
+    ReloadAllTask(UploadMessageHandler owner) {
         this.owner = owner;
     }
 

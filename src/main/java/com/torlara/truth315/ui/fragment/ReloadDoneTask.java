@@ -1,9 +1,9 @@
 package com.torlara.truth315.ui.fragment;
 
 class ReloadDoneTask implements Runnable {
-    final UploadHandler2 owner;
+    final UploadMessageHandler owner;
 
-    ReloadDoneTask(UploadHandler2 owner) {
+    ReloadDoneTask(UploadMessageHandler owner) {
         this.owner = owner;
     }
 

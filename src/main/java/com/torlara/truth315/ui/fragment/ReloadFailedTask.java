@@ -1,9 +1,9 @@
 package com.torlara.truth315.ui.fragment;
 
 class ReloadFailedTask implements Runnable {
-    final UploadHandler2 owner;
+    final UploadMessageHandler owner;
 
-    ReloadFailedTask(UploadHandler2 owner) {
+    ReloadFailedTask(UploadMessageHandler owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 package com.torlara.truth315.ui.fragment;
 
 class ReloadPendingTask implements Runnable {
-    final UploadHandler2 owner;
+    final UploadMessageHandler owner;
 
-    ReloadPendingTask(UploadHandler2 owner) {
+    ReloadPendingTask(UploadMessageHandler owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 package com.torlara.truth315.ui.fragment;
 
 class ReloadQueueTask implements Runnable {
-    final UploadHandler2 owner;
+    final UploadMessageHandler owner;
 
-    ReloadQueueTask(UploadHandler2 owner) {
+    ReloadQueueTask(UploadMessageHandler owner) {
         this.owner = owner;
     }
 

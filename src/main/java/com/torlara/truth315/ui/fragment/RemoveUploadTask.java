@@ -1,11 +1,11 @@
 package com.torlara.truth315.ui.fragment;
 
 class RemoveUploadTask implements Runnable {
-    final UploadHandler2 owner;
+    final UploadMessageHandler owner;
 
     private final String fileName;
 
-    RemoveUploadTask(UploadHandler2 owner, String fileName) {
+    RemoveUploadTask(UploadMessageHandler owner, String fileName) {
         this.owner = owner;
         this.fileName = fileName;
     }

@@ -60,7 +60,7 @@ public class UploadFragment extends Fragment {
 	 */
 	public UploadFragment() {
 		groups = new ArrayList();
-		handler = new UploadHandler2(this);
+		handler = new UploadMessageHandler(this);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class UploadFragment extends Fragment {
 
 	/**
 	 * 重新装载文件组<br>
-	 * 与 UploadHandler2.applyUploadResult 同锁（handler）；两次查询之间不写入上传状态（LocalFileDao 的锁）
+	 * 与 UploadMessageHandler.applyUploadResult 同锁（handler）；两次查询之间不写入上传状态（LocalFileDao 的锁）
 	 */
 	final void reloadGroups() {
 		synchronized (handler) {

@@ -3,11 +3,11 @@ package com.torlara.truth315.ui.fragment;
 import android.os.Bundle;
 
 class UploadResultTask implements Runnable {
-    final UploadHandler2 owner;
+    final UploadMessageHandler owner;
 
     private final Bundle bundle;
 
-    UploadResultTask(UploadHandler2 owner, Bundle bundle) {
+    UploadResultTask(UploadMessageHandler owner, Bundle bundle) {
         this.owner = owner;
         this.bundle = bundle;
     }

@@ -11,10 +11,10 @@ import com.torlara.truth315.util.ProgressDialogUtil;
  * Handles upload messages. Result handling and list reloads run on new threads and post back
  * through fragment.handler.
  */
-class UploadHandler2 extends Handler {
+class UploadMessageHandler extends Handler {
     final UploadFragment fragment;
 
-    UploadHandler2(UploadFragment fragment) {
+    UploadMessageHandler(UploadFragment fragment) {
         this.fragment = fragment;
     }
 

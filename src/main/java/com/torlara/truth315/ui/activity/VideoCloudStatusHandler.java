@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * Main-thread handler for download and delete status. Codes 1 to 5 show toasts or the deleting
  * dialog.
  */
-class CloudStatusHandler2 extends Handler{
+class VideoCloudStatusHandler extends Handler{
 	final VideoCloudActivity activity;
 		
-	CloudStatusHandler2(VideoCloudActivity activity){
+	VideoCloudStatusHandler(VideoCloudActivity activity){
 		this.activity = activity;
 	}
 	

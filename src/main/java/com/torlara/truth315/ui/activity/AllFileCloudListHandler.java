@@ -16,11 +16,11 @@ import java.util.ArrayList;
  * Handler created with no Looper argument, so messages run on the creating thread's looper, where
  * the views are touched.
  */
-class AllFileCloudHandler2 extends Handler {
+class AllFileCloudListHandler extends Handler {
     final AllFileCloudActivity activity;
     private ArrayList<CloudFile> fileList;
 
-    AllFileCloudHandler2(AllFileCloudActivity allFileCloudActivity) {
+    AllFileCloudListHandler(AllFileCloudActivity allFileCloudActivity) {
         super();
         activity = allFileCloudActivity;
     }

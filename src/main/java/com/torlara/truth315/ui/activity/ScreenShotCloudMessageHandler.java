@@ -12,7 +12,7 @@ import com.torlara.truth315.util.ProgressDialogUtil;
 
 import java.util.ArrayList;
 
-class CloudMessageHandler2 extends Handler {
+class ScreenShotCloudMessageHandler extends Handler {
 
 	final ScreenShotCloudActivity activity;
 	/**
@@ -20,7 +20,7 @@ class CloudMessageHandler2 extends Handler {
 	 */
 	private ArrayList items;
 	
-	CloudMessageHandler2(ScreenShotCloudActivity activity) {
+	ScreenShotCloudMessageHandler(ScreenShotCloudActivity activity) {
 		this.activity = activity;
 	}
 

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 /**
  * Main-thread handler for loading, paging, search and delete results of the cloud video list.
  */
-class CloudHandler3 extends Handler{
+class VideoCloudListHandler extends Handler{
 	final VideoCloudActivity activity;
 		
-	CloudHandler3(VideoCloudActivity activity){
+	VideoCloudListHandler(VideoCloudActivity activity){
 		this.activity = activity;
 	}
 	
