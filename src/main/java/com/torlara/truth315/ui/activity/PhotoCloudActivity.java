@@ -240,7 +240,7 @@ public class PhotoCloudActivity extends BaseActivity {
 	 */
 	void deleteFilesInBackground(final ArrayList deleteFiles) {
 		// Each call starts a new thread for the given list.
-		new Thread(new CloudDeleteTask2(this,deleteFiles)).start();
+		new Thread(new PhotoCloudRemoveTask(this,deleteFiles)).start();
 	}
 	
 	/**
@@ -441,7 +441,7 @@ public class PhotoCloudActivity extends BaseActivity {
 	 * The delete thread starts before the popup is dismissed.
 	 */
 	private void confirmDelete() {
-		new Thread(new CloudDownloadSelectedTask2(this)).start();
+		new Thread(new PhotoCloudDeleteSelectedTask(this)).start();
 		deletePopup.dismiss();
 	}
 

@@ -233,7 +233,7 @@ public class RecordCloudActivity extends BaseActivity {
 	 */
 	void deleteRecordsInBackground(ArrayList files) {
 		// Deletion runs on a new thread so file removal does not block the UI.
-		new Thread(new DeleteFilesTask2(this, files)).start();
+		new Thread(new RecordCloudRemoveTask(this, files)).start();
 	}
 
 	/**

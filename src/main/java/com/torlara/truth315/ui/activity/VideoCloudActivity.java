@@ -330,7 +330,7 @@ public class VideoCloudActivity extends BaseActivity {
 
 	private void confirmDelete() {
 		// Deletion runs on a background thread, and the popup closes without waiting for it.
-		new Thread(new CloudDownloadSelectedTask3(this)).start();
+		new Thread(new VideoCloudDeleteSelectedTask(this)).start();
 
 		confirmPopup.dismiss();
 	}
@@ -424,7 +424,7 @@ public class VideoCloudActivity extends BaseActivity {
 	}
 
 	void addFilesInBackground(ArrayList wbList) {
-		new Thread(new CloudDeleteTask4(this, wbList)).start();
+		new Thread(new VideoCloudRemoveTask(this, wbList)).start();
 	}
 
 	@Override

@@ -368,7 +368,7 @@ public class WebSaveCloudActivity  extends BaseActivity {
 
     // The worker starts before the dialog closes and is not awaited.
     private void deleteSelected() {
-        new Thread(new BatchDownloadRunnable2(this)).start();
+        new Thread(new WebSaveCloudDeleteSelectedRunnable(this)).start();
         this.deleteDialogPopup.dismiss();
     }
 

@@ -6,13 +6,13 @@ import com.torlara.truth315.model.CloudFile;
 import java.io.File;
 import java.util.ArrayList;
 
-class CloudDeleteTask2 implements Runnable {
+class PhotoCloudRemoveTask implements Runnable {
 	
 	private final ArrayList list;
 	
 	final PhotoCloudActivity activity;
 
-	CloudDeleteTask2(PhotoCloudActivity activity, final ArrayList list){
+	PhotoCloudRemoveTask(PhotoCloudActivity activity, final ArrayList list){
 		this.activity = activity;
 		this.list = list;
 	}

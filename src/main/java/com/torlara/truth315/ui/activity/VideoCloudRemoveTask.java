@@ -7,11 +7,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class CloudDeleteTask4 implements Runnable {
+class VideoCloudRemoveTask implements Runnable {
 	final VideoCloudActivity activity;
 	private final ArrayList list;
 	
-	CloudDeleteTask4(VideoCloudActivity activity, ArrayList list){
+	VideoCloudRemoveTask(VideoCloudActivity activity, ArrayList list){
 		this.activity = activity;
 		this.list = list;
 	}

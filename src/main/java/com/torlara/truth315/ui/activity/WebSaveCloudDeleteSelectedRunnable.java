@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 import com.torlara.truth315.task.FileDeleteTask;
 
-class BatchDownloadRunnable2 implements Runnable {
+class WebSaveCloudDeleteSelectedRunnable implements Runnable {
 	final WebSaveCloudActivity activity;
 
-	BatchDownloadRunnable2(WebSaveCloudActivity activity) {
+	WebSaveCloudDeleteSelectedRunnable(WebSaveCloudActivity activity) {
 		this.activity = activity;
 	}
 

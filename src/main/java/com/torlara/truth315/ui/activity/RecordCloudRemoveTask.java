@@ -9,11 +9,11 @@ import java.util.ArrayList;
 /**
  * Removes the given files from the transfer queue, the list and the disk, then sends message 0.
  */
-class DeleteFilesTask2 implements Runnable {
+class RecordCloudRemoveTask implements Runnable {
 	final RecordCloudActivity activity;
 	private final ArrayList files;
 
-	DeleteFilesTask2(RecordCloudActivity activity, ArrayList files) {
+	RecordCloudRemoveTask(RecordCloudActivity activity, ArrayList files) {
 		this.activity = activity;
 		this.files = files;
 	}

@@ -7,11 +7,11 @@ import com.torlara.truth315.task.FileDeleteTask;
 
 import java.util.ArrayList;
 
-class CloudDownloadSelectedTask2 implements Runnable {
+class PhotoCloudDeleteSelectedTask implements Runnable {
 	
 	final PhotoCloudActivity activity;
 	
-	CloudDownloadSelectedTask2(PhotoCloudActivity activity){
+	PhotoCloudDeleteSelectedTask(PhotoCloudActivity activity){
 		this.activity = activity;
 	}
 

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * Deletes the checked cloud files through FileDeleteTask and collapses their rows.
  */
-class CloudDownloadSelectedTask3 implements Runnable {
+class VideoCloudDeleteSelectedTask implements Runnable {
 	final VideoCloudActivity activity;
 	
-	CloudDownloadSelectedTask3(VideoCloudActivity activity) {
+	VideoCloudDeleteSelectedTask(VideoCloudActivity activity) {
 		this.activity = activity;
 	}
 
