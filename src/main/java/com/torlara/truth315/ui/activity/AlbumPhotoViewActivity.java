@@ -150,7 +150,7 @@ public class AlbumPhotoViewActivity extends BaseActivity {
 			ProgressBar loadingBar = (ProgressBar) getView().findViewById(R.id.pb_upload_photo_load);
 			//设置点击图片放大功能
 			ImageLoader.loadImage(photoShow, file.getPath(), null, 
-					new PhotoLoadCallback2(this, loadingBar, photoShow, errorView));
+					new AlbumPhotoLoadCallback(this, loadingBar, photoShow, errorView));
 			//设置点击图片之后底部布局的消除
 			photoShow.setOnClickListener(new ToggleBarClickListener(this));
 		}

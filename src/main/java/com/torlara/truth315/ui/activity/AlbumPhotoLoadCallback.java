@@ -11,14 +11,14 @@ import com.torlara.truth315.widget.gallery.TouchImageView;
  * Switches among progress, image and error views; each callback leaves exactly one of the three
  * visible.
  */
-class PhotoLoadCallback2 implements ImageLoadCallback {
+class AlbumPhotoLoadCallback implements ImageLoadCallback {
     private final ProgressBar progressBar;
     private final TouchImageView imageView;
     private final TextView errorText;
 
     final AlbumPhotoViewActivity.PhotoFragment fragment;
 
-    PhotoLoadCallback2(AlbumPhotoViewActivity.PhotoFragment fragment, ProgressBar progressBar1, TouchImageView imageView1, TextView errorText1){
+    AlbumPhotoLoadCallback(AlbumPhotoViewActivity.PhotoFragment fragment, ProgressBar progressBar1, TouchImageView imageView1, TextView errorText1){
         this.fragment = fragment;
         this.progressBar = progressBar1;
         this.imageView = imageView1;
