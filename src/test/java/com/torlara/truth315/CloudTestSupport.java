@@ -29,7 +29,7 @@ import com.torlara.truth315.httpmanager.HttpRequester;
 import com.torlara.truth315.httpmanager.ThreadPool;
 import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.service.UploadService;
-import com.torlara.truth315.task.LoginTask3;
+import com.torlara.truth315.task.UserLoginTask;
 import com.torlara.truth315.task.ResetPasswordTask;
 import com.torlara.truth315.task.UploadFileTask;
 
@@ -97,10 +97,10 @@ public final class CloudTestSupport {
 		assertEquals(1, screen.last());
 	}
 
-	/** LoginActivity: LoginTask3 sends PLOGIN; the handler gets the result code as what. */
+	/** LoginActivity: UserLoginTask sends PLOGIN; the handler gets the result code as what. */
 	public static Messages login(MyApplication app, String name, String password) throws Exception {
 		Messages screen = new Messages();
-		run(new LoginTask3(app, screen, name, password, true, false));
+		run(new UserLoginTask(app, screen, name, password, true, false));
 		return screen;
 	}
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.widget.EditText;
 
-import com.torlara.truth315.task.LoginTask3;
+import com.torlara.truth315.task.UserLoginTask;
 
 /**
  * 注册成功后自动登录：填入注册的用户名和密码并登录，结果交给登录界面的handler
@@ -33,6 +33,6 @@ public class AutoLoginReceiver extends BroadcastReceiver {
 		accountInput.setText(username);
 		passwordInput.setText(password);
 		// 不记住密码、不自动登录，与手动登录时的默认选项相同
-		new LoginTask3(context, handler, username, password, false, false).execute();
+		new UserLoginTask(context, handler, username, password, false, false).execute();
 	}
 }

@@ -16,7 +16,7 @@ import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.model.ListRequest;
 import com.torlara.truth315.task.ResetPasswordTask;
 import com.torlara.truth315.task.StatusTask;
-import com.torlara.truth315.task.StatusTask2;
+import com.torlara.truth315.task.SendVerifyCodeTask;
 
 import stubs.host.Phone;
 import stubs.server.EvidenceServer;
@@ -62,7 +62,7 @@ public abstract class AccountScreens {
 	/** Register1Activity's code sent and checked, then Register2Activity's account made with the number. */
 	protected void registerWithPhone(String name, String password, String mobile) throws Exception {
 		Messages screen = new Messages();
-		CloudTestSupport.run(new StatusTask2(app, screen, smsRequest(mobile, "")));
+		CloudTestSupport.run(new SendVerifyCodeTask(app, screen, smsRequest(mobile, "")));
 		CloudTestSupport.run(new StatusTask(app, screen, smsRequest(mobile, server.lastCode(mobile))));
 		assertEquals(4, screen.last());
 		CloudTestSupport.run(new ResetPasswordTask(app, screen, name, password, mobile));

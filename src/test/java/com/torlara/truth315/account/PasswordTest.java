@@ -12,7 +12,7 @@ import android.view.View;
 import com.torlara.truth315.CloudTestSupport;
 import com.torlara.truth315.CloudTestSupport.Messages;
 import com.torlara.truth315.database.UserInfoStore;
-import com.torlara.truth315.task.LoginTask2;
+import com.torlara.truth315.task.BindEmailTask;
 import com.torlara.truth315.ui.activity.ChangePasswordActivity;
 import com.torlara.truth315.ui.activity.FindBackPwd1Activity;
 import com.torlara.truth315.ui.activity.LoginActivity;
@@ -78,7 +78,7 @@ public class PasswordTest extends AccountScreens {
 		CloudTestSupport.register(app, "zhangsan", "mima123");
 		CloudTestSupport.login(app, "zhangsan", "mima123");
 		Messages screen = new Messages();
-		CloudTestSupport.run(new LoginTask2(app, screen, app.getAccount(), "zs@mail.example", "mima123"));
+		CloudTestSupport.run(new BindEmailTask(app, screen, app.getAccount(), "zs@mail.example", "mima123"));
 		assertEquals(101, screen.last());
 
 		toLogin();

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.torlara.truth315.database.UserInfoStore;
 import com.torlara.truth315.model.UserInfo;
-import com.torlara.truth315.task.LoginTask3;
+import com.torlara.truth315.task.UserLoginTask;
 import com.torlara.truth315.ui.base.BaseActivity;
 
 public class AutoActivity extends BaseActivity{
@@ -17,7 +17,7 @@ public class AutoActivity extends BaseActivity{
 	private boolean autoFlagB;
 	
 	/**
-	 * Receives the result of the LoginTask3 started below.
+	 * Receives the result of the UserLoginTask started below.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new AutoHandler(this);
@@ -50,7 +50,7 @@ public class AutoActivity extends BaseActivity{
 		}	
 		
 		// 开始异步重新登陆
-		new LoginTask3(this,handler,
+		new UserLoginTask(this,handler,
 				userInfo.getUsername(), userInfo.getPassword(),autoFlagA ,autoFlagB).execute();
 	}
 	

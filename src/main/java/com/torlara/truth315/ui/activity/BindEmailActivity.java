@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torlara.truth315.R;
 import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.database.UserInfoStore;
-import com.torlara.truth315.task.LoginTask2;
+import com.torlara.truth315.task.BindEmailTask;
 import com.torlara.truth315.ui.base.BaseActivity;
 import com.torlara.truth315.util.ProgressDialogUtil;
 import com.torlara.truth315.util.TextUtil;
@@ -50,7 +50,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
 		emailEditText.addTextChangedListener(emailTextWatcher);
 		app = (MyApplication)getApplication();
 		
-		// Receives the result of the LoginTask2 started by submitEmail.
+		// Receives the result of the BindEmailTask started by submitEmail.
 		resultHandler = new BindEmailHandler(BindEmailActivity.this);
 	}
 	
@@ -119,7 +119,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
 		
 		// ask server to bind the email to the current username
 		ProgressDialogUtil.showProcessingDialog(BindEmailActivity.this);
-		new LoginTask2(BindEmailActivity.this,
+		new BindEmailTask(BindEmailActivity.this,
 				resultHandler, usernameStr, emailStr, pwdStr).execute();
 	}
 	

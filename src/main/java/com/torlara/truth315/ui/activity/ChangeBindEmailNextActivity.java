@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.torlara.truth315.R;
 import com.torlara.truth315.application.MyApplication;
-import com.torlara.truth315.task.RegisterTask2;
+import com.torlara.truth315.task.ModifyEmailTask;
 import com.torlara.truth315.ui.base.BaseActivity;
 import com.torlara.truth315.util.ProgressDialogUtil;
 import com.torlara.truth315.util.TextUtil;
@@ -118,7 +118,7 @@ public class ChangeBindEmailNextActivity extends BaseActivity
                             ProgressDialogUtil.showProcessingDialog(this);
                             // Binds the new email to the account held by MyApplication, with the
                             // trimmed password.
-                            new RegisterTask2(this, bindCallback, app.getAccount(), email, password).execute();
+                            new ModifyEmailTask(this, bindCallback, app.getAccount(), email, password).execute();
                         }
                     }
                 }

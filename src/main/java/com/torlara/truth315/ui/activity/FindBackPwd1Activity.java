@@ -15,7 +15,7 @@ import com.torlara.truth315.model.ListRequest;
 import com.torlara.truth315.receiver.TimerReceiver;
 import com.torlara.truth315.service.TimerService;
 import com.torlara.truth315.task.StatusTask;
-import com.torlara.truth315.task.StatusTask2;
+import com.torlara.truth315.task.SendVerifyCodeTask;
 import com.torlara.truth315.ui.base.BaseActivity;
 import com.torlara.truth315.util.ProgressDialogUtil;
 import com.torlara.truth315.util.TimeUtil;
@@ -188,9 +188,9 @@ public class FindBackPwd1Activity extends BaseActivity implements View.OnFocusCh
         // 文本描述
         request.setMessage("");
         ProgressDialogUtil.showProcessingDialog(this);
-        // StatusTask2 requests the code and StatusTask in submitVerifyCode checks it. Both report
+        // SendVerifyCodeTask requests the code and StatusTask in submitVerifyCode checks it. Both report
         // to the same sendCodeCallback.
-        new StatusTask2(this, sendCodeCallback, request).execute();
+        new SendVerifyCodeTask(this, sendCodeCallback, request).execute();
     }
 
     /**

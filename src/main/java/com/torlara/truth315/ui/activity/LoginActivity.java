@@ -23,7 +23,7 @@ import com.torlara.truth315.R;
 import com.torlara.truth315.database.UserInfoStore;
 import com.torlara.truth315.model.UserInfo;
 import com.torlara.truth315.receiver.AutoLoginReceiver;
-import com.torlara.truth315.task.LoginTask3;
+import com.torlara.truth315.task.UserLoginTask;
 import com.torlara.truth315.task.UpdateTask;
 import com.torlara.truth315.util.CommonUtils;
 import com.torlara.truth315.util.ProgressDialogUtil;
@@ -320,7 +320,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 			return;
 		}
 		ProgressDialogUtil.showProcessingDialog(this);
-		new LoginTask3(this, handler, username, userpassword,
+		new UserLoginTask(this, handler, username, userpassword,
 				rememberPassword, autoLogin).execute();
 	}
 

@@ -16,7 +16,7 @@ import com.torlara.truth315.model.ListRequest;
 import com.torlara.truth315.receiver.TimerReceiver;
 import com.torlara.truth315.service.TimerService;
 import com.torlara.truth315.task.StatusTask;
-import com.torlara.truth315.task.StatusTask2;
+import com.torlara.truth315.task.SendVerifyCodeTask;
 import com.torlara.truth315.ui.base.BaseActivity;
 import com.torlara.truth315.util.ProgressDialogUtil;
 import com.torlara.truth315.util.TimeUtil;
@@ -24,7 +24,7 @@ import com.torlara.truth315.util.ToastUtil;
 
 /**
  * Second step: sends a verification code to the currently bound number and then submits it.
- * Sending goes through StatusTask2 and submitting through StatusTask; both report to the one
+ * Sending goes through SendVerifyCodeTask and submitting through StatusTask; both report to the one
  * MobileBind2Handler.
  */
 public class MobileBind2Activity extends BaseActivity implements 
@@ -207,7 +207,7 @@ public class MobileBind2Activity extends BaseActivity implements
 		ProgressDialogUtil.showProcessingDialog(this);
 		
 		// 利用AsyncTask在新线程中发送请求
-		new StatusTask2(this, callback, lr).execute();
+		new SendVerifyCodeTask(this, callback, lr).execute();
 	}
 	
 	// 提交

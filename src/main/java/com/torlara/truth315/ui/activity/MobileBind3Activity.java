@@ -16,7 +16,7 @@ import com.torlara.truth315.model.ListRequest;
 import com.torlara.truth315.receiver.TimerReceiver;
 import com.torlara.truth315.service.TimerService;
 import com.torlara.truth315.task.StatusTask;
-import com.torlara.truth315.task.StatusTask2;
+import com.torlara.truth315.task.SendVerifyCodeTask;
 import com.torlara.truth315.ui.base.BaseActivity;
 import com.torlara.truth315.util.ProgressDialogUtil;
 import com.torlara.truth315.util.TimeUtil;
@@ -238,7 +238,7 @@ public class MobileBind3Activity extends BaseActivity
 		ProgressDialogUtil.showProcessingDialog(this);
 		
 		// 利用AsyncTask在新线程中发送请求
-		new StatusTask2(this, callback, lr).execute();
+		new SendVerifyCodeTask(this, callback, lr).execute();
 	}
 	
 	// 提交绑定手机及验证码

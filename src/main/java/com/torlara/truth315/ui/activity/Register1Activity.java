@@ -16,7 +16,7 @@ import com.torlara.truth315.model.ListRequest;
 import com.torlara.truth315.receiver.TimerReceiver;
 import com.torlara.truth315.service.TimerService;
 import com.torlara.truth315.task.StatusTask;
-import com.torlara.truth315.task.StatusTask2;
+import com.torlara.truth315.task.SendVerifyCodeTask;
 import com.torlara.truth315.ui.base.BaseActivity;
 import com.torlara.truth315.util.ProgressDialogUtil;
 import com.torlara.truth315.util.TimeUtil;
@@ -192,7 +192,7 @@ public class Register1Activity extends BaseActivity implements
 		sendCodeButton.setText("获取验证码(60)");
 		ListRequest request = new ListRequest();
 		request.setMobile(mobileNumber);
-		// The code is empty when asking for an SMS. StatusTask2 sends the code, StatusTask
+		// The code is empty when asking for an SMS. SendVerifyCodeTask sends the code, StatusTask
 		// verifies it, and both report to codeCallback.
 		request.setVerifyCode("");
 		request.setRequestType(1);
@@ -201,7 +201,7 @@ public class Register1Activity extends BaseActivity implements
 		request.setRemark("");
 
 		ProgressDialogUtil.showProcessingDialog(this);
-		new StatusTask2(this, codeCallback, request).execute();
+		new SendVerifyCodeTask(this, codeCallback, request).execute();
 	}
 
 	private void register()

@@ -11,7 +11,7 @@ import com.torlara.truth315.util.ToastUtil;
 
 import java.util.HashMap;
 
-public class RegisterTask2 extends AsyncTask<Void, Void, Integer>{
+public class ModifyEmailTask extends AsyncTask<Void, Void, Integer>{
 	private Context context;
 	private Handler handler;
 	private String phone;
@@ -19,7 +19,7 @@ public class RegisterTask2 extends AsyncTask<Void, Void, Integer>{
 	private String password;
 	private String resultMessage;
 	
-	public RegisterTask2(Context context, Handler handler, String phone, String code,String password){
+	public ModifyEmailTask(Context context, Handler handler, String phone, String code,String password){
 		this.context = context;
 		this.handler = handler;
 		this.phone = phone;

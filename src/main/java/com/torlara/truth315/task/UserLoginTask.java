@@ -14,7 +14,7 @@ import com.torlara.truth315.util.ProgressDialogUtil;
 
 import java.util.HashMap;
 
-public class LoginTask3 extends AsyncTask<Void, Void, Integer>{
+public class UserLoginTask extends AsyncTask<Void, Void, Integer>{
 	private Context context;
 	private Handler handler;
 	private String username;
@@ -26,7 +26,7 @@ public class LoginTask3 extends AsyncTask<Void, Void, Integer>{
 	private UserInfoStore database;
 	private MyApplication app;
 	
-	public LoginTask3(Context context, Handler handler, String username, String password, 
+	public UserLoginTask(Context context, Handler handler, String username, String password, 
 			boolean rememberMe, boolean autoLogin){
 		this.context = context;
 		this.handler = handler;

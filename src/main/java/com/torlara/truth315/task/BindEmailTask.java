@@ -13,7 +13,7 @@ import com.torlara.truth315.util.ToastUtil;
 
 import java.util.HashMap;
 
-public class LoginTask2 extends AsyncTask<Void, Integer, Integer> {
+public class BindEmailTask extends AsyncTask<Void, Integer, Integer> {
     private Context context;
     private String account;
     private String password;
@@ -21,7 +21,7 @@ public class LoginTask2 extends AsyncTask<Void, Integer, Integer> {
     private String message;
     private Handler handler;
 
-    public LoginTask2(Context context, Handler handler, String account, String password, String deviceId) {
+    public BindEmailTask(Context context, Handler handler, String account, String password, String deviceId) {
         this.context = context;
         this.handler = handler;
         this.account = account;

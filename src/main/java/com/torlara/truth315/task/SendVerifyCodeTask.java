@@ -15,13 +15,13 @@ import java.util.HashMap;
 /**
  * 提交请求：成功发送消息1，服务器返回其他结果码发送消息2，其他错误发送消息3
  */
-public class StatusTask2 extends AsyncTask<Void, Void, Integer> {
+public class SendVerifyCodeTask extends AsyncTask<Void, Void, Integer> {
 	private Context context;
 	private Handler handler;
 	private String message;
 	private ListRequest request;
 
-	public StatusTask2(Context context, Handler handler,ListRequest request) {
+	public SendVerifyCodeTask(Context context, Handler handler,ListRequest request) {
 		super();
 		this.context = context;
 		this.handler = handler;
