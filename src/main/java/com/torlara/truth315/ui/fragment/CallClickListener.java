@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.torlara.truth315.application.MyApplication;
-import com.torlara.truth315.model.Contact2;
+import com.torlara.truth315.model.RecentCall;
 import com.torlara.truth315.util.ToastUtil;
 
 import java.io.File;
@@ -33,7 +33,7 @@ class CallClickListener implements View.OnClickListener {
 				tempFile.mkdirs();
 			}
 
-			String number = ((Contact2)adapter.items.get(position)).getNumber().trim();
+			String number = ((RecentCall)adapter.items.get(position)).getNumber().trim();
 			// A number that is empty after trimming shows a toast instead of calling.
 			if (number != null && number.length() > 0) {
 				// ACTION_CALL dials at once and needs the CALL_PHONE permission.

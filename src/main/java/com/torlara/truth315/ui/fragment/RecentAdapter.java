@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlara.truth315.R;
-import com.torlara.truth315.model.Contact2;
+import com.torlara.truth315.model.RecentCall;
 
 import java.util.ArrayList;
 
 /**
- * Lists recent calls; every item must be a Contact2.
+ * Lists recent calls; every item must be a RecentCall.
  */
 class RecentAdapter extends BaseAdapter {
 	ArrayList items = null;
@@ -63,13 +63,13 @@ class RecentAdapter extends BaseAdapter {
 		holder.callButton.setOnClickListener(new CallClickListener(this, position));
 
 		// Only an empty name becomes "未知"; a null name is passed to setText unchanged.
-		if (!"".equals(((Contact2)items.get(position)).getName())) {
-			holder.nameText.setText(((Contact2)items.get(position)).getName());
+		if (!"".equals(((RecentCall)items.get(position)).getName())) {
+			holder.nameText.setText(((RecentCall)items.get(position)).getName());
 		} else {
 			holder.nameText.setText("未知");
 		}
-		holder.numberText.setText(((Contact2)items.get(position)).getNumber());
-		holder.detailText.setText(((Contact2)items.get(position)).getDetail());
+		holder.numberText.setText(((RecentCall)items.get(position)).getNumber());
+		holder.detailText.setText(((RecentCall)items.get(position)).getDetail());
 
 		return convertView;
 	}

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.torlara.truth315.R;
-import com.torlara.truth315.model.Contact2;
+import com.torlara.truth315.model.RecentCall;
 import com.torlara.truth315.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class RecentlyFragment extends Fragment {
 
-	private ArrayList<Contact2> records;
+	private ArrayList<RecentCall> records;
 	private ListView listView;
 
 	/**
@@ -46,8 +46,8 @@ public class RecentlyFragment extends Fragment {
 	 *            读取到的上层数据的游标
 	 * @return 增强化联系人的线性表
 	 */
-	private ArrayList<Contact2> buildRecords(Cursor cursor) {
-		ArrayList<Contact2> recordList = new ArrayList<Contact2>();
+	private ArrayList<RecentCall> buildRecords(Cursor cursor) {
+		ArrayList<RecentCall> recordList = new ArrayList<RecentCall>();
 		if (cursor.moveToFirst()) {
 			do {
 				final int maxCount = 20;
@@ -58,11 +58,11 @@ public class RecentlyFragment extends Fragment {
 					continue;
 				}
 				if (cursor.getString(0) != null) {
-					recordList.add(new Contact2(cursor.getString(0), cursor
+					recordList.add(new RecentCall(cursor.getString(0), cursor
 							.getString(1), CommonUtils.formatDateTime(cursor
 							.getLong(2)), cursor.getInt(3)));
 				} else {
-					recordList.add(new Contact2("", cursor.getString(1),
+					recordList.add(new RecentCall("", cursor.getString(1),
 							CommonUtils.formatDateTime(cursor.getLong(2)), cursor
 									.getInt(3)));
 				}

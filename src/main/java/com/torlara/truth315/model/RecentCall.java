@@ -3,14 +3,14 @@ package com.torlara.truth315.model;
 /**
  * 通话记录中的一条
  */
-public class Contact2 {
+public class RecentCall {
 
 	private String name; // 姓名
 	private String number; // 电话号码
 	private String detail; // 通话时间
 	private int type; // 通话类型
 
-	public Contact2(String name, String number, String detail, int type) {
+	public RecentCall(String name, String number, String detail, int type) {
 		this.name = name;
 		this.number = number;
 		this.detail = detail;
