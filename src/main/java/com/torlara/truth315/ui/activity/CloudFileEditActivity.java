@@ -17,7 +17,7 @@ import com.torlara.truth315.R;
 import com.torlara.truth315.application.MyApplication;
 import com.torlara.truth315.database.CloudFileDao;
 import com.torlara.truth315.model.CloudFile;
-import com.torlara.truth315.task.RegisterTask;
+import com.torlara.truth315.task.ModifyFileTask;
 import com.torlara.truth315.ui.base.BaseActivity;
 import com.torlara.truth315.util.CommonUtils;
 import com.torlara.truth315.util.ProgressDialogUtil;
@@ -311,10 +311,10 @@ public class CloudFileEditActivity extends BaseActivity implements
 		ProgressDialogUtil.showProcessingDialog(this);
 
 		if (originalName.equals(name)) {
-			new RegisterTask(this, resultHandler, file.getFileId(), file.getKind(), owner,
+			new ModifyFileTask(this, resultHandler, file.getFileId(), file.getKind(), owner,
 					name, tags, remark, "false").execute();
 		} else {
-			new RegisterTask(this, resultHandler, file.getFileId(), file.getKind(), owner,
+			new ModifyFileTask(this, resultHandler, file.getFileId(), file.getKind(), owner,
 					name, tags, remark, "true").execute();
 		}
 	}

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.torlara.truth315.task.LoginTask;
+import com.torlara.truth315.task.ModifyPhoneTask;
 
 @SuppressLint("HandlerLeak")
 class MobileBind3Handler extends Handler
@@ -36,8 +36,8 @@ class MobileBind3Handler extends Handler
             
         case 4:
             newPhone = activity.newPhoneEdit.getText().toString().trim();                    
-            // Message 4 runs LoginTask with the current username and the new number.
-            new LoginTask(activity, activity.callback, activity.app.getUsername(), newPhone).execute();
+            // Message 4 runs ModifyPhoneTask with the current username and the new number.
+            new ModifyPhoneTask(activity, activity.callback, activity.app.getUsername(), newPhone).execute();
             break;
         case 102:
             String mobileNum = (String)msg.obj;

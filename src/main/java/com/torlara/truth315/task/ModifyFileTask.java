@@ -3,7 +3,6 @@ package com.torlara.truth315.task;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 
 import com.torlara.truth315.R;
 import com.torlara.truth315.httpmanager.HttpRequester;
@@ -13,25 +12,36 @@ import com.torlara.truth315.util.ToastUtil;
 
 import java.util.HashMap;
 
-public class LoginTask extends AsyncTask<Void, Void, Integer>
+public class ModifyFileTask extends AsyncTask<Void, Void, Integer>
 {
 	private Context context;
 
 	private Handler handler;
 	
-	private String account, password;
+	private String username, nickname, phone, address, city, zipCode, remark;
 	
 	private String message;
 
-	public LoginTask(Context context, Handler handler, String account, String password)
+	public ModifyFileTask(Context context, Handler handler, String username, String nickname, String phone, 
+			String address, String city, String zipCode, String remark)
 	{
 		this.context = context;
 
 		this.handler = handler;
 		
-		this.account = account;
+		this.username = username;
 		
-		this.password = password;
+		this.nickname = nickname;
+		
+		this.phone = phone;
+		
+		this.address = address;
+		
+		this.city = city;
+		
+		this.zipCode = zipCode;
+		
+		this.remark = remark;
 	}
 
 	@Override
@@ -50,7 +60,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer>
 	{
 		HttpRequester httpRequester = HttpRequester.getInstance(context);
 
-		HashMap enmuHashMap = httpRequester.postRequest("http://uc.service.example:2013/Entrance.ashx", httpRequester.modifyPhone(account, password), 10000);
+		HashMap enmuHashMap = httpRequester.postRequest("http://uc.service.example:2013/Entrance.ashx", httpRequester.modifyFile(username, nickname, phone, address, city, zipCode, remark), 10000);
 
 		int errorCode = (Integer) enmuHashMap.get("code");
 
@@ -96,13 +106,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer>
 		case 0:
 			ToastUtil.showToast(context, message);
 			
-			Message msg = new Message();
-			
-			msg.what = 102;
-			
-			msg.obj = password;
-			
-			handler.sendMessage(msg);
+			handler.sendEmptyMessage(5);
 
 			break;
 

@@ -3,6 +3,7 @@ package com.torlara.truth315.task;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Message;
 
 import com.torlara.truth315.R;
 import com.torlara.truth315.httpmanager.HttpRequester;
@@ -12,36 +13,25 @@ import com.torlara.truth315.util.ToastUtil;
 
 import java.util.HashMap;
 
-public class RegisterTask extends AsyncTask<Void, Void, Integer>
+public class ModifyPhoneTask extends AsyncTask<Void, Void, Integer>
 {
 	private Context context;
 
 	private Handler handler;
 	
-	private String username, nickname, phone, address, city, zipCode, remark;
+	private String account, password;
 	
 	private String message;
 
-	public RegisterTask(Context context, Handler handler, String username, String nickname, String phone, 
-			String address, String city, String zipCode, String remark)
+	public ModifyPhoneTask(Context context, Handler handler, String account, String password)
 	{
 		this.context = context;
 
 		this.handler = handler;
 		
-		this.username = username;
+		this.account = account;
 		
-		this.nickname = nickname;
-		
-		this.phone = phone;
-		
-		this.address = address;
-		
-		this.city = city;
-		
-		this.zipCode = zipCode;
-		
-		this.remark = remark;
+		this.password = password;
 	}
 
 	@Override
@@ -60,7 +50,7 @@ public class RegisterTask extends AsyncTask<Void, Void, Integer>
 	{
 		HttpRequester httpRequester = HttpRequester.getInstance(context);
 
-		HashMap enmuHashMap = httpRequester.postRequest("http://uc.service.example:2013/Entrance.ashx", httpRequester.modifyFile(username, nickname, phone, address, city, zipCode, remark), 10000);
+		HashMap enmuHashMap = httpRequester.postRequest("http://uc.service.example:2013/Entrance.ashx", httpRequester.modifyPhone(account, password), 10000);
 
 		int errorCode = (Integer) enmuHashMap.get("code");
 
@@ -106,7 +96,13 @@ public class RegisterTask extends AsyncTask<Void, Void, Integer>
 		case 0:
 			ToastUtil.showToast(context, message);
 			
-			handler.sendEmptyMessage(5);
+			Message msg = new Message();
+			
+			msg.what = 102;
+			
+			msg.obj = password;
+			
+			handler.sendMessage(msg);
 
 			break;
 
