@@ -490,7 +490,7 @@ public class FileUploadCloudActivity extends BaseActivity {
     }
 
     private void confirmAction() {
-        new Thread(new CloudDownloadSelectedTask(
+        new Thread(new FileUploadCloudDeleteSelectedTask(
                 FileUploadCloudActivity.this)).start();
         confirmPopup.dismiss();
     }

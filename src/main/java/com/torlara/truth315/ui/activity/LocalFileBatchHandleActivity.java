@@ -213,7 +213,7 @@ public class LocalFileBatchHandleActivity extends BaseActivity {
         if (!TimeUtil.isExternalStorageMounted()) {
             ToastUtil.showToast(this, "SD卡不可用");
         } else {
-            Thread thread = new Thread(new BatchDownloadRunnable(this));
+            Thread thread = new Thread(new LocalFileBatchUploadRunnable(this));
             thread.start();
         }
     }

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * 删除选中的文件
  */
-class CloudDownloadSelectedTask implements Runnable {
+class FileUploadCloudDeleteSelectedTask implements Runnable {
 
 	final FileUploadCloudActivity activity;
 
-	CloudDownloadSelectedTask(FileUploadCloudActivity activity) {
+	FileUploadCloudDeleteSelectedTask(FileUploadCloudActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,11 +10,11 @@ import com.torlara.truth315.task.UploadTask;
 import java.io.File;
 import java.util.ArrayList;
 
-class BatchDownloadRunnable implements Runnable {
+class LocalFileBatchUploadRunnable implements Runnable {
 	
 	final LocalFileBatchHandleActivity localFileBatchHandleActivity;
 	
-	BatchDownloadRunnable(LocalFileBatchHandleActivity localFileBatchHandleActivity) {
+	LocalFileBatchUploadRunnable(LocalFileBatchHandleActivity localFileBatchHandleActivity) {
 		super();
 		this.localFileBatchHandleActivity = localFileBatchHandleActivity;
 	}
