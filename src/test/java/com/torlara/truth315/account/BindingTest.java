@@ -13,7 +13,7 @@ import com.torlara.truth315.ui.activity.BindEmailNextActivity;
 import com.torlara.truth315.ui.activity.MobileBind3Activity;
 import com.torlara.truth315.ui.activity.UserManagementActivity;
 
-/** A7 the account overview, A9 change the bound phone, A10 bind or change the e-mail. */
+/** The account overview, change the bound phone, bind or change the e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest extends AccountScreens {
 

@@ -21,7 +21,7 @@ import com.torlara.truth315.ui.activity.TelActivity;
 
 import stubs.host.Phone;
 
-/** A2 log in, A3 AutoActivity's silent re-login, A13 switch account and quit. */
+/** Log in, AutoActivity's silent re-login, switch account and quit. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountScreens {
 

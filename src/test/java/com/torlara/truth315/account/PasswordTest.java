@@ -18,7 +18,7 @@ import com.torlara.truth315.ui.activity.FindBackPwd1Activity;
 import com.torlara.truth315.ui.activity.LoginActivity;
 import com.torlara.truth315.ui.activity.MainActivity;
 
-/** A5 recover the password by SMS, A6 by e-mail, A8 change it. */
+/** Recover the password by SMS, by e-mail, change it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AccountScreens {
 

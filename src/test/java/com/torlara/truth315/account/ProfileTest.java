@@ -26,7 +26,7 @@ import com.torlara.truth315.ui.activity.UserManagementActivity;
 
 import stubs.phone.PhoneData;
 
-/** A11 the profile in MyDataActivity; A12 the avatar. */
+/** The profile in MyDataActivity; the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountScreens {
 

@@ -19,7 +19,7 @@ import com.torlara.truth315.ui.activity.MainActivity;
 import com.torlara.truth315.ui.activity.Register1Activity;
 import com.torlara.truth315.ui.activity.Register2Activity;
 
-/** A4 register with an SMS code, the countdown, the login after. */
+/** Register with an SMS code, the countdown, the login after. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AccountScreens {
 

@@ -50,9 +50,9 @@ import stubs.server.EvidenceServer;
 /**
  * The cloud files of a user who uploaded one file of every category through the app (the two that
  * have no upload path in the app, PC video and e-mail, put on the server directly), with a second,
- * larger file of each category on the server: the all-files list (E1), the ten category lists in
- * the order of the main screen's right menu (E2), their search and sort (E3), download (E4),
- * delete (E5), edit (E6) and the batch screen (E7).
+ * larger file of each category on the server: the all-files list, the ten category lists in
+ * the order of the main screen's right menu, their search and sort, download,
+ * delete, edit and the batch screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFilesTest {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.ui.activity.FileUploadActivity;
 
-/** C24: any file of the SD card, browsed folder by folder, filtered, checked and uploaded. */
+/** Any file of the SD card, browsed folder by folder, filtered, checked and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadJobsTest {
 

@@ -28,7 +28,7 @@ import com.torlara.truth315.ui.activity.SmsUploadDetailActivity;
 
 import stubs.phone.PhoneData;
 
-/** C21 and C22: the SMS threads, one thread's messages, and a thread exported and uploaded. */
+/** The SMS threads, one thread's messages, and a thread exported and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsJobsTest {
 

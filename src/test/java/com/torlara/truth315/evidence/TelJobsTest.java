@@ -33,7 +33,7 @@ import com.torlara.truth315.ui.activity.TelManageActivity;
 
 import stubs.phone.InCallActivity;
 
-/** C16-C20: the call-recording list, the dial pad, contacts, recent calls and the files tab. */
+/** The call-recording list, the dial pad, contacts, recent calls and the files tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TelJobsTest {
 

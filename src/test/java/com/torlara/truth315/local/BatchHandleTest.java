@@ -20,7 +20,7 @@ import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.ui.activity.ScreenShotActivity;
 
 /**
- * D4 batch upload and delete: LocalFileBatchHandleActivity with a local list's files, SdcardFileBatchHandleActivity
+ * Batch upload and delete: LocalFileBatchHandleActivity with a local list's files, SdcardFileBatchHandleActivity
  * with an SD card folder's (nothing in the app starts either: the start command's open hands them the list's items).
  */
 @RunWith(RobolectricTestRunner.class)

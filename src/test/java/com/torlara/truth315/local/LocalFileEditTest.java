@@ -20,7 +20,7 @@ import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.ui.activity.LocalFileEditActivity;
 import com.torlara.truth315.ui.activity.TagEditActivity;
 
-/** D1 edit a local file's name, remark and tags; D2 pick up to three tags, with the tag history. */
+/** Edit a local file's name, remark and tags; pick up to three tags, with the tag history. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileEditTest extends LocalJobTest {
 

@@ -17,7 +17,7 @@ import com.torlara.truth315.model.UploadFile;
 
 import stubs.server.EvidenceServer;
 
-/** D3 a local list row's own actions: open, upload, delete, and delete with its transfer cancelled. */
+/** A local list row's own actions: open, upload, delete, and delete with its transfer cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsTest extends LocalJobTest {
 

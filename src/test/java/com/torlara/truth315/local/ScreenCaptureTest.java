@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.torlara.truth315.database.LocalFileDao;
 import com.torlara.truth315.model.UploadFile;
 
-/** C12 capture the screen (a phone without root: ScreenShotService and the phone's own keys), C13 the screenshot list. */
+/** Capture the screen (a phone without root: ScreenShotService and the phone's own keys), the screenshot list. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureTest extends LocalJobTest {
 

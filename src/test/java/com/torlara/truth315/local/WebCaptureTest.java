@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.torlara.truth315.database.LocalFileDao;
 import com.torlara.truth315.model.UploadFile;
 
-/** C14 browse and capture a web page, C15 the web-capture list (folder 1008). */
+/** Browse and capture a web page, the web-capture list (folder 1008). */
 @RunWith(RobolectricTestRunner.class)
 public class WebCaptureTest extends LocalJobTest {
 

@@ -19,7 +19,7 @@ import com.torlara.truth315.ui.activity.AlbumFolderActivity;
 import com.torlara.truth315.ui.activity.AlbumPhotoViewActivity;
 import com.torlara.truth315.ui.activity.AlbumVideoViewActivity;
 
-/** C10 the phone's pictures and videos imported from its gallery; C11 the older importers (reached with open). */
+/** The phone's pictures and videos imported from its gallery; the older importers (reached with open). */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends LoggedInPhone {
 

@@ -24,7 +24,7 @@ import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.ui.activity.PhotoAndVideoActivity;
 import com.torlara.truth315.ui.activity.PhotoViewActivity;
 
-/** C4 the photo and video host, C5 a photo taken, C6 the photo list, C7 a photo viewed full screen. */
+/** The photo and video host, a photo taken, the photo list, a photo viewed full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest extends LoggedInPhone {
 

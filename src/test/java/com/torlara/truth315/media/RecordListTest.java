@@ -20,7 +20,7 @@ import com.torlara.truth315.R;
 import com.torlara.truth315.database.LocalFileDao;
 import com.torlara.truth315.model.UploadFile;
 
-/** C2: the live-audio list: search by name or tag, sort, select, upload and delete. */
+/** The live-audio list: search by name or tag, sort, select, upload and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordListTest extends LoggedInPhone {
 

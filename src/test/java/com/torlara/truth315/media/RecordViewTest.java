@@ -19,7 +19,7 @@ import com.torlara.truth315.ui.activity.RecordActivity;
 import com.torlara.truth315.ui.activity.RecordViewActivity;
 import com.torlara.truth315.util.TimeUtil;
 
-/** C3: a recording played from its row: play, seek, previous and next, delete. */
+/** A recording played from its row: play, seek, previous and next, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordViewTest extends LoggedInPhone {
 

@@ -26,7 +26,7 @@ import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.ui.activity.RecordActivity;
 import com.torlara.truth315.ui.activity.RecordingActivity;
 
-/** C1: live audio recorded from the home tile, kept as a file and a row of the live-audio list. */
+/** Live audio recorded from the home tile, kept as a file and a row of the live-audio list. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest extends LoggedInPhone {
 

@@ -22,7 +22,7 @@ import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.ui.activity.PhotoAndVideoActivity;
 import com.torlara.truth315.ui.activity.VideoViewActivity;
 
-/** C8 a video recorded from the video tab; C9 the video list and a video played from its row. */
+/** A video recorded from the video tab; the video list and a video played from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends LoggedInPhone {
 
