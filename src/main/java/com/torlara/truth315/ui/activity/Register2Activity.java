@@ -48,13 +48,9 @@ public class Register2Activity extends BaseActivity implements
 	/* Handler for Network Callback */
 	private AutoLoginHandler registerCallback;
 
-	/**
-	 * Names cross over: passwordWatcher is a ConfirmPasswordWatcher on passwordEdit, and
-	 * confirmWatcher is a Register2ConfirmWatcher on confirmEdit.
-	 */
 	private AccountWatcher usernameWatcher;
 
-	private ConfirmPasswordWatcher passwordWatcher;
+	private Register2PasswordWatcher passwordWatcher;
 
 	private Register2ConfirmWatcher confirmWatcher;
 
@@ -73,7 +69,7 @@ public class Register2Activity extends BaseActivity implements
 		titleText = (TextView) findViewById(R.id.title_text);
 
 		usernameWatcher = new AccountWatcher(this, this);
-		passwordWatcher = new ConfirmPasswordWatcher(this, this);
+		passwordWatcher = new Register2PasswordWatcher(this, this);
 		confirmWatcher = new Register2ConfirmWatcher(this, this);
 		registerCallback = new AutoLoginHandler(this, this);
 

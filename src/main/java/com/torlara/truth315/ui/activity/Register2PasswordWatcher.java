@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.torlara.truth315.util.TextUtil;
 
-class ConfirmPasswordWatcher implements TextWatcher {
+class Register2PasswordWatcher implements TextWatcher {
 	private Context context;
 	final Register2Activity activity;
 
-	public ConfirmPasswordWatcher(Register2Activity context, Context c) {
+	public Register2PasswordWatcher(Register2Activity context, Context c) {
 		this.activity = context;
 		this.context = c;
 	}
