@@ -21,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
 import android.widget.PopupWindow;
@@ -427,5 +428,28 @@ public class CommonUtils {
 	 */
 	public static void sortByDate(List list) {
 		Collections.sort(list, new DateComparator());
+	}
+
+	/**
+	 * The items of list whose position is marked in marks, taken before the list is reordered.
+	 */
+	public static <T> ArrayList<T> markedItems(List<T> list, SparseBooleanArray marks) {
+		ArrayList<T> marked = new ArrayList<T>();
+		for (int i = 0; i < list.size(); i++) {
+			if (marks.get(i)) {
+				marked.add(list.get(i));
+			}
+		}
+		return marked;
+	}
+
+	/**
+	 * Keys marks by the reordered list again: each position holds whether its item was marked.
+	 */
+	public static void remark(List list, SparseBooleanArray marks, List marked) {
+		marks.clear();
+		for (int i = 0; i < list.size(); i++) {
+			marks.put(i, marked.contains(list.get(i)));
+		}
 	}
 }

@@ -121,35 +121,18 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 actionPopup.dismiss();
      // Sorting reorders records in place, so the marks in checkedStates are re-keyed to the new
      // positions.
-     ArrayList marked = markedFiles();
+     ArrayList marked = CommonUtils.markedItems(records, checkedStates);
      CommonUtils.sortByDate(records);
-     restoreMarks(marked);
+     CommonUtils.remark(records, checkedStates, marked);
         recordAdapter.notifyDataSetChanged();
  }
-
-    private ArrayList markedFiles() {
-        ArrayList marked = new ArrayList();
-        for (int i = 0; i < records.size(); i++) {
-            if (checkedStates.get(i)) {
-                marked.add(records.get(i));
-            }
-        }
-        return marked;
-    }
-
-    private void restoreMarks(ArrayList marked) {
-        checkedStates.clear();
-        for (int i = 0; i < records.size(); i++) {
-            checkedStates.put(i, marked.contains(records.get(i)));
-        }
-    }
 
    private void sendSelected() {
         actionPopup.dismiss();
        // Reorders by contact name; the marks are re-keyed with it.
-       ArrayList marked = markedFiles();
+       ArrayList marked = CommonUtils.markedItems(records, checkedStates);
        CommonUtils.sortByContactName(records);
-       restoreMarks(marked);
+       CommonUtils.remark(records, checkedStates, marked);
       recordAdapter.notifyDataSetChanged();
     }
 
@@ -710,9 +693,9 @@ actionPopup.dismiss();
     private void exportSelected() {
         actionPopup.dismiss();
        // Reorders by count; the marks are re-keyed with it.
-       ArrayList marked = markedFiles();
+       ArrayList marked = CommonUtils.markedItems(records, checkedStates);
        CommonUtils.sortByCount(records);
-       restoreMarks(marked);
+       CommonUtils.remark(records, checkedStates, marked);
       recordAdapter.notifyDataSetChanged();
     }
 

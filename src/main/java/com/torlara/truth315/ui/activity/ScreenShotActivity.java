@@ -524,27 +524,10 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
      */
     private void deleteAllFiles() {
         deletePopup.dismiss();
-        ArrayList marked = markedFiles();
+        ArrayList marked = CommonUtils.markedItems(files, checkedStates);
         CommonUtils.sortByCount(files);
-        restoreMarks(marked);
+        CommonUtils.remark(files, checkedStates, marked);
         fileAdapter.notifyDataSetChanged();
-    }
-
-    private ArrayList markedFiles() {
-        ArrayList marked = new ArrayList();
-        for (int i = 0; i < files.size(); i++) {
-            if (checkedStates.get(i)) {
-                marked.add(files.get(i));
-            }
-        }
-        return marked;
-    }
-
-    private void restoreMarks(ArrayList marked) {
-        checkedStates.clear();
-        for (int i = 0; i < files.size(); i++) {
-            checkedStates.put(i, marked.contains(files.get(i)));
-        }
     }
 
     /**
@@ -552,9 +535,9 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
      */
     private void deleteFiles() {
         deletePopup.dismiss();
-        ArrayList marked = markedFiles();
+        ArrayList marked = CommonUtils.markedItems(files, checkedStates);
         CommonUtils.sortByDate(files);
-        restoreMarks(marked);
+        CommonUtils.remark(files, checkedStates, marked);
         fileAdapter.notifyDataSetChanged();
     }
 
@@ -563,9 +546,9 @@ public class ScreenShotActivity extends BaseActivity implements View.OnFocusChan
      */
     private void shareFiles() {
         deletePopup.dismiss();
-        ArrayList marked = markedFiles();
+        ArrayList marked = CommonUtils.markedItems(files, checkedStates);
         CommonUtils.sortByContactName(files);
-        restoreMarks(marked);
+        CommonUtils.remark(files, checkedStates, marked);
         fileAdapter.notifyDataSetChanged();
     }
 

@@ -410,42 +410,25 @@ public class TelActivity extends BaseActivity implements View.OnFocusChangeListe
 	private void onOptionOne() {
 		optionsPopup.dismiss();
 		// Sorting reorders telList in place, so the marks are re-keyed to the new positions.
-		ArrayList<UploadFile> marked = markedFiles();
+		ArrayList<UploadFile> marked = CommonUtils.markedItems(telList, checkedStates);
 		CommonUtils.sortByDate(telList);
-		restoreMarks(marked);
+		CommonUtils.remark(telList, checkedStates, marked);
 		telAdapter.notifyDataSetChanged();
-	}
-
-	private ArrayList<UploadFile> markedFiles() {
-		ArrayList<UploadFile> marked = new ArrayList<UploadFile>();
-		for (int i = 0; i < telList.size(); i++) {
-			if (checkedStates.get(i)) {
-				marked.add(telList.get(i));
-			}
-		}
-		return marked;
-	}
-
-	private void restoreMarks(ArrayList<UploadFile> marked) {
-		checkedStates.clear();
-		for (int i = 0; i < telList.size(); i++) {
-			checkedStates.put(i, marked.contains(telList.get(i)));
-		}
 	}
 
 	private void onOptionTwo() {
 		optionsPopup.dismiss();
-		ArrayList<UploadFile> marked = markedFiles();
+		ArrayList<UploadFile> marked = CommonUtils.markedItems(telList, checkedStates);
 		CommonUtils.sortByContactName(telList);
-		restoreMarks(marked);
+		CommonUtils.remark(telList, checkedStates, marked);
 		telAdapter.notifyDataSetChanged();
 	}
 
 	private void onOptionThree() {
 		optionsPopup.dismiss();
-		ArrayList<UploadFile> marked = markedFiles();
+		ArrayList<UploadFile> marked = CommonUtils.markedItems(telList, checkedStates);
 		CommonUtils.sortByCount(telList);
-		restoreMarks(marked);
+		CommonUtils.remark(telList, checkedStates, marked);
 		telAdapter.notifyDataSetChanged();
 	}
 

@@ -798,44 +798,27 @@ public class WebScreenShotActivity extends BaseActivity implements View.OnFocusC
     private void sortFilesByCount()
     {  
         batchMenu.dismiss();
-        ArrayList<UploadFile> marked = markedFiles();
+        ArrayList<UploadFile> marked = CommonUtils.markedItems(files, checkboxStates);
         CommonUtils.sortByCount(files);
-        restoreMarks(marked);
+        CommonUtils.remark(files, checkboxStates, marked);
         fileAdapter.notifyDataSetChanged();
-    }
-
-    private ArrayList<UploadFile> markedFiles() {
-        ArrayList<UploadFile> marked = new ArrayList<UploadFile>();
-        for (int i = 0; i < files.size(); i++) {
-            if (checkboxStates.get(i)) {
-                marked.add(files.get(i));
-            }
-        }
-        return marked;
-    }
-
-    private void restoreMarks(ArrayList<UploadFile> marked) {
-        checkboxStates.clear();
-        for (int i = 0; i < files.size(); i++) {
-            checkboxStates.put(i, marked.contains(files.get(i)));
-        }
     }
 
     private void sortFilesByDate()
     {   
         batchMenu.dismiss();
-        ArrayList<UploadFile> marked = markedFiles();
+        ArrayList<UploadFile> marked = CommonUtils.markedItems(files, checkboxStates);
         CommonUtils.sortByDate(files);
-        restoreMarks(marked);
+        CommonUtils.remark(files, checkboxStates, marked);
         fileAdapter.notifyDataSetChanged();
     }
 
     private void sortFilesByContactName()
     {
         batchMenu.dismiss();
-        ArrayList<UploadFile> marked = markedFiles();
+        ArrayList<UploadFile> marked = CommonUtils.markedItems(files, checkboxStates);
         CommonUtils.sortByContactName(files);
-        restoreMarks(marked);
+        CommonUtils.remark(files, checkboxStates, marked);
         fileAdapter.notifyDataSetChanged();
     }
 

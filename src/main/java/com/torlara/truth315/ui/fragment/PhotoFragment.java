@@ -148,27 +148,10 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void sortPhotosByDate() {
 		optionsWindow.dismiss();
-		ArrayList<UploadFile> marked = markedFiles();
+		ArrayList<UploadFile> marked = CommonUtils.markedItems(photoFiles, checkedItems);
 		CommonUtils.sortByDate(photoFiles);
-		restoreMarks(marked);
+		CommonUtils.remark(photoFiles, checkedItems, marked);
 		photoAdapter.notifyDataSetChanged();
-	}
-
-	private ArrayList<UploadFile> markedFiles() {
-		ArrayList<UploadFile> marked = new ArrayList<UploadFile>();
-		for (int i = 0; i < photoFiles.size(); i++) {
-			if (checkedItems.get(i)) {
-				marked.add(photoFiles.get(i));
-			}
-		}
-		return marked;
-	}
-
-	private void restoreMarks(ArrayList<UploadFile> marked) {
-		checkedItems.clear();
-		for (int i = 0; i < photoFiles.size(); i++) {
-			checkedItems.put(i, marked.contains(photoFiles.get(i)));
-		}
 	}
 
 	/**
@@ -192,9 +175,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 
 	private void sortPhotosByContactName() {
 		optionsWindow.dismiss();
-		ArrayList<UploadFile> marked = markedFiles();
+		ArrayList<UploadFile> marked = CommonUtils.markedItems(photoFiles, checkedItems);
 		CommonUtils.sortByContactName(photoFiles);
-		restoreMarks(marked);
+		CommonUtils.remark(photoFiles, checkedItems, marked);
 		photoAdapter.notifyDataSetChanged();
 	}
 
@@ -975,9 +958,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 
 	private void sortPhotosByCount() {
 		optionsWindow.dismiss();
-		ArrayList<UploadFile> marked = markedFiles();
+		ArrayList<UploadFile> marked = CommonUtils.markedItems(photoFiles, checkedItems);
 		CommonUtils.sortByCount(photoFiles);
-		restoreMarks(marked);
+		CommonUtils.remark(photoFiles, checkedItems, marked);
 		photoAdapter.notifyDataSetChanged();
 	}
 

@@ -164,27 +164,10 @@ public class VideoFragment extends Fragment implements OnClickListener,
 
 	private void batchDelete() {
 		batchMenuPopup.dismiss();
-		ArrayList<UploadFile> marked = markedFiles();
+		ArrayList<UploadFile> marked = CommonUtils.markedItems(videoList, itemCheckStates);
 		CommonUtils.sortByContactName(videoList);
-		restoreMarks(marked);
+		CommonUtils.remark(videoList, itemCheckStates, marked);
 		listAdapter.notifyDataSetChanged();
-	}
-
-	private ArrayList<UploadFile> markedFiles() {
-		ArrayList<UploadFile> marked = new ArrayList<UploadFile>();
-		for (int i = 0; i < videoList.size(); i++) {
-			if (itemCheckStates.get(i)) {
-				marked.add(videoList.get(i));
-			}
-		}
-		return marked;
-	}
-
-	private void restoreMarks(ArrayList<UploadFile> marked) {
-		itemCheckStates.clear();
-		for (int i = 0; i < videoList.size(); i++) {
-			itemCheckStates.put(i, marked.contains(videoList.get(i)));
-		}
 	}
 
 	private void beginNameSearch() {
@@ -964,17 +947,17 @@ public class VideoFragment extends Fragment implements OnClickListener,
 
 	private void batchCopy() {
 		batchMenuPopup.dismiss();
-		ArrayList<UploadFile> marked = markedFiles();
+		ArrayList<UploadFile> marked = CommonUtils.markedItems(videoList, itemCheckStates);
 		CommonUtils.sortByCount(videoList);
-		restoreMarks(marked);
+		CommonUtils.remark(videoList, itemCheckStates, marked);
 		listAdapter.notifyDataSetChanged();
 	}
 
 	private void batchMove() {
 		batchMenuPopup.dismiss();
-		ArrayList<UploadFile> marked = markedFiles();
+		ArrayList<UploadFile> marked = CommonUtils.markedItems(videoList, itemCheckStates);
 		CommonUtils.sortByDate(videoList);
-		restoreMarks(marked);
+		CommonUtils.remark(videoList, itemCheckStates, marked);
 		listAdapter.notifyDataSetChanged();
 	}
 
