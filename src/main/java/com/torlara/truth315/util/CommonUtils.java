@@ -452,4 +452,30 @@ public class CommonUtils {
 			marks.put(i, marked.contains(list.get(i)));
 		}
 	}
+
+	/**
+	 * The row at position has left its list: its entry goes, and the entries of the rows after it
+	 * move up one key with them. A key with no entry stays without one.
+	 */
+	public static void removeRowState(SparseBooleanArray states, int position) {
+		SparseBooleanArray kept = states.clone();
+		states.clear();
+		for (int i = 0; i < kept.size(); i++) {
+			int key = kept.keyAt(i);
+			if (key != position) {
+				states.put(key > position ? key - 1 : key, kept.valueAt(i));
+			}
+		}
+	}
+
+	/**
+	 * The row at position is leaving its list of count rows: each later row's state is copied one
+	 * key up and key count - 1 goes, so keys position to count - 2 all end with an entry.
+	 */
+	public static void moveRowStatesUp(SparseBooleanArray states, int position, int count) {
+		for (int i = position; i < count - 1; i++) {
+			states.put(i, states.get(i + 1));
+		}
+		states.delete(count - 1);
+	}
 }

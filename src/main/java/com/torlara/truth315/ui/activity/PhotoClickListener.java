@@ -6,6 +6,7 @@ import android.view.View;
 import com.torlara.truth315.R;
 import com.torlara.truth315.model.AlbumFile;
 import com.torlara.truth315.util.ToastUtil;
+import com.torlara.truth315.util.CommonUtils;
 
 import java.io.File;
 
@@ -56,14 +57,7 @@ class PhotoClickListener implements android.view.View.OnClickListener {
 				adapter.activity.uploadButton.setEnabled(anySelected);
 				adapter.activity.clearButton.setEnabled(anySelected);
 			}
-			adapter.activity.checkedItems.delete(position);
-			for (int i = 0; i < adapter.activity.checkedItems.size(); i++) {
-				int key = adapter.activity.checkedItems.keyAt(i);
-				if (key > position) {
-					adapter.activity.checkedItems.put(key - 1, adapter.activity.checkedItems.valueAt(i));
-					adapter.activity.checkedItems.delete(key);
-				}
-			}
+			CommonUtils.removeRowState(adapter.activity.checkedItems, position);
 			adapter.activity.photoList.remove(position);
 			
 			adapter.notifyDataSetChanged();

@@ -34,18 +34,6 @@ class RecordActionListener implements OnClickListener {
 	}
 
 	/**
-	 * Drops this row's check entry and moves the entries of later rows up by one, to match the
-	 * row's removal from telList, which must follow.
-	 */
-	private void removeCheckedState() {
-		int count = this.adapter.activity.telList.size();
-		for (int i = this.position; i < count - 1; i++) {
-			this.adapter.activity.checkedStates.put(i, this.adapter.activity.checkedStates.get(i + 1));
-		}
-		this.adapter.activity.checkedStates.delete(count - 1);
-	}
-
-	/**
 	 * click the open file button, open the file if the file is still exists,
 	 * otherwise delete the file from list.
 	 */
@@ -77,7 +65,7 @@ class RecordActionListener implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		removeCheckedState();
+		CommonUtils.moveRowStatesUp(this.adapter.activity.checkedStates, this.position, this.adapter.activity.telList.size());
 		this.adapter.activity.telList.remove(this.position);
 		// Exactly one of the list and the empty text stays visible; every removal path in this
 		// class repeats this block.
@@ -163,7 +151,7 @@ class RecordActionListener implements OnClickListener {
 			// Removal order: the file on disk, then the DB record, then the selection entry and
 			// the list element.
 			this.adapter.activity.telDao.deleteFile(this.adapter.activity.app.getUserId(), record.getFileId());
-			removeCheckedState();
+			CommonUtils.moveRowStatesUp(this.adapter.activity.checkedStates, this.position, this.adapter.activity.telList.size());
 			this.adapter.activity.telList.remove(this.position);
 
 			this.adapter.notifyDataSetChanged();
@@ -212,7 +200,7 @@ class RecordActionListener implements OnClickListener {
 
 		new ProfileSubmitTask(this.adapter.context, null, 1, record, 0).execute(new Void[0]);
 
-		removeCheckedState();
+		CommonUtils.moveRowStatesUp(this.adapter.activity.checkedStates, this.position, this.adapter.activity.telList.size());
 		this.adapter.activity.telList.remove(this.position);
 		this.adapter.notifyDataSetChanged();
 
@@ -261,7 +249,7 @@ class RecordActionListener implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		removeCheckedState();
+		CommonUtils.moveRowStatesUp(this.adapter.activity.checkedStates, this.position, this.adapter.activity.telList.size());
 		this.adapter.activity.telList.remove(this.position);
 		if (this.adapter.activity.telList.size() > 0) {
 			this.adapter.activity.telListView.setVisibility(View.VISIBLE);
@@ -310,7 +298,7 @@ class RecordActionListener implements OnClickListener {
 					new ProfileSubmitTask(this.adapter.context, null, 1, record, 0)
 							.execute(new Void[0]);
 				}
-				removeCheckedState();
+				CommonUtils.moveRowStatesUp(this.adapter.activity.checkedStates, this.position, this.adapter.activity.telList.size());
 				this.adapter.activity.telList.remove(this.position);
 				if (this.adapter.activity.telList.size() > 0) {
 					this.adapter.activity.telListView.setVisibility(View.VISIBLE);

@@ -3,7 +3,6 @@ package com.torlara.truth315.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -77,7 +76,7 @@ class RecordItemClickListener implements View.OnClickListener {
             }
             // Remove the checked flag and the record at this index, then show either the list or
             // the empty hint, depending on how many records remain.
-            removeCheckedState(position);
+            CommonUtils.removeRowState(owner.activity.checkedStates, position);
             owner.activity.records.remove(position);
             if (owner.activity.records.size() > 0) {
                 owner.activity.recordList.setVisibility(View.VISIBLE);
@@ -159,7 +158,7 @@ class RecordItemClickListener implements View.OnClickListener {
                 f.delete();
             }
             owner.activity.recordDao.deleteFile(owner.activity.app.getUserName(), file.getFileId());
-            removeCheckedState(position);
+            CommonUtils.removeRowState(owner.activity.checkedStates, position);
             owner.activity.records.remove(position);
             owner.notifyDataSetChanged();
             if (owner.activity.records.size() > 0) {
@@ -172,23 +171,6 @@ class RecordItemClickListener implements View.OnClickListener {
             }
         }
         owner.popupWindow.dismiss();
-    }
-    
-    private void removeCheckedState(int index) {
-        SparseBooleanArray states = owner.activity.checkedStates;
-        SparseBooleanArray shifted = new SparseBooleanArray();
-        for (int i = 0; i < states.size(); i++) {
-            int key = states.keyAt(i);
-            if (key < index) {
-                shifted.put(key, states.valueAt(i));
-            } else if (key > index) {
-                shifted.put(key - 1, states.valueAt(i));
-            }
-        }
-        states.clear();
-        for (int i = 0; i < shifted.size(); i++) {
-            states.put(shifted.keyAt(i), shifted.valueAt(i));
-        }
     }
     
     private void dismissPopupMenu() {
@@ -225,7 +207,7 @@ class RecordItemClickListener implements View.OnClickListener {
         TransferLauncher.deleteUpload(owner.context, file);
         
         new ProfileSubmitTask(owner.context, null, 1, file, 0).execute();
-        removeCheckedState(position);
+        CommonUtils.removeRowState(owner.activity.checkedStates, position);
         owner.activity.records.remove(position);
         owner.notifyDataSetChanged();
         if (owner.activity.records.size() > 0) {
@@ -276,7 +258,7 @@ class RecordItemClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            removeCheckedState(position);
+            CommonUtils.removeRowState(owner.activity.checkedStates, position);
             owner.activity.records.remove(position);
             if (owner.activity.records.size() > 0) {
                 owner.activity.recordList.setVisibility(View.VISIBLE);
@@ -325,7 +307,7 @@ class RecordItemClickListener implements View.OnClickListener {
                 
                 new ProfileSubmitTask(owner.context, null, 1, file, 0).execute();
             }
-            removeCheckedState(position);
+            CommonUtils.removeRowState(owner.activity.checkedStates, position);
             owner.activity.records.remove(position);
             
             if (owner.activity.records.size() > 0) {

@@ -7,6 +7,7 @@ import com.torlara.truth315.httpmanager.TransferLauncher;
 import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.task.CheckFileStatusTask;
 import com.torlara.truth315.task.UploadTask;
+import com.torlara.truth315.util.CommonUtils;
 
 /**
  * process the record(s) selected for the batch upload
@@ -99,15 +100,11 @@ class RecordSelectionProcessor implements Runnable {
                     errorList1.add(file);
                 }
                 int index = activity.records.indexOf(file);
-                activity.records.remove(file);
                 if (index >= 0) {
-                    for (int k = index; k < activity.records.size(); k++) {
-                        activity.selectedStates.put(k, activity.selectedStates.get(k + 1));
-                        activity.checkedStates.put(k, activity.checkedStates.get(k + 1));
-                    }
-                    activity.selectedStates.delete(activity.records.size());
-                    activity.checkedStates.delete(activity.records.size());
+                    CommonUtils.moveRowStatesUp(activity.selectedStates, index, activity.records.size());
+                    CommonUtils.moveRowStatesUp(activity.checkedStates, index, activity.records.size());
                 }
+                activity.records.remove(file);
             }
             TransferLauncher.batchDeleteUploads(activity.getApplicationContext(), missedList);
             activity.handler.sendEmptyMessage(0);

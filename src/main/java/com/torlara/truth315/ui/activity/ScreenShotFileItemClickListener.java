@@ -34,18 +34,6 @@ class ScreenShotFileItemClickListener implements View.OnClickListener {
 		this.adapter = adapter;
 		this.position = position;
 	}
-
-	/**
-	 * Drops this row's check entry and moves the entries of later rows up by one, to match the
-	 * row's removal from files, which must follow.
-	 */
-	private void removeCheckedState() {
-		int count = adapter.activity.files.size();
-		for (int i = position; i < count - 1; i++) {
-			adapter.activity.checkedStates.put(i, adapter.activity.checkedStates.get(i + 1));
-		}
-		adapter.activity.checkedStates.delete(count - 1);
-	}
 	
 	/**
 	 * Opens the viewer when the local file exists, otherwise drops the row. Status 1 is reset to 0
@@ -81,7 +69,7 @@ class ScreenShotFileItemClickListener implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			removeCheckedState();
+			CommonUtils.moveRowStatesUp(adapter.activity.checkedStates, position, adapter.activity.files.size());
 			adapter.activity.files.remove(position);
 			adapter.notifyDataSetChanged();
 			// The empty view replaces the list once the last item is removed.
@@ -167,7 +155,7 @@ class ScreenShotFileItemClickListener implements View.OnClickListener {
 				localFile.delete();
 			}
 			adapter.activity.fileDao.deleteFile(adapter.activity.app.getUserName(), file.getFileId());
-			removeCheckedState();
+			CommonUtils.moveRowStatesUp(adapter.activity.checkedStates, position, adapter.activity.files.size());
 			adapter.activity.files.remove(position);
 			adapter.notifyDataSetChanged();
 			if(adapter.activity.files.size() > 0){
@@ -212,7 +200,7 @@ class ScreenShotFileItemClickListener implements View.OnClickListener {
 		}
 		TransferLauncher.deleteUpload(adapter.context, file);
 		new ProfileSubmitTask(adapter.context, null, 1, file, 0).execute();
-		removeCheckedState();
+		CommonUtils.moveRowStatesUp(adapter.activity.checkedStates, position, adapter.activity.files.size());
 		adapter.activity.files.remove(position);
 		adapter.notifyDataSetChanged();
 		if(adapter.activity.files.size() > 0){
@@ -259,7 +247,7 @@ class ScreenShotFileItemClickListener implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			removeCheckedState();
+			CommonUtils.moveRowStatesUp(adapter.activity.checkedStates, position, adapter.activity.files.size());
 			adapter.activity.files.remove(position);
 			adapter.notifyDataSetChanged();
 			if(adapter.activity.files.size() > 0){
@@ -303,7 +291,7 @@ class ScreenShotFileItemClickListener implements View.OnClickListener {
 				if(type != 0){
 					new ProfileSubmitTask(adapter.context, null, 1, file, 0).execute();
 				}
-				removeCheckedState();
+				CommonUtils.moveRowStatesUp(adapter.activity.checkedStates, position, adapter.activity.files.size());
 				adapter.activity.files.remove(position);
 				adapter.notifyDataSetChanged();
 				if(adapter.activity.files.size() > 0){

@@ -4,6 +4,7 @@ import com.torlara.truth315.httpmanager.TransferLauncher;
 import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.task.CheckFileStatusTask;
 import com.torlara.truth315.task.UploadTask;
+import com.torlara.truth315.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,19 +100,9 @@ class ScreenShotRefreshTask
         int index = this.activity.files.indexOf(file);
         this.activity.files.remove(file);
         // later rows move up one place, and so do their selection and checkbox states
-        for (int j = 0; j < this.activity.selectionStates.size(); j++) {
-          int key = this.activity.selectionStates.keyAt(j);
-          if ((index >= 0) && (key > index)) {
-            this.activity.selectionStates.put(key - 1, this.activity.selectionStates.valueAt(j));
-            this.activity.selectionStates.delete(key);
-          }
-        }
-        for (int j = 0; j < this.activity.checkboxStates.size(); j++) {
-          int key = this.activity.checkboxStates.keyAt(j);
-          if ((index >= 0) && (key > index)) {
-            this.activity.checkboxStates.put(key - 1, this.activity.checkboxStates.valueAt(j));
-            this.activity.checkboxStates.delete(key);
-          }
+        if (index >= 0) {
+          CommonUtils.removeRowState(this.activity.selectionStates, index);
+          CommonUtils.removeRowState(this.activity.checkboxStates, index);
         }
       }
 

@@ -4,12 +4,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import android.util.SparseBooleanArray;
-
 import com.torlara.truth315.httpmanager.TransferLauncher;
 import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.task.CheckFileStatusTask;
 import com.torlara.truth315.task.UploadTask;
+import com.torlara.truth315.util.CommonUtils;
 
 class ScreenShotSyncRunnable implements Runnable {
 	final ScreenShotActivity activity;
@@ -101,8 +100,8 @@ class ScreenShotSyncRunnable implements Runnable {
 				int pos = this.activity.files.indexOf(t);
 				this.activity.files.remove(t);
 				if (pos >= 0) {
-					shiftDown(this.activity.selectedStates, pos);
-					shiftDown(this.activity.checkedStates, pos);
+					CommonUtils.removeRowState(this.activity.selectedStates, pos);
+					CommonUtils.removeRowState(this.activity.checkedStates, pos);
 				}
 			}
 
@@ -114,22 +113,6 @@ class ScreenShotSyncRunnable implements Runnable {
 			if (delete_files.size() > 0)
 				new CheckFileStatusTask(this.activity, this.activity.handler, 1,
 						delete_files).execute(new Void[0]);
-		}
-	}
-
-	private static void shiftDown(SparseBooleanArray states, int pos) {
-		int n = states.size();
-		int[] keys = new int[n];
-		boolean[] values = new boolean[n];
-		for (int k = 0; k < n; k++) {
-			keys[k] = states.keyAt(k);
-			values[k] = states.valueAt(k);
-		}
-		states.clear();
-		for (int k = 0; k < n; k++) {
-			if (keys[k] != pos) {
-				states.put(keys[k] > pos ? keys[k] - 1 : keys[k], values[k]);
-			}
 		}
 	}
 }

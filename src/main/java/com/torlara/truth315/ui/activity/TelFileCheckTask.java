@@ -7,6 +7,7 @@ import com.torlara.truth315.httpmanager.TransferLauncher;
 import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.task.CheckFileStatusTask;
 import com.torlara.truth315.task.UploadTask;
+import com.torlara.truth315.util.CommonUtils;
 
 /**
  * Sorts the selected recordings by upload state and starts uploads where it can. It then sends one
@@ -108,19 +109,9 @@ class TelFileCheckTask implements Runnable{
 				int index = activity.telList.indexOf(file);
 				activity.telList.remove(file);
 				//后面的项前移一位，选中和勾选状态的下标随之前移
-				for(int j = 0; j < activity.selectedStates.size(); j++){
-					int key = activity.selectedStates.keyAt(j);
-					if(index >= 0 && key > index){
-						activity.selectedStates.put(key - 1, activity.selectedStates.valueAt(j));
-						activity.selectedStates.delete(key);
-					}
-				}
-				for(int j = 0; j < activity.checkedStates.size(); j++){
-					int key = activity.checkedStates.keyAt(j);
-					if(index >= 0 && key > index){
-						activity.checkedStates.put(key - 1, activity.checkedStates.valueAt(j));
-						activity.checkedStates.delete(key);
-					}
+				if(index >= 0){
+					CommonUtils.removeRowState(activity.selectedStates, index);
+					CommonUtils.removeRowState(activity.checkedStates, index);
 				}
 			}
 			TransferLauncher.batchDeleteUploads(

@@ -6,6 +6,7 @@ import android.view.View;
 import com.torlara.truth315.R;
 import com.torlara.truth315.model.AlbumFile;
 import com.torlara.truth315.util.ToastUtil;
+import com.torlara.truth315.util.CommonUtils;
 
 import java.io.File;
 
@@ -43,11 +44,7 @@ class VideoItemClickListener implements View.OnClickListener{
 				adapter.activity.uploadButton.setEnabled(anySelected);
 				adapter.activity.clearButton.setEnabled(anySelected);
 			}
-			int count = adapter.activity.videoList.size();
-			for (int i = position; i < count - 1; i++) {
-				adapter.activity.checkedItems.put(i, adapter.activity.checkedItems.get(i + 1));
-			}
-			adapter.activity.checkedItems.delete(count - 1);
+			CommonUtils.removeRowState(adapter.activity.checkedItems, position);
 			adapter.activity.videoList.remove(position);
 			adapter.notifyDataSetChanged();
 			

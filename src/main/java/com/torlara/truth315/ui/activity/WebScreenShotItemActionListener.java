@@ -106,7 +106,7 @@ class WebScreenShotItemActionListener implements View.OnClickListener {
 			}
 			// Removal order is the state entry, then the list item, then the rebind. The
 			// visibility switch that follows relies on the updated size.
-			removeCheckboxState(position);
+			CommonUtils.removeRowState(adapter.activity.checkboxStates, position);
 			adapter.activity.files.remove(position);
 			adapter.notifyDataSetChanged();
 			if (adapter.activity.files.size() > 0) {
@@ -185,7 +185,7 @@ class WebScreenShotItemActionListener implements View.OnClickListener {
             	file.delete();
             }
             adapter.activity.fileDao.deleteFile(adapter.activity.app.getUserId(), fileInfo.getFileId());
-            removeCheckboxState(position);
+            CommonUtils.removeRowState(adapter.activity.checkboxStates, position);
             adapter.activity.files.remove(position);
             adapter.notifyDataSetChanged();
 			if (adapter.activity.files.size() > 0) {
@@ -198,22 +198,6 @@ class WebScreenShotItemActionListener implements View.OnClickListener {
 			}
         }
         adapter.popupWindow.dismiss();
-    }
-    
-    private void removeCheckboxState(int removed) {
-        int size = adapter.activity.checkboxStates.size();
-        int[] keys = new int[size];
-        boolean[] values = new boolean[size];
-        for (int i = 0; i < size; i++) {
-            keys[i] = adapter.activity.checkboxStates.keyAt(i);
-            values[i] = adapter.activity.checkboxStates.valueAt(i);
-        }
-        adapter.activity.checkboxStates.clear();
-        for (int i = 0; i < size; i++) {
-            if (keys[i] != removed) {
-                adapter.activity.checkboxStates.put(keys[i] > removed ? keys[i] - 1 : keys[i], values[i]);
-            }
-        }
     }
     
     private void dismissPopup() {
@@ -246,7 +230,7 @@ class WebScreenShotItemActionListener implements View.OnClickListener {
         TransferLauncher.deleteUpload(adapter.context, fileInfo);
         new ProfileSubmitTask(adapter.context, null, 1,
 				fileInfo, 0).execute();
-        removeCheckboxState(position);
+        CommonUtils.removeRowState(adapter.activity.checkboxStates, position);
         adapter.activity.files.remove(position);
         adapter.notifyDataSetChanged();
         if (adapter.activity.files.size() > 0) {
@@ -295,7 +279,7 @@ class WebScreenShotItemActionListener implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-        	removeCheckboxState(position);
+        	CommonUtils.removeRowState(adapter.activity.checkboxStates, position);
             adapter.activity.files.remove(position);
             adapter.notifyDataSetChanged();
             if (adapter.activity.files.size() > 0) {
@@ -341,7 +325,7 @@ class WebScreenShotItemActionListener implements View.OnClickListener {
             		new ProfileSubmitTask(adapter.context, null, 1,
     						fileInfo, 0).execute();
             	}
-            	removeCheckboxState(position);
+            	CommonUtils.removeRowState(adapter.activity.checkboxStates, position);
                 adapter.activity.files.remove(position);
                 adapter.notifyDataSetChanged();
                 if (adapter.activity.files.size() > 0) {

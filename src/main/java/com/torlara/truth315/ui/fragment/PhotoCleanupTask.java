@@ -7,6 +7,7 @@ import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.task.UploadTask;
 import com.torlara.truth315.task.CheckFileStatusTask;
 import com.torlara.truth315.httpmanager.TransferLauncher;
+import com.torlara.truth315.util.CommonUtils;
 
 /**
  * Sorts the selected photos into upload, resume, paused, finished and deleted lists by file
@@ -99,13 +100,9 @@ class PhotoCleanupTask implements Runnable{
 					deleteFiles.add(uploadFile);
 				}
 				int index = fragment.photoFiles.indexOf(uploadFile);
-				for (int j = index + 1; index >= 0 && j < fragment.photoFiles.size(); j++) {
-					fragment.selectedItems.put(j - 1, fragment.selectedItems.get(j));
-					fragment.checkedItems.put(j - 1, fragment.checkedItems.get(j));
-				}
 				if (index >= 0) {
-					fragment.selectedItems.delete(fragment.photoFiles.size() - 1);
-					fragment.checkedItems.delete(fragment.photoFiles.size() - 1);
+					CommonUtils.moveRowStatesUp(fragment.selectedItems, index, fragment.photoFiles.size());
+					CommonUtils.moveRowStatesUp(fragment.checkedItems, index, fragment.photoFiles.size());
 				}
 				fragment.photoFiles.remove(uploadFile);
 			}

@@ -33,18 +33,6 @@ class PhotoItemClickListener implements View.OnClickListener {
 		adapter = a;
 		position = pos;
 	}
-
-	/**
-	 * Drops this row's check entry and moves the entries of later rows up by one, to match the
-	 * row's removal from photoFiles, which must follow.
-	 */
-	private void removeCheckedItem() {
-		int count = adapter.fragment.photoFiles.size();
-		for (int i = position; i < count - 1; i++) {
-			adapter.fragment.checkedItems.put(i, adapter.fragment.checkedItems.get(i + 1));
-		}
-		adapter.fragment.checkedItems.delete(count - 1);
-	}
 	
 	/**
 	 * Opens the viewer when the file is on disk; otherwise drops the row and cancels its upload,
@@ -88,7 +76,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 
 			// The checked flag for this position goes before the list entry, and both use the same
 			// index.
-			removeCheckedItem();
+			CommonUtils.moveRowStatesUp(adapter.fragment.checkedItems, position, adapter.fragment.photoFiles.size());
 			adapter.fragment.photoFiles.remove(position);
 			adapter.notifyDataSetChanged();
 
@@ -181,7 +169,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 			// 从数据库中删除
 			adapter.fragment.fileDao.deleteFile(adapter.fragment.app.getAccount(), f.getFileId());
 
-			removeCheckedItem();
+			CommonUtils.moveRowStatesUp(adapter.fragment.checkedItems, position, adapter.fragment.photoFiles.size());
 			adapter.fragment.photoFiles.remove(position);
 			adapter.notifyDataSetChanged();
 
@@ -237,7 +225,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 		ProfileSubmitTask task = new ProfileSubmitTask(adapter.context, null, 1, f, 0);
 		task.execute();
 
-		removeCheckedItem();
+		CommonUtils.moveRowStatesUp(adapter.fragment.checkedItems, position, adapter.fragment.photoFiles.size());
 		adapter.fragment.photoFiles.remove(position);
 		adapter.notifyDataSetChanged();
 
@@ -291,7 +279,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-			removeCheckedItem();
+			CommonUtils.moveRowStatesUp(adapter.fragment.checkedItems, position, adapter.fragment.photoFiles.size());
 			adapter.fragment.photoFiles.remove(position);
 			adapter.notifyDataSetChanged();
 
@@ -349,7 +337,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 				task.execute();
 			}
 
-			removeCheckedItem();
+			CommonUtils.moveRowStatesUp(adapter.fragment.checkedItems, position, adapter.fragment.photoFiles.size());
 			adapter.fragment.photoFiles.remove(position);
 			adapter.notifyDataSetChanged();
 

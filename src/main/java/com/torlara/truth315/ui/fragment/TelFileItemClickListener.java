@@ -32,18 +32,6 @@ class TelFileItemClickListener implements View.OnClickListener {
         this.position = position;
     }
 
-    /**
-     * Drops this row's selection entry and moves the entries of later rows up by one, to match
-     * the row's removal from files, which must follow.
-     */
-    private void removeCheckedItem() {
-        int count = adapter.fragment.files.size();
-        for (int i = position; i < count - 1; i++) {
-            adapter.fragment.checkedItems.put(i, adapter.fragment.checkedItems.get(i + 1));
-        }
-        adapter.fragment.checkedItems.delete(count - 1);
-    }
-
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -123,7 +111,7 @@ class TelFileItemClickListener implements View.OnClickListener {
             }
             // The selection entry and the list item are both removed before notifyDataSetChanged,
             // so the rebind sees the new size.
-            removeCheckedItem();
+            CommonUtils.moveRowStatesUp(adapter.fragment.checkedItems, position, adapter.fragment.files.size());
             adapter.fragment.files.remove(position);
             adapter.notifyDataSetChanged();
             // An empty list hides the list view and shows the status text instead.
@@ -197,7 +185,7 @@ class TelFileItemClickListener implements View.OnClickListener {
 
         TransferLauncher.deleteUpload(adapter.context, file);
 
-        removeCheckedItem();
+        CommonUtils.moveRowStatesUp(adapter.fragment.checkedItems, position, adapter.fragment.files.size());
         adapter.fragment.files.remove(position);
         adapter.notifyDataSetChanged();
 
@@ -257,7 +245,7 @@ class TelFileItemClickListener implements View.OnClickListener {
                 e.printStackTrace();
 
             }
-            removeCheckedItem();
+            CommonUtils.moveRowStatesUp(adapter.fragment.checkedItems, position, adapter.fragment.files.size());
             adapter.fragment.files.remove(position);
             adapter.notifyDataSetChanged();
             if (adapter.fragment.files.size() > 0) {
@@ -305,7 +293,7 @@ class TelFileItemClickListener implements View.OnClickListener {
             if (!localFile.exists()) {
                 TransferLauncher.deleteUpload(adapter.context, file);
 
-                removeCheckedItem();
+                CommonUtils.moveRowStatesUp(adapter.fragment.checkedItems, position, adapter.fragment.files.size());
                 adapter.fragment.files.remove(position);
                 adapter.notifyDataSetChanged();
 

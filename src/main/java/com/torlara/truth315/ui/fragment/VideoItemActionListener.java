@@ -33,14 +33,6 @@ class VideoItemActionListener implements View.OnClickListener {
         this.position = i;
     }
 
-    private void removeCheckState(int pos) {
-        int count = this.adapter.fragment.videoList.size();
-        for (int i = pos; i < count - 1; i++) {
-            this.adapter.fragment.itemCheckStates.put(i, this.adapter.fragment.itemCheckStates.get(i + 1));
-        }
-        this.adapter.fragment.itemCheckStates.delete(count - 1);
-    }
-
     /**
      * Opens the viewer when the file exists; otherwise purges the entry from the transfer queue
      * and the list.
@@ -74,7 +66,7 @@ class VideoItemActionListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // Check state goes with the entry so no open action bar is left on the removed row.
-        removeCheckState(this.position);
+        CommonUtils.moveRowStatesUp(this.adapter.fragment.itemCheckStates, this.position, this.adapter.fragment.videoList.size());
         this.adapter.fragment.videoList.remove(this.position);
         this.adapter.notifyDataSetChanged();
         // Swap to the empty view once the last entry is gone; this block repeats after every
@@ -151,7 +143,7 @@ class VideoItemActionListener implements View.OnClickListener {
                 file.delete();
             }
             this.adapter.fragment.videoDao.deleteFile(this.adapter.fragment.app.getUserId(), uploadFile.getFileId());
-            removeCheckState(this.position);
+            CommonUtils.moveRowStatesUp(this.adapter.fragment.itemCheckStates, this.position, this.adapter.fragment.videoList.size());
             this.adapter.fragment.videoList.remove(this.position);
             this.adapter.notifyDataSetChanged();
             if (this.adapter.fragment.videoList.size() > 0) {
@@ -207,7 +199,7 @@ class VideoItemActionListener implements View.OnClickListener {
         }
         TransferLauncher.deleteUpload(this.adapter.context, uploadFile);
         new ProfileSubmitTask(this.adapter.context, null, 1, uploadFile, 0).execute(new Void[0]);
-        removeCheckState(this.position);
+        CommonUtils.moveRowStatesUp(this.adapter.fragment.itemCheckStates, this.position, this.adapter.fragment.videoList.size());
         this.adapter.fragment.videoList.remove(this.position);
         this.adapter.notifyDataSetChanged();
         if (this.adapter.fragment.videoList.size() > 0) {
@@ -246,7 +238,7 @@ class VideoItemActionListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        removeCheckState(this.position);
+        CommonUtils.moveRowStatesUp(this.adapter.fragment.itemCheckStates, this.position, this.adapter.fragment.videoList.size());
         this.adapter.fragment.videoList.remove(this.position);
         this.adapter.notifyDataSetChanged();
         if (this.adapter.fragment.videoList.size() > 0) {
@@ -289,7 +281,7 @@ class VideoItemActionListener implements View.OnClickListener {
             if (uploadState != 0) {
                 new ProfileSubmitTask(this.adapter.context, null, 1, uploadFile, 0).execute(new Void[0]);
             }
-            removeCheckState(this.position);
+            CommonUtils.moveRowStatesUp(this.adapter.fragment.itemCheckStates, this.position, this.adapter.fragment.videoList.size());
             this.adapter.fragment.videoList.remove(this.position);
             this.adapter.notifyDataSetChanged();
             if (this.adapter.fragment.videoList.size() > 0) {

@@ -4,6 +4,7 @@ import com.torlara.truth315.httpmanager.TransferLauncher;
 import com.torlara.truth315.model.UploadFile;
 import com.torlara.truth315.task.CheckFileStatusTask;
 import com.torlara.truth315.task.UploadTask;
+import com.torlara.truth315.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,20 +111,8 @@ class VideoUploadChecker implements Runnable {
             // Move the position-keyed states of later rows up to match the shortened list.
             for (int m = missingPositions.size() - 1; m >= 0; m--) {
                 int removed = (Integer) missingPositions.get(m);
-                for (int j = 0; j < this.fragment.selectedItems.size(); j++) {
-                    int key = this.fragment.selectedItems.keyAt(j);
-                    if (key > removed) {
-                        this.fragment.selectedItems.put(key - 1, this.fragment.selectedItems.valueAt(j));
-                        this.fragment.selectedItems.delete(key);
-                    }
-                }
-                for (int j = 0; j < this.fragment.itemCheckStates.size(); j++) {
-                    int key = this.fragment.itemCheckStates.keyAt(j);
-                    if (key > removed) {
-                        this.fragment.itemCheckStates.put(key - 1, this.fragment.itemCheckStates.valueAt(j));
-                        this.fragment.itemCheckStates.delete(key);
-                    }
-                }
+                CommonUtils.removeRowState(this.fragment.selectedItems, removed);
+                CommonUtils.removeRowState(this.fragment.itemCheckStates, removed);
             }
             TransferLauncher.batchDeleteUploads(this.fragment.getActivity().getApplicationContext(), missingList);
             // Message 0 is sent whenever missing files were dropped, on top of any summary message
