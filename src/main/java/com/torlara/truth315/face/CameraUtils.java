@@ -106,22 +106,8 @@ public class CameraUtils {
   }
 
   private static boolean hasCameraFacing(int facing) {
-    boolean flag = false;
-
-    if (getSdkInt() >= 9) {
-      // Support for SDK version 9 and above
-      int numberOfCameras = Camera.getNumberOfCameras();
-      Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-      for (int i = 0; i < numberOfCameras; i++) {
-        Camera.getCameraInfo(i, cameraInfo);
-        if (facing == cameraInfo.facing) {
-          flag = true;
-          break;
-        }
-      }
-    }
-
-    return flag;
+    // Support for SDK version 9 and above
+    return getSdkInt() >= 9 && findCameraId(facing) != -1;
   }
 
   public static Point getScreenSize(Context context) {
