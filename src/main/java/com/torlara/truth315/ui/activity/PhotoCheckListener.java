@@ -36,7 +36,7 @@ class PhotoCheckListener implements
 	 * are enabled only while it is above zero, and a negative count is shown as 0. Two checked
 	 * then one unchecked leaves 1 shown with both buttons enabled.
 	 */
-	private void updateSelection(boolean isChecked){
+	void updateSelection(boolean isChecked){
 
 		if (isChecked) {
 			adapter.activity.checkedItems.put(position, true);

@@ -51,11 +51,7 @@ class PhotoClickListener implements android.view.View.OnClickListener {
 		}else{
 			// A checked item leaves the selected count with it.
 			if (adapter.activity.checkedItems.get(position)) {
-				adapter.activity.pageIndex = adapter.activity.pageIndex - 1;
-				boolean anySelected = adapter.activity.pageIndex > 0;
-				adapter.activity.selectedCountView.setText(String.valueOf(anySelected ? adapter.activity.pageIndex : 0));
-				adapter.activity.uploadButton.setEnabled(anySelected);
-				adapter.activity.clearButton.setEnabled(anySelected);
+				new PhotoCheckListener(adapter, position).updateSelection(false);
 			}
 			CommonUtils.removeRowState(adapter.activity.checkedItems, position);
 			adapter.activity.photoList.remove(position);

@@ -17,7 +17,7 @@ class SelectionChangeListener implements CompoundButton.OnCheckedChangeListener{
 		this.position = position;
 	}
 	
-	private void updateSelection(boolean isChecked){
+	void updateSelection(boolean isChecked){
 		if(isChecked){
 			adapter.activity.checkedItems.put(position, true);
 			adapter.activity.pageIndex++;

@@ -38,11 +38,7 @@ class VideoItemClickListener implements View.OnClickListener{
 			//如果文件不存在，则去掉当前项
 			// A checked item leaves the selected count with it.
 			if (adapter.activity.checkedItems.get(position)) {
-				adapter.activity.pageIndex = adapter.activity.pageIndex - 1;
-				boolean anySelected = adapter.activity.pageIndex > 0;
-				adapter.activity.selectedCountView.setText(String.valueOf(anySelected ? adapter.activity.pageIndex : 0));
-				adapter.activity.uploadButton.setEnabled(anySelected);
-				adapter.activity.clearButton.setEnabled(anySelected);
+				new SelectionChangeListener(adapter, position).updateSelection(false);
 			}
 			CommonUtils.removeRowState(adapter.activity.checkedItems, position);
 			adapter.activity.videoList.remove(position);
