@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torlara.truth315.database.LocalFileDao;
+import com.torlara.truth315.database.UserTagStore;
+import com.torlara.truth315.model.TagItem;
 import com.torlara.truth315.model.UploadFile;
 
 /** Browse and capture a web page, the web-capture list (folder 1008). */
@@ -95,8 +97,14 @@ public class WebCaptureTest extends LocalJobTest {
 		UploadFile invoice = evidence("1008", "web", "web_2.png", "发票", 250000);
 		phone.tap("main_item2");
 		assertEquals(2, ((ListView) phone.find("lv_file")).getCount());
+		TagItem used = new TagItem();
+		used.setUsername(app.getAccount());
+		used.setTag("合同");
+		UserTagStore.getInstance(app).insertUserTag(used);
 		phone.tap("btn_menu_filter");
 		phone.tap("btn_search_tags");
+		// a tap beside the field while the used tags show, then back into it
+		phone.command("touch layout_root 0.5 0.01");
 		phone.type("et_query_string", "合同");
 		assertEquals(1, ((ListView) phone.find("lv_file")).getCount());
 		assertEquals("web_1.png", text("item_file_title"));

@@ -283,6 +283,9 @@ public class WebScreenShotActivity extends BaseActivity implements View.OnFocusC
                                                      +res.getDimensionPixelSize(R.dimen.suggestions_in_screenshot_list_filter_list_padding_right)
                                                      +1;
             int suggestionPopupListHeight = res.getDimensionPixelSize(R.dimen.suggestions_in_screenshot_list_filter_list_height);
+            // One still open from an earlier focus goes first: its list can't stand in two popups.
+            if(suggestionPopup!= null && suggestionPopup.isShowing())
+                suggestionPopup.dismiss();
             suggestionPopup = new PopupWindow(suggestionView, suggestionPopupListWidth, suggestionPopupListHeight);
             // Not focusable, so the search field keeps focus and input while the list is showing.
             suggestionPopup.setFocusable(false);
