@@ -121,6 +121,10 @@ public class PhotoTest extends LoggedInPhone {
 		assertEquals(rows.get(1).getFileName(), text("photo_title_text"));
 		phone.command("tap view_pager 0");
 		assertEquals(rows.get(0).getFileName(), text("photo_title_text"));
+		// both photos seen: neither is marked new any more
+		for (UploadFile row : rows("1003")) {
+			assertEquals(0, row.getNewFlag());
+		}
 		phone.command("tap view_pager 1");
 
 		// the photo is uploaded from the viewer

@@ -31,7 +31,7 @@ class PhotoPageListener implements ViewPager.OnPageChangeListener {
 		this.activity.titleText.setText(file.getName());
 		if (file.getNewFlag() == 1) {
 			this.activity.uploadDao.updateNewFlag(
-					file.getId(), file.getOwner(), 0);
+					file.getOwner(), file.getId(), 0);
 			file.setNewFlag(0);
 			Intent intent = new Intent("refresh");
 			this.activity.sendBroadcast(intent);
