@@ -37,6 +37,7 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
 	private Button recordButton;
 	private TextView timeText;
 	private boolean recording = false;
+	private boolean surfaceReady = false;
 	private long startTime;
 	private Handler handler = new Handler();
 
@@ -72,6 +73,7 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceReady = true;
 		try {
 			camera = Camera.open();
 			camera.setPreviewDisplay(holder);
@@ -95,6 +97,7 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceReady = false;
 		if (recording) {
 			stopRecording();
 		}
@@ -204,6 +207,18 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
 			stopRecording();
 		}
 		releaseCamera();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 被对话框等盖住时表面还在，不会再调用surfaceCreated，暂停时释放的摄像头在这里重新打开
+		if (camera == null && surfaceReady) {
+			surfaceCreated(surfaceHolder);
+			if (camera != null) {
+				camera.startPreview();
+			}
+		}
 	}
 
 	private void releaseRecorder() {

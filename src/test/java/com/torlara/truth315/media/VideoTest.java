@@ -11,7 +11,10 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.widget.TextView;
@@ -45,6 +48,10 @@ public class VideoTest extends LoggedInPhone {
 		phone.tap("main_item8");
 		phone.tap("btn_take_photo");
 		assertTrue(phone.top() instanceof VideoCaptureActivity);
+		// a window over the screen pauses it and leaves its surface
+		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		instrumentation.callActivityOnPause(phone.top());
+		instrumentation.callActivityOnResume(phone.top());
 		phone.tap("video_capture_record");
 		assertEquals("停止", text("video_capture_record"));
 		phone.command("sleep 2");
