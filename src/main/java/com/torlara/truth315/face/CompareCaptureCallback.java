@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.hardware.Camera;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -31,7 +30,7 @@ class CompareCaptureCallback implements Camera.PictureCallback {
 			RectF rect = owner.faceView.getRectF();
 			Bitmap faceBitmap = owner.cropAndRotate(bitmap, owner.frontFacing, rect);
 			
-			String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/truth315/face";
+			String savePath = owner.app.getFilesDir().getAbsolutePath() + "/face";
 			File faceFilePath = new File(savePath);
 			if (!faceFilePath.exists()) {
 				faceFilePath.mkdirs();

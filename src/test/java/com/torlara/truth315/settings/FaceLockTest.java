@@ -1,6 +1,7 @@
 package com.torlara.truth315.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -90,7 +91,8 @@ public class FaceLockTest {
 		take(face);
 		assertTrue(phone.top() instanceof SystemSettingsActivity);
 		assertEquals(2, lockMode());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "truth315/face/face_preview.jpg").isFile());
+		assertTrue(new File(app.getFilesDir(), "face/face_preview.jpg").isFile());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "truth315/face").exists());
 
 		phone.command("home");
 		phone.command("return");

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -679,9 +678,9 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 			// Lets the first onResume skip the lock broadcast, since onStop has not run yet.
 			firstResume = true;
 			
-			// deviceId gets this path when the face preview image exists on external storage, and
+			// deviceId gets this path when the face preview image exists in the app's own files, and
 			// an empty string otherwise.
-			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/truth315/face/face_preview.jpg"; 
+			String path = getFilesDir().getAbsolutePath() + "/face/face_preview.jpg"; 
 			File file = new File(path); 
 			if (file.exists()) { 
 				app.deviceId = path; 
