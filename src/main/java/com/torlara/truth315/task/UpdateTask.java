@@ -62,10 +62,6 @@ public class UpdateTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     private void downloadApk() {
-        InputStream is = null;
-        FileOutputStream fos = null;
-        File cacheFile = null;
-
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setTitle("正在下载");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -73,59 +69,69 @@ public class UpdateTask extends AsyncTask<Void, Integer, Integer> {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        try {
-            URL url = new URL(versionInfo.getDownloadUrl());
+        // The download runs off the main thread, where the platform refuses network access.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                InputStream is = null;
+                FileOutputStream fos = null;
+                File cacheFile = null;
 
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            con.setRequestMethod("GET");
-            con.setUseCaches(false);
-            con.connect();
-
-            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                is = con.getInputStream();
-
-                cacheFile = getDownloadFile();
-                fos = new FileOutputStream(cacheFile);
-                int len = 0;
-                int i = 0;
-                byte[] buf = new byte[1024];
-                while ((len = is.read(buf)) > 0) {
-                    fos.write(buf, 0, len);
-                    i += len;
-
-                    int progress = (int) (i * 100.0 / is.available());
-                    progressDialog.setProgress(progress);
-                }
-
-                progressDialog.dismiss();
-                Intent i2 = new Intent(Intent.ACTION_VIEW);
-                i2.setDataAndType(Uri.fromFile(cacheFile),
-                        "application/vnd.android.package-archive");
-                context.startActivity(i2);
-            } else {
-                progressDialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-
-            if (is != null) {
                 try {
-                    is.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                }
-            }
+                    URL url = new URL(versionInfo.getDownloadUrl());
 
-            if (fos != null) {
-                try {
-                    fos.flush();
-                    fos.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con.setRequestMethod("GET");
+                    con.setUseCaches(false);
+                    con.connect();
+
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        is = con.getInputStream();
+
+                        cacheFile = getDownloadFile();
+                        fos = new FileOutputStream(cacheFile);
+                        int len = 0;
+                        int i = 0;
+                        byte[] buf = new byte[1024];
+                        while ((len = is.read(buf)) > 0) {
+                            fos.write(buf, 0, len);
+                            i += len;
+
+                            int progress = (int) (i * 100.0 / is.available());
+                            progressDialog.setProgress(progress);
+                        }
+
+                        progressDialog.dismiss();
+                        Intent i2 = new Intent(Intent.ACTION_VIEW);
+                        i2.setDataAndType(Uri.fromFile(cacheFile),
+                                "application/vnd.android.package-archive");
+                        context.startActivity(i2);
+                    } else {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+
+                    if (fos != null) {
+                        try {
+                            fos.flush();
+                            fos.close();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                    progressDialog.dismiss();
                 }
             }
-            progressDialog.dismiss();
-        }
+        }).start();
     }
 
     private File getDownloadFile() {
