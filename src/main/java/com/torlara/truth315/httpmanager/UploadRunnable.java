@@ -191,7 +191,7 @@ public class UploadRunnable implements Runnable {
 
                             } else {
                                 // 在数据库中更新记录
-                                uploadFile.setUploadedSize(length);
+                                uploadFile.setUploadedSize((long) buffer.length * (value + 1));
                                 uploadFile.setUploadedBlock(value);
                                 uploadDatabase.updateUploadProgress(application.getAccount(), uploadFile.getFileId(), uploadFile);
                                 // 发送进度条更新的广播
