@@ -88,11 +88,11 @@ class PhotoThumbnailLoader implements Runnable {
 							activity.photoList.set(position, photo);
 							activity.albumLoader.sendEmptyMessage(4);
 						}
-						
-						position++;
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
+					// the next row's place, also after a photo that can't be decoded
+					position++;
 				}while(cursor.moveToNext());
 			}
 		}

@@ -43,7 +43,8 @@ class ThumbnailLoaderRunnable implements Runnable {
 			if (cursor.moveToFirst()) {
 				do {
 					try {
-						// firstVisiblePosition advances with the cursor as the photoList index.
+						// firstVisiblePosition advances with the cursor as the photoList index, also past a
+						// photo that can't be decoded.
 						// Entries that already hold thumbnail bytes are left alone.
 						byte[] thumbnailBytes = ((AlbumFile) activity.photoList.get(firstVisiblePosition)).getThumbnail();
 						if (thumbnailBytes == null || thumbnailBytes.length <= 0) {
@@ -66,10 +67,10 @@ class ThumbnailLoaderRunnable implements Runnable {
 							activity.photoList.set(firstVisiblePosition, albumFile);
 							activity.albumLoader.sendEmptyMessage(3);
 						}
-						firstVisiblePosition++;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					firstVisiblePosition++;
 				} while (cursor.moveToNext());
 			}
 		}
