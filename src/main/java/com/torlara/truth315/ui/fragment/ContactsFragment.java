@@ -70,7 +70,8 @@ public class ContactsFragment extends Fragment implements
 		contactList.setOnScrollListener(this);
 		alphabetView.setOnLetterChangedListener(this);
 		// Loads contacts off the main thread. contacts and letterIndex must already exist, because
-		// the loader fills them.
+		// the loader fills them. The list stays hidden (fragment_contacts) until message 1 shows it
+		// with the loaded rows, so it never lays out the list while the loader fills it.
 		new Thread(loader).start();
 
 	}
