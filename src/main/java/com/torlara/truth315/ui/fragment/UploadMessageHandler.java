@@ -76,9 +76,17 @@ class UploadMessageHandler extends Handler {
                         object.setUploadResult(file.getUploadResult());
                         object.setUploadState(4);
 
-                        fragment.groups.get(0).remove(object);
-                        fragment.groups.get(1).add(0, object);
-                        fragment.adapter.refreshGroups();
+                        // The groups the list draws change on the main thread, before message 1
+                        // below redraws them.
+                        final UploadFile done = object;
+                        fragment.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                fragment.groups.get(0).remove(done);
+                                fragment.groups.get(1).add(0, done);
+                                fragment.adapter.refreshGroups();
+                            }
+                        });
                     }
                     fragment.handler.sendEmptyMessage(1);
                     break;
