@@ -7,8 +7,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Drops each given file from the activity's list and deletes its local copy, then posts message 0
- * to loadHandler once all files are handled.
+ * Deletes each given file's local copy, then drops the files from the activity's list on the main
+ * thread and posts message 0 to loadHandler.
  */
 class FileDeleteTask implements Runnable {
 	private final ArrayList files;
@@ -23,8 +23,6 @@ class FileDeleteTask implements Runnable {
 		TransferLauncher.batchDeleteDownloads(activity, files);
 
 		for (CloudFile file : (ArrayList<CloudFile>) files) {
-			activity.fileList.remove(file);
-
 			if ((file.getLocalPath() != null) && (!file.getLocalPath().equals(""))) {
 				File localFile = new File(file.getLocalPath());
 				if (localFile.exists()) {
@@ -39,6 +37,14 @@ class FileDeleteTask implements Runnable {
 
 		}
 
+		// The list the adapter reads changes on the main thread, just before message 0 redraws it.
+		activity.loadHandler.post(new Runnable() {
+			public void run() {
+				for (CloudFile file : (ArrayList<CloudFile>) files) {
+					activity.fileList.remove(file);
+				}
+			}
+		});
 		activity.loadHandler.sendEmptyMessage(0);
 	}
 }

@@ -169,8 +169,8 @@ public class WebSaveCloudActivity  extends BaseActivity {
         }
     }
 
-    // Must stay callable from a worker thread: it touches only the list and the disk, and the
-    // adapter refresh is posted as message 2 to mainHandler. Only one local copy is removed. If
+    // Runs on the main thread (mainHandler message 20), as it changes the list the adapter reads;
+    // the adapter refresh is posted as message 2 to mainHandler. Only one local copy is removed. If
     // the finished file exists, a leftover ".temp" beside it is left alone; otherwise the partial
     // "/x/a.pdf.temp" is tried for "/x/a.pdf".
     void deleteFile(CloudFile fileRecord) {
